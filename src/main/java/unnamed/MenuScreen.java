@@ -1,0 +1,463 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMidlet;
+
+/**
+ * Tabbed menu with six tabs. menuOpen is false while the cursor is on the tab bar and true once a
+ * page has keys.
+ */
+public abstract class MenuScreen{
+	public InfoPanel mainPage;
+	public EquipPanel itemPage;
+	public SettingsPage settingsPage;
+	public CraftPanel battlePage;
+	public DialogBox dialog;
+	public MainMenu shopPage;
+	public Image[] images;
+	private byte blinkFrame;
+	private int cursorBaseX=2;
+	private int cursorIndex=0;
+	public boolean menuOpen;
+	public boolean closeRequested;
+	private byte cursorFrame;
+	private int currentPage;
+	public GameCore game;
+
+	public MenuScreen(GameCore g) {
+		game=g;
+		mainPage=new InfoPanel(this);
+		itemPage=new EquipPanel(this);
+		settingsPage=new SettingsPage(this);
+		battlePage=new CraftPanel(this);
+		dialog=new DialogBox(this);
+		shopPage=new MainMenu(this);
+		// Images loaded here stay until dispose(). The set from loadMenuImages() can be freed and
+		// reloaded.
+		images=new Image[17];
+		try {
+			images[11] = Image.createImage("/ui/word.png");
+			images[7] = Image.createImage("/ui/icon1.png");
+			images[2] = Image.createImage("/ui/icon.png");
+			images[4] = Image.createImage("/ui/pr.png");
+			images[6] = Image.createImage("/ui/num.png");
+			images[8] = Image.createImage("/ui/nump.png");
+			images[9] = Image.createImage("/ui/gb1.png");
+			images[14]=Image.createImage("/ui/word2.png");
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+		loadMenuImages();
+	}
+
+	public final void loadMenuImages() {
+		try {
+			images[0] =Image.createImage("/ui/bei.png");
+			images[1] =Image.createImage("/ui/gb.png");
+			images[3] =Image.createImage("/ui/ch.png");
+			images[10]=Image.createImage("/ui/att.png");
+			images[12] =Image.createImage("/ui/pre.png");
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Frees 1, 3, 10 and 12, among others. loadMenuImages() must run again before paint() or
+	 * drawCursor() use them.
+	 */
+	public final void unloadOptionalImages() {
+		for (int i = 0; i < images.length; ++i) {
+			if (i != 11 
+					&& i != 7
+					&& i != 2
+					&& i != 4
+					&& i != 6
+					&& i != 8
+					&& i != 9
+					&& i != 14
+					&& i != 0) {
+				images[i] = null;
+			}
+		}
+	}
+
+	/**
+	 * images[12] is a strip of 29-pixel tabs. Page 8 shows a wider 47-pixel slice.
+	 */
+	public final void drawPageTab(Graphics g, int x, int y, int page) {
+		if (GameMidlet.layout == 1) y -= 7; 
+		if (page == 8) {
+			g.setClip(x, y, 47, 18);
+			g.drawImage(images[12], x - 29 * page, y, 20);
+		} else {
+			g.setClip(x, y, 29, 18);
+			g.drawImage(images[12], x - 29 * page, y, 20);
+		}
+		g.setClip(0,0,240,320);
+	}
+
+	public final void drawTitle(Graphics graphics, int i, int j, int k) {
+		graphics.setClip(i, j, 49, 13);
+		graphics.drawImage(images[11], i, j - (13 * k), 20);
+		graphics.setClip(0,0,240,320);
+	}
+	
+	public final void drawSubtitle(Graphics graphics, int i, int j, int k) {
+		graphics.setClip(i, j, 55, 13);
+		graphics.drawImage(images[14], i, j - (13 * k), 20);
+		graphics.setClip(0,0,240,320);
+	}
+
+	/**
+	 * Four-step blink: two updates at x, two at x+2. It only advances while a page is open.
+	 */
+	public final void drawCursor(Graphics graphics, int i, int j) {
+		if (blinkFrame >= 0 && blinkFrame < 2) {
+			graphics.drawImage(images[3], i, j, 20);
+		} else if (blinkFrame >= 2 && blinkFrame < 4) {
+			graphics.drawImage(images[3], i + 2, j, 20);
+		}
+		if(!menuOpen) {
+			return;
+		}
+		if (blinkFrame++ == 3) {
+			blinkFrame = 0;
+		}
+	}
+
+	public final void drawSmallIcon(Graphics g, int x, int y, int id) {
+		g.setClip(x, y, 15, 15);
+		g.drawImage(images[2], x - id * 15, y, 20);
+		g.setClip(0,0,240,320);
+	}
+
+	public final void resetState() {
+		cursorIndex=0;
+		itemPage.showProps=false;
+		itemPage.cursor=0;mainPage.otherProps=false;
+		settingsPage.dirty=false;
+		settingsPage.page=0;
+		battlePage.mode=59;
+		battlePage.inventory.gridX=10;
+		battlePage.inventory.gridY=42;
+		battlePage.inventory.scrollIndex=0;
+		battlePage.inventory.page=0;
+		battlePage.inventory.selectedIndex=-1;
+		settingsPage.subIndex=0;game.menuActive=false;
+		dialog.text=null;
+		shopPage.menuPage=0;currentPage=0;
+	}
+
+	/**
+	 * On the tab bar, -7 asks to close the menu and other keys move the tab cursor. Inside a page,
+	 * -7 returns to the tab bar except on pages 3 and 5, and the key still reaches the page.
+	 */
+	public final void onKey(int key) {
+		if(!menuOpen) {
+			if(key==-7) {
+				closeRequested=true;
+				return;
+			}
+			handleNavigation(key);
+			return;
+		} else if(key==-7
+				&&currentPage!=3
+				&&currentPage!=5){
+			menuOpen=false;
+		}
+		switch (currentPage) {
+			case 0:
+				mainPage.handleKey(key);
+				break;
+			case 1:
+				itemPage.handleKey(key);
+				break;
+			case 2:
+				settingsPage.handleKey(key);
+				break;
+			case 3:
+				battlePage.onKey(key);
+				break;
+			case 5:
+				shopPage.handleKey(key);
+			default:
+		}
+	}
+
+	private void handleNavigation(int key) {
+		switch(key) {
+			case -5:
+			case -6:
+			case 53:
+			// Entering a different tab resets that page's sub-position.
+			if (cursorIndex != currentPage) {
+				settingsPage.subIndex=0;
+				battlePage.inventory.page=0;
+			}
+			menuOpen=true;
+			currentPage=cursorIndex;
+			break;
+				
+			case -3:
+			case 52:
+				--cursorIndex;
+				// The cursor wraps around the six tabs, 0 to 5.
+				if(cursorIndex<0) {
+					cursorIndex=5;
+					return;
+				}
+				break;
+
+			case -4:
+			case 54:
+				++cursorIndex;
+				if(cursorIndex>5) {
+					cursorIndex=0;
+					return;
+				}
+				break;
+		}
+	}
+
+	public abstract void onAction(int action);
+	
+	public abstract void onConfirm(boolean yes,int msgType);
+
+	public abstract boolean canEnter(int page);
+
+	public abstract boolean canLeave(int page);
+
+	public abstract void onPageChange(int page);
+
+	public abstract boolean canClose();
+
+	public abstract void onEnter();
+
+	public abstract String getTitle();
+
+	public final void paint(Graphics graphics) {
+		int addx=0,addy=0;
+		if(GameMidlet.layout==2){
+			addx=32;addy=50;
+		}
+		UiPainter.drawPanelFrame(graphics,images[0]);
+		UiPainter.drawTabRow(graphics);
+		graphics.setClip(5+addx,5+addy,25,13);
+		graphics.drawImage(images[10], -25*2-20+addx, 5+addy, 20);
+		graphics.setClip(33+addx,5+addy,25,13);
+		graphics.drawImage(images[10], -25-17+addx, 5-13+addy, 20);
+		graphics.setClip(61+addx,5+addy,25,13);
+		graphics.drawImage(images[10], 0-14+addx, 5-26+addy, 20);
+		graphics.setClip(89+addx,5+addy,25,13);
+		graphics.drawImage(images[10], 25-11+addx, 5-39+addy, 20);
+		graphics.setClip(117+addx,5+addy,25,13);
+		graphics.drawImage(images[10], 25*2-8+addx, 5-52+addy, 20);
+		graphics.setClip(145+addx,5+addy,25,13);
+		graphics.drawImage(images[10], 25*3-5+addx, 5-65+addy, 20);
+		
+		drawSelector(graphics, cursorBaseX+(cursorIndex*28)+addx, 3+addy);
+		switch (currentPage) {
+			case 0:
+				mainPage.paint(graphics);
+				break;
+
+			case 1:
+				itemPage.paint(graphics);
+				break;
+
+			case 2:
+				settingsPage.paint(graphics);
+				break;
+
+			case 3:
+				battlePage.paint(graphics);
+				break;
+				
+			case 5:
+				shopPage.paint(graphics);
+				break;
+				
+			case 4:
+				dialog.drawText(graphics);
+				break;
+			default:
+		}
+		// The reset runs after the last frame is drawn. It also clears game.menuActive.
+		if (closeRequested) {
+			resetState();
+			closeRequested=false;
+		}
+	}
+
+	/**
+	 * Counterpart of drawCursor(): it animates only while on the tab bar.
+	 */
+	private void drawSelector(Graphics g, int i, int j) {
+		g.setClip(i, j, 32, 17);
+		if (cursorFrame >= 0 && cursorFrame < 2) {
+			g.drawImage(images[1], i, j, 20);
+		} else if (cursorFrame >= 2 && cursorFrame < 4) {
+			g.drawImage(images[1], i - 32, j, 20);
+		}
+		if(!menuOpen) {
+			if (cursorFrame++ == 3) {
+				cursorFrame = 0;
+			}
+		}
+		g.setClip(0,0,240,320);
+	}
+
+	/**
+	 * Digits are 7-pixel glyphs drawn right to left, 6 pixels apart. For n=305 with align,
+	 * skewX=12, so 5 is at x+12, 0 at x+6 and 3 at x. Without align the number grows leftward from
+	 * x. Zero draws the first glyph.
+	 */
+	public final void drawNumber(Image img, Graphics g, int n, int x, int y, boolean align) {
+		if(n!=0){
+			int nc=n;
+			int len=String.valueOf(n).length();
+			int skewX=0;
+			if(align){
+				skewX=7*(len-1)-(len-1);
+			}
+			for(int i=0;i<len;++i){
+				drawImageClipped(g,img,7*(nc%10),0,x+skewX-i*7+i,y,7,8);
+				nc/=10;
+			}
+		}else{
+			g.setClip(x, y, 7, 8);
+			g.drawImage(img, x, y, 20);
+			g.setClip(0,0,240,320);
+		}
+	}
+	
+	private static void drawImageClipped(Graphics g, Image img, int clipX, int clipY, int x, int y, int w, int h){
+		g.setClip(x,y,w,h);
+		g.drawImage(img, x-clipX, y-clipY, 20);
+		g.setClip(0,0,240,320);
+	}
+
+	public final void dispose() {
+		mainPage=null;
+		settingsPage=null;
+		itemPage=null;
+		battlePage.inventory.release();
+		battlePage.inventory = null;
+		if (battlePage.crafting != null) {
+			battlePage.crafting.close();
+			battlePage.crafting=null;
+		}
+		battlePage=null;
+		dialog=null;
+		for (int i = 0; i < images.length; ++i) {
+			images[i] = null;
+		}
+	}
+
+	public final void setMainPageData(int p1, int p2, int p3, int p4, int p5,
+			int p6, int p7, int p8, int p9, int p10, int p11, int p12) {
+		mainPage.valueRow1Alt = p1;
+		mainPage.barValueAlt = p2;
+		mainPage.barMaxAlt = p3;
+		mainPage.valueRow2Alt = p4;
+		mainPage.valueRow3Alt = p5;
+		mainPage.valueRow4Alt = p6;
+		mainPage.valueRow5Alt = p7;
+		mainPage.valueRow6Alt = p8;
+		mainPage.valueRow7Alt = p9;
+		mainPage.valueRow8Alt = p10;
+		mainPage.valueRow9Alt = p11;
+		mainPage.valueRow10Alt = p12;
+	}
+
+	/**
+	 * Writes the primary mainPage values. setMainPageData() writes the Alt set.
+	 */
+	public final void setSettingsPageData(int p1, int p2, int p3, int p4, int p5,
+			int p6, int p7, int p8, int p9, int p10, int p11, int p12) {
+		mainPage.valueRow1 = p1;
+		mainPage.barValue = p2;
+		mainPage.barMax = p3;
+		mainPage.valueRow2 = p4;
+		mainPage.valueRow3 = p5;
+		mainPage.valueRow4 = p6;
+		mainPage.valueRow5 = p7;
+		mainPage.valueRow6 = p8;
+		mainPage.valueRow7 = p9;
+		mainPage.valueRow8 = p10;
+		mainPage.valueRow9 = p11;
+		mainPage.valueRow10 = p12;
+	}
+
+	public final void setMainPageTimer(int timer) {
+		mainPage.valueRow11=timer;
+	}
+
+	/**
+	 * Copies the array, so later changes by the caller don't reach the page.
+	 */
+	public final void setItemNames(String[] array) {
+		itemPage.itemNames= new String[array.length];
+		for(int i=0;i<array.length;++i){
+			itemPage.itemNames[i]=array[i];
+		}
+	}
+
+	public final void setSettingsCursor(int v) {
+		settingsPage.cursor=v;
+	}
+	
+	public final void setSettingsIndex(int v) {
+		settingsPage.index=v;
+	}
+
+	public final void setSettingsNames(String[] array) {
+		settingsPage.names= new String[array.length];
+		for(int i=0;i<array.length;++i){
+			settingsPage.names[i]=array[i];
+		}
+	}
+	public final void showMessage(String msg){
+		battlePage.inventory.setMessage(msg);
+	}
+	public final void showChoices(String[] options,String[] hints,int[] orders){
+		battlePage.inventory.setChoices(options,hints,orders);
+	}
+	public final void setBusy(boolean busy){
+		battlePage.canBeginSelect=busy;
+	}
+	public final void showDialog(String msg){
+		// Needs battlePage.crafting to be non-null. dispose() sets it to null.
+		battlePage.crafting.show(msg);
+	}
+	public final void showDialogChoices(String[] options,String[] hints,int[] orders){
+		battlePage.crafting.setChoices(options, hints, orders);
+	}
+	public final void markDirty(){
+		battlePage.crafting.dirty=true;
+	}
+	
+	/**
+	 * 59 is the mode resetState() puts the battle page in.
+	 */
+	public final boolean isFinished(){
+		if(battlePage.mode==59){
+			return true;
+		}else{
+			return false;
+		}
+	}
+
+	public final int getFrameCount() {
+		return dialog.charIndex;
+	}
+
+	public final void nextFrame() {
+		++dialog.charIndex;
+	}
+}
