@@ -14,12 +14,12 @@ public abstract class AnimatedScreen {
 	/**
 	 * Each frame index appears twice in a row. All four direction arrays have eight entries.
 	 */
-	public int[] frameDown = new int[]{7, 7, 8, 8, 9, 9, 10, 10};
-	public int[] frameLeft = new int[]{2, 2, 3, 3, 4, 4, 5, 5};
-	public int[] frameRight = new int[]{12, 12, 13, 13, 14, 14, 15, 15};
-	public int[] frameUp = new int[]{17, 17, 18, 18, 19, 19, 20, 20};
-	public int offsetX = 0;
-	public int offsetY = 0;
+	public int[] walkUp = new int[]{7, 7, 8, 8, 9, 9, 10, 10};
+	public int[] walkDown = new int[]{2, 2, 3, 3, 4, 4, 5, 5};
+	public int[] walkLeft = new int[]{12, 12, 13, 13, 14, 14, 15, 15};
+	public int[] walkRight = new int[]{17, 17, 18, 18, 19, 19, 20, 20};
+	public int step = 0;
+	public int timer = 0;
 	private int charCount = 0;
 	private int holdTimer = 0;
 	public int frameCounter = 0;
@@ -72,19 +72,19 @@ public abstract class AnimatedScreen {
 	 */
 	public final void configureSprite(int spritePos, int x, int y, int showFrame, boolean active, int directionMode,
 			int[] customFrames) {
-		this.sprites[spritePos].setProgress(showFrame);
+		this.sprites[spritePos].setAnim(showFrame);
 		this.sprites[spritePos].setPosition(x, y);
-		this.sprites[spritePos].setVisible(active);
+		this.sprites[spritePos].setMoving(active);
 		if (directionMode == 1)
-			this.sprites[spritePos].setFrames(this.frameDown);
+			this.sprites[spritePos].setAnim(this.walkUp);
 		else if (directionMode == 2)
-			this.sprites[spritePos].setFrames(this.frameLeft);
+			this.sprites[spritePos].setAnim(this.walkDown);
 		else if (directionMode == 3)
-			this.sprites[spritePos].setFrames(this.frameRight);
+			this.sprites[spritePos].setAnim(this.walkLeft);
 		else if (directionMode == 4)
-			this.sprites[spritePos].setFrames(this.frameUp);
+			this.sprites[spritePos].setAnim(this.walkRight);
 		else if (directionMode != 0)
-			this.sprites[spritePos].setFrames(customFrames);
+			this.sprites[spritePos].setAnim(customFrames);
 	}
 
 	/**
@@ -177,19 +177,19 @@ public abstract class AnimatedScreen {
 	 * Moves 3 px per call and stops once x reaches targetX, so it can overshoot. Starting at 0
 	 * with a target of 10, it ends at 12. Shares enterActive with slideRight.
 	 */
-	public final boolean slideRightTo(int spriteIndex, int targetX, int targetFrame, int initX, int initY) {
+	public final boolean slideLeft(int spriteIndex, int targetX, int targetFrame, int initX, int initY) {
 		boolean arrived = false;
 		if (!this.enterActive) {
-			this.sprites[spriteIndex].setFrames(this.frameUp);
+			this.sprites[spriteIndex].setAnim(this.walkRight);
 			this.sprites[spriteIndex].setPosition(initX, initY);
-			this.sprites[spriteIndex].setVisible(true);
+			this.sprites[spriteIndex].setMoving(true);
 			this.enterActive = true;
 		}
-		if (this.sprites[spriteIndex].x < targetX) {
-			this.sprites[spriteIndex].nextFrame();
-			this.sprites[spriteIndex].translate(3, 0);
+		if (this.sprites[spriteIndex].posX < targetX) {
+			this.sprites[spriteIndex].step();
+			this.sprites[spriteIndex].move(3, 0);
 		} else {
-			this.sprites[spriteIndex].setProgress(targetFrame);
+			this.sprites[spriteIndex].setAnim(targetFrame);
 			this.enterActive = false;
 			arrived = true;
 		}
@@ -197,38 +197,38 @@ public abstract class AnimatedScreen {
 	}
 
 	/**
-	 * Uses exitActive, which is separate from the exitActiveAlt flag used by slideLeftTo.
+	 * Uses exitActive, which is separate from the exitActiveAlt flag used by the five-argument slideRight.
 	 */
 	public final boolean slideLeft(int spriteIndex, int endX) {
 		boolean exited = false;
 		if (!this.exitActive) {
-			this.sprites[spriteIndex].setFrames(this.frameRight);
+			this.sprites[spriteIndex].setAnim(this.walkLeft);
 			this.exitActive = true;
 		}
-		if (this.sprites[spriteIndex].x > endX) {
-			this.sprites[spriteIndex].nextFrame();
-			this.sprites[spriteIndex].translate(-3, 0);
+		if (this.sprites[spriteIndex].posX > endX) {
+			this.sprites[spriteIndex].step();
+			this.sprites[spriteIndex].move(-3, 0);
 		} else {
 			this.exitActive = false;
 			exited = true;
-			this.sprites[spriteIndex].setVisible(false);
+			this.sprites[spriteIndex].setMoving(false);
 		}
 		return exited;
 	}
 
-	public final boolean slideLeftTo(int spriteIndex, int targetX, int targetFrame, int initX, int initY) {
+	public final boolean slideRight(int spriteIndex, int targetX, int targetFrame, int initX, int initY) {
 		boolean arrived = false;
 		if (!this.exitActiveAlt) {
-			this.sprites[spriteIndex].setFrames(this.frameRight);
+			this.sprites[spriteIndex].setAnim(this.walkLeft);
 			this.sprites[spriteIndex].setPosition(initX, initY);
-			this.sprites[spriteIndex].setVisible(true);
+			this.sprites[spriteIndex].setMoving(true);
 			this.exitActiveAlt = true;
 		}
-		if (this.sprites[spriteIndex].x > targetX) {
-			this.sprites[spriteIndex].nextFrame();
-			this.sprites[spriteIndex].translate(-3, 0);
+		if (this.sprites[spriteIndex].posX > targetX) {
+			this.sprites[spriteIndex].step();
+			this.sprites[spriteIndex].move(-3, 0);
 		} else {
-			this.sprites[spriteIndex].setProgress(targetFrame);
+			this.sprites[spriteIndex].setAnim(targetFrame);
 			this.exitActiveAlt = false;
 			arrived = true;
 		}
@@ -238,16 +238,16 @@ public abstract class AnimatedScreen {
 	public final boolean slideRight(int spriteIndex, int endX) {
 		boolean entered = false;
 		if (!this.enterActive) {
-			this.sprites[spriteIndex].setFrames(this.frameUp);
+			this.sprites[spriteIndex].setAnim(this.walkRight);
 			this.enterActive = true;
 		}
-		if (this.sprites[spriteIndex].x < endX) {
-			this.sprites[spriteIndex].nextFrame();
-			this.sprites[spriteIndex].translate(3, 0);
+		if (this.sprites[spriteIndex].posX < endX) {
+			this.sprites[spriteIndex].step();
+			this.sprites[spriteIndex].move(3, 0);
 		} else {
 			this.enterActive = false;
 			entered = true;
-			this.sprites[spriteIndex].setVisible(false);
+			this.sprites[spriteIndex].setMoving(false);
 		}
 		return entered;
 	}

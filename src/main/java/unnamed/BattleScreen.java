@@ -33,8 +33,8 @@ public abstract class BattleScreen {
     public Image ui0Image;
     public Image specialImage;
     public Hud hud;
-    public Enemy[] fighters;
-    public Stage stage;
+    public MonsterBase[] fighters;
+    public MenuScreen stage;
     public int level;
     public int offsetX;
     public int offsetY;
@@ -102,8 +102,8 @@ public abstract class BattleScreen {
     public int escapeTimer;
     public int frameTick = 0;
     public int frameIndex = 0;
-    public Sprite deathEffect;
-    public Sprite secondEffect;
+    public Sprite runnerSprite;
+    public Sprite driftSprite;
     public boolean transitioning;
     public int transitionTimer;
     public Dialog resultScreen;
@@ -188,7 +188,7 @@ public abstract class BattleScreen {
     // =========================================================
     // 构造函数
     // =========================================================
-    public BattleScreen(Game game, Stage stage, int level) {
+    public BattleScreen(Game game, MenuScreen stage, int level) {
         // 未使用的提示文字
         String[] offers = {"\u89c9\u5f97\u94f6\u4e24\u4e0d\u591f\u7528\uff1f\u5151\u63625000\u94f6\u4e24\u3002",
                 "\u5168\u4f53\u9635\u4ea1\uff01\u600e\u4e48\u80fd\u51fa\u5e08\u672a\u6377\u8eab\u5148\u6b7b\uff01\u7acb\u523b\u539f\u5730\u590d\u6d3b\u5168\u4f53\u91cd\u65b0\u8d77\u6765\u6218\u6597\u5427\uff01\u751f\u547d\u771f\u6c14\u5168\u90e8\u52a0\u6ee1\uff0c\u5e76\u8d60\u9001\u73b2\u73d1\u4e392\u4e2a\u3002",
@@ -200,7 +200,7 @@ public abstract class BattleScreen {
         this.level = level;
         // hud is created before any init call. The setPlayerOneData, setPlayerTwoData and
         // setHudFrames* helpers write straight into hud's arrays, so they would fail without it.
-        this.hud = new Hud(this, stage.party);
+        this.hud = new Hud(this, stage.stats);
         initFrames();
         initHud();
         initMenus();
@@ -251,7 +251,7 @@ public abstract class BattleScreen {
     // =========================================================
     // 战斗场景
     // =========================================================
-    public final void loadFightImage(String name) {
+    public final void loadScene(String name) {
         try {
             // On failure background keeps its previous value. A name like "a" loads
             // "/fight/a.png".
@@ -288,7 +288,7 @@ public abstract class BattleScreen {
             healthImage = Image.createImage("/fight/h.png");
             // specialImage is loaded only in chapter 6, the only chapter where drawBattle draws
             // it.
-            if (game.world.chapter() == 6) specialImage = Image.createImage("/fight/ts.png");
+            if (game.hero.getStep() == 6) specialImage = Image.createImage("/fight/ts.png");
             ui0Image = Image.createImage("/ui/0.png");
             chIcon = Image.createImage("/ui/ch.png");
         } catch (IOException e) {
@@ -296,13 +296,13 @@ public abstract class BattleScreen {
         }
         initBattleSprites();
         initEnemies(level);
-        GameMidlet.freeMemory();
+        GameMidlet.playMusic();
     }
 
     public abstract void initEnemies(int level);
 
-    public final void playSound(String s) {
-        game.sound.play(s, true);
+    public final void loadEnemyScene(String s) {
+        game.music.load(s, true);
     }
 
     // =========================================================
@@ -311,7 +311,7 @@ public abstract class BattleScreen {
     private void triggerAutoAttack() {
         // No enemy starts while both heroes are down, the battle is over, an attack is resolving,
         // or another action is running.
-        if (stage.party.hpOne <= 0 && stage.party.hpTwo <= 0) return;
+        if (stage.stats.hp <= 0 && stage.stats.altHp <= 0) return;
         if (battleEnded) return;
         if (resolvingAttack) return;
         if (inFight) return;
@@ -463,24 +463,24 @@ public abstract class BattleScreen {
     }
 
     private void drawPlayerPanel(Graphics g) {
-        Painter.drawBackground(g, stage.images[0]);
-        Backdrop.draw(g);
+        UiPainter.drawPanelFrame(g, stage.images[0]);
+        CraftPanel.drawFrame(g);
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 9; col++) {
                 // The panel is a 9 by 4 grid of 17-px tiles starting at (11, 42).
                 g.drawImage(stage.images[4], 11 + col * 17 + offsetX, 42 + row * 17 + offsetY, 20);
             }
         }
-        stage.drawIcon(g, 27 + offsetX, 4 + offsetY, 22);
-        stage.drawText(g, 45 + offsetX, 5 + offsetY, 23);
-        stage.drawIcon(g, 88 + offsetX, 24 + offsetY, 12);
-        stage.drawNumber(stage.images[6], g, stage.party.money, 139 + offsetX, 28 + offsetY, true);
-        Painter.drawAt(g, game.world.images[0], 9, 115);
+        stage.drawSmallIcon(g, 27 + offsetX, 4 + offsetY, 22);
+        stage.drawTitle(g, 45 + offsetX, 5 + offsetY, 23);
+        stage.drawSmallIcon(g, 88 + offsetX, 24 + offsetY, 12);
+        stage.drawNumber(stage.images[6], g, stage.stats.gold, 139 + offsetX, 28 + offsetY, true);
+        UiPainter.drawSkillGrid(g, game.hero.images[0], 9, 115);
         drawButton(g, 139 + offsetX, 194 + offsetY, 1);
         drawButton(g, 8 + offsetX, 194 + offsetY, 2);
         g.setClip(105 + offsetX, 26 + offsetY, 30, 11);
         g.drawImage(preImage, 17 + offsetX, 22 + offsetY, 20);
-        stage.bag.list.draw(g, stage.bag.owner.images[7], stage.bag.owner.images[8], stage.bag.owner.images[9]);
+        stage.effectLog.inventory.paint(g, stage.effectLog.world.images[7], stage.effectLog.world.images[8], stage.effectLog.world.images[9]);
         // Item use is deferred from the key handler to this draw, so handleItemUse runs once per
         // confirm after the list has taken the key.
         if (useItemPending) {
@@ -511,18 +511,18 @@ public abstract class BattleScreen {
     }
 
     private void drawMenuPanel(Graphics g) {
-        Painter.drawBackground(g, stage.images[0]);
-        Backdrop.draw(g);
+        UiPainter.drawPanelFrame(g, stage.images[0]);
+        CraftPanel.drawFrame(g);
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 9; col++) {
                 g.drawImage(stage.images[4], 11 + col * 17 + offsetX, 42 + row * 17 + offsetY, 20);
             }
         }
-        stage.drawIcon(g, 27 + offsetX, 4 + offsetY, 23);
-        stage.drawText(g, 45 + offsetX, 5 + offsetY, 27);
-        stage.drawIcon(g, 88 + offsetX, 24 + offsetY, 12);
-        stage.drawNumber(stage.images[6], g, stage.party.money, 139 + offsetX, 28 + offsetY, true);
-        Painter.drawAt(g, game.world.images[0], 9, 115);
+        stage.drawSmallIcon(g, 27 + offsetX, 4 + offsetY, 23);
+        stage.drawTitle(g, 45 + offsetX, 5 + offsetY, 27);
+        stage.drawSmallIcon(g, 88 + offsetX, 24 + offsetY, 12);
+        stage.drawNumber(stage.images[6], g, stage.stats.gold, 139 + offsetX, 28 + offsetY, true);
+        UiPainter.drawSkillGrid(g, game.hero.images[0], 9, 115);
         drawButton(g, 139 + offsetX, 194 + offsetY, 1);
         drawButton(g, 8 + offsetX, 194 + offsetY, 0);
         g.setClip(105 + offsetX, 26 + offsetY, 30, 11);
@@ -533,7 +533,7 @@ public abstract class BattleScreen {
         } else {
             g.drawImage(ui0Image, 46 + offsetX, 194 + offsetY, 20);
         }
-        choiceMenu.draw(g, stage.images[7], stage.images[8], stage.images[9]);
+        choiceMenu.paint(g, stage.images[7], stage.images[8], stage.images[9]);
         if (rewardPending) {
             g.setColor(3224101);
             g.fillRect(11 + offsetX, 22 + offsetY, 61, 19);
@@ -595,12 +595,12 @@ public abstract class BattleScreen {
         if (selectedId == skillSetA[0]) {
             // Restores half of max HP and MP to each hero whose hud state isn't 2, then clamps
             // both. 200/300 HP plus 150 gives 300.
-            if (hud.stateOne != 2) { stage.party.hpOne += stage.party.maxHpOne / 2; stage.party.mpOne += stage.party.maxMpOne / 2; }
-            if (hud.stateTwo != 2) { stage.party.hpTwo += stage.party.maxHpTwo / 2; stage.party.mpTwo += stage.party.maxMpTwo / 2; }
-            if (stage.party.hpOne > stage.party.maxHpOne) stage.party.hpOne = stage.party.maxHpOne;
-            if (stage.party.hpTwo > stage.party.maxHpTwo) stage.party.hpTwo = stage.party.maxHpTwo;
-            if (stage.party.mpOne > stage.party.maxMpOne) stage.party.mpOne = stage.party.maxMpOne;
-            if (stage.party.mpTwo > stage.party.maxMpTwo) stage.party.mpTwo = stage.party.maxMpTwo;
+            if (hud.stateOne != 2) { stage.stats.hp += stage.stats.maxHp / 2; stage.stats.mp += stage.stats.maxMp / 2; }
+            if (hud.stateTwo != 2) { stage.stats.altHp += stage.stats.altMaxHp / 2; stage.stats.altMp += stage.stats.altMaxMp / 2; }
+            if (stage.stats.hp > stage.stats.maxHp) stage.stats.hp = stage.stats.maxHp;
+            if (stage.stats.altHp > stage.stats.altMaxHp) stage.stats.altHp = stage.stats.altMaxHp;
+            if (stage.stats.mp > stage.stats.maxMp) stage.stats.mp = stage.stats.maxMp;
+            if (stage.stats.altMp > stage.stats.altMaxMp) stage.stats.altMp = stage.stats.altMaxMp;
         } else if (selectedId == skillSetA[1]) { slowLeft = 3; slowRight = 3; }
         else if (selectedId == skillSetA[2]) { boostLeft = 3; boostRight = 3; }
         else if (selectedId == skillSetA[3]) { guardLeft = 3; guardRight = 3; }
@@ -641,18 +641,18 @@ public abstract class BattleScreen {
             if (animFrame >= 10) {
                 shakeY = 0; animFrame = 0;
                 if (restoreHp) {
-                    if (targetSide == 1) { stage.party.hpOne += moveAmount; if (stage.party.hpOne > stage.party.maxHpOne) stage.party.hpOne = stage.party.maxHpOne; if (bonusA) hud.cureStatus(1); }
-                    else { stage.party.hpTwo += moveAmount; if (stage.party.hpTwo > stage.party.maxHpTwo) stage.party.hpTwo = stage.party.maxHpTwo; if (bonusA) hud.cureStatus(2); }
+                    if (targetSide == 1) { stage.stats.hp += moveAmount; if (stage.stats.hp > stage.stats.maxHp) stage.stats.hp = stage.stats.maxHp; if (bonusA) hud.cureStatus(1); }
+                    else { stage.stats.altHp += moveAmount; if (stage.stats.altHp > stage.stats.altMaxHp) stage.stats.altHp = stage.stats.altMaxHp; if (bonusA) hud.cureStatus(2); }
                     restoreHp = false;
                 }
                 if (restoreMp) {
-                    if (targetSide == 1) { stage.party.mpOne += moveAmount; if (stage.party.mpOne > stage.party.maxMpOne) stage.party.mpOne = stage.party.maxMpOne; }
-                    else { stage.party.mpTwo += moveAmount; if (stage.party.mpTwo > stage.party.maxMpTwo) stage.party.mpTwo = stage.party.maxMpTwo; }
+                    if (targetSide == 1) { stage.stats.mp += moveAmount; if (stage.stats.mp > stage.stats.maxMp) stage.stats.mp = stage.stats.maxMp; }
+                    else { stage.stats.altMp += moveAmount; if (stage.stats.altMp > stage.stats.altMaxMp) stage.stats.altMp = stage.stats.altMaxMp; }
                     restoreMp = false;
                 }
                 if (lunge) {
-                    if (targetSide == 1) { stage.party.hpOne += moveAmount; if (stage.party.hpOne > stage.party.maxHpOne) stage.party.hpOne = stage.party.maxHpOne; stage.party.mpOne += moveAmount; if (stage.party.mpOne > stage.party.maxMpOne) stage.party.mpOne = stage.party.maxMpOne; }
-                    else { stage.party.hpTwo += moveAmount; if (stage.party.hpTwo > stage.party.maxHpTwo) stage.party.hpTwo = stage.party.maxHpTwo; stage.party.mpTwo += moveAmount; if (stage.party.mpTwo > stage.party.maxMpTwo) stage.party.mpTwo = stage.party.maxMpTwo; }
+                    if (targetSide == 1) { stage.stats.hp += moveAmount; if (stage.stats.hp > stage.stats.maxHp) stage.stats.hp = stage.stats.maxHp; stage.stats.mp += moveAmount; if (stage.stats.mp > stage.stats.maxMp) stage.stats.mp = stage.stats.maxMp; }
+                    else { stage.stats.altHp += moveAmount; if (stage.stats.altHp > stage.stats.altMaxHp) stage.stats.altHp = stage.stats.altMaxHp; stage.stats.altMp += moveAmount; if (stage.stats.altMp > stage.stats.altMaxMp) stage.stats.altMp = stage.stats.altMaxMp; }
                 }
                 itemEffectShown = false; resetAction(); hud.idle(); resetTurn(); return;
             }
@@ -667,7 +667,7 @@ public abstract class BattleScreen {
     private void raiseEnergy() {
         // Energy fills by 3 per damaging hit and is capped at 36, so 12 hits fill it from empty.
         // Phase 4 hits add nothing. The special can only be used at exactly 36.
-        if (phase != 4) { stage.party.energy += 3; if (stage.party.energy > 36) stage.party.energy = 36; }
+        if (phase != 4) { stage.stats.energy += 3; if (stage.stats.energy > 36) stage.stats.energy = 36; }
     }
 
     public final void updateCombat(Graphics g) {
@@ -680,8 +680,8 @@ public abstract class BattleScreen {
         else if (effectY > -10) {
             // A plain attack uses normalDamage and a skill uses skillDamage for the chosen slot.
             // Phase 4 is a flat 10000. Boost adds half again with a shift, so 100 becomes 150.
-            if (side == 1) { if (phase == 0) damage = stage.party.normalDamage(1); else if (phase == 1) { switch (skillIndex) { case 0: damage = stage.party.skillDamage(1, 0); break; case 1: damage = stage.party.skillDamage(1, 1); break; case 2: damage = stage.party.skillDamage(1, 2); break; case 3: damage = stage.party.skillDamage(1, 3); break; } } else if (phase == 4) { if (bossMode) {} damage = 10000; } if (boostLeft != 0) damage += damage >> 1; }
-            else { if (phase == 0) damage = stage.party.normalDamage(2); else if (phase == 1) { switch (skillIndex) { case 0: damage = stage.party.skillDamage(2, 0); break; case 1: damage = stage.party.skillDamage(2, 1); break; case 2: damage = stage.party.skillDamage(2, 2); break; case 3: damage = stage.party.skillDamage(2, 3); break; } } else if (phase == 4) { if (bossMode) {} damage = 10000; } if (boostRight != 0) damage += damage >> 1; }
+            if (side == 1) { if (phase == 0) damage = stage.stats.valueFor(1); else if (phase == 1) { switch (skillIndex) { case 0: damage = stage.stats.scaledValueFor(1, 0); break; case 1: damage = stage.stats.scaledValueFor(1, 1); break; case 2: damage = stage.stats.scaledValueFor(1, 2); break; case 3: damage = stage.stats.scaledValueFor(1, 3); break; } } else if (phase == 4) { if (bossMode) {} damage = 10000; } if (boostLeft != 0) damage += damage >> 1; }
+            else { if (phase == 0) damage = stage.stats.valueFor(2); else if (phase == 1) { switch (skillIndex) { case 0: damage = stage.stats.scaledValueFor(2, 0); break; case 1: damage = stage.stats.scaledValueFor(2, 1); break; case 2: damage = stage.stats.scaledValueFor(2, 2); break; case 3: damage = stage.stats.scaledValueFor(2, 3); break; } } else if (phase == 4) { if (bossMode) {} damage = 10000; } if (boostRight != 0) damage += damage >> 1; }
             if (isDamageBlocked()) damage = 0;
             // A crit doubles the damage after the boost, so 100 becomes 150 and then 300. A
             // blocked hit is already 0 here and stays 0.
@@ -725,7 +725,7 @@ public abstract class BattleScreen {
         boolean allDown = true;
         // Victory means no fighter sprite is visible, whatever the HP values are.
         for (int i = 0; i < fighters.length; i++) if (fighters[i].sprite.visible) allDown = false;
-        if (allDown) { game.sound.play("ok", false); GameMidlet.freeMemory(); battleEnded = true; hud.celebrate(); }
+        if (allDown) { game.music.load("ok", false); GameMidlet.playMusic(); battleEnded = true; hud.celebrate(); }
     }
 
     private void resetTurn() {
@@ -734,7 +734,7 @@ public abstract class BattleScreen {
         turnStarted = false; missShown = false; lunge = false; side = 0; menuState = 0; actionDone = false; menuIndex = 0; skillIndex = 0;
         // These also return the bag list to its top, first entry and no selection, so the next
         // item menu opens fresh.
-        stage.bag.top = 59; stage.bag.list.x = 10; stage.bag.list.y = 42; stage.bag.list.scroll = 0; stage.bag.list.cursor = 0; stage.bag.list.chosen = -1; needsReset = false;
+        stage.effectLog.mode = 59; stage.effectLog.inventory.cursorX = 10; stage.effectLog.inventory.cursorY = 42; stage.effectLog.inventory.index = 0; stage.effectLog.inventory.scroll = 0; stage.effectLog.inventory.heldIndex = -1; needsReset = false;
     }
 
     // =========================================================
@@ -753,7 +753,7 @@ public abstract class BattleScreen {
         boolean avoided = false; int roll;
         // A hero's hit misses 10% of the time, except in chapter 6 where it never misses. Besides
         // returning true, it sets missShown, which updateCombat uses to draw the miss image.
-        if ((roll = Math.abs(game.random.nextInt() % 10)) == 0 && game.world.chapter() != 6) { missShown = true; avoided = true; }
+        if ((roll = Math.abs(game.random.nextInt() % 10)) == 0 && game.hero.getStep() != 6) { missShown = true; avoided = true; }
         return avoided;
     }
 
@@ -797,7 +797,7 @@ public abstract class BattleScreen {
         // non-zero. An evade turn is used up on every attack against that hero, and no crit can
         // happen while evading.
         int roll = Math.abs(game.random.nextInt() % 10);
-        if (side == 1) {
+        if (attackSide == 1) {
             if (evadeLeft != 0) { evadeLeft--; if (roll == 0 || roll == 1) hitMode = 2; return; }
             if (roll == 0) { hitMode = 2; return; }
         } else {
@@ -814,8 +814,8 @@ public abstract class BattleScreen {
         // Minus binds tighter than >>, so a slowed hit deals (attack - defense) halved and rounded
         // down. Attack 50 against defense 20 gives 15 when slowed and 30 otherwise. Each slowed
         // hit uses up one slow turn.
-        if (attackSide == 1) { if (slowLeft != 0) { slowLeft--; damagePerHit = damagePerHit - stage.party.defenseOne >> 1; } else damagePerHit -= stage.party.defenseOne; }
-        else if (attackSide == 2) { if (slowRight != 0) { slowRight--; damagePerHit = damagePerHit - stage.party.defenseTwo >> 1; } else damagePerHit -= stage.party.defenseTwo; }
+        if (attackSide == 1) { if (slowLeft != 0) { slowLeft--; damagePerHit = damagePerHit - stage.stats.defense >> 1; } else damagePerHit -= stage.stats.defense; }
+        else if (attackSide == 2) { if (slowRight != 0) { slowRight--; damagePerHit = damagePerHit - stage.stats.altDefense >> 1; } else damagePerHit -= stage.stats.altDefense; }
         // Every enemy hit deals at least 1. Attack 10 against defense 20 gives -10, or -5 when
         // slowed, and both are clamped to 1.
         if (damagePerHit <= 0) damagePerHit = 1;
@@ -831,8 +831,8 @@ public abstract class BattleScreen {
     }
 
     private void onHpZero() {
-        if (stage.party.hpOne <= 0 && stage.party.hpTwo <= 0) {
-            if (game.world.chapter() == 24) { gameOverPending = true; return; }
+        if (stage.stats.hp <= 0 && stage.stats.altHp <= 0) {
+            if (game.hero.getStep() == 24) { gameOverPending = true; return; }
             nextScene = 1; sceneChanging = true;
         }
     }
@@ -858,11 +858,11 @@ public abstract class BattleScreen {
         if (animFrame >= 10) {
             // HP changes only when the floating number finishes at frame 10. A crit (hitMode 1)
             // takes double and a miss (hitMode 2) takes nothing.
-            if (attackSide == 1) { if (hitMode == 0) stage.party.hpOne -= damagePerHit; else if (hitMode == 1) stage.party.hpOne -= damagePerHit * 2; }
-            else if (attackSide == 2) { if (hitMode == 0) stage.party.hpTwo -= damagePerHit; else if (hitMode == 1) stage.party.hpTwo -= damagePerHit * 2; }
+            if (attackSide == 1) { if (hitMode == 0) stage.stats.hp -= damagePerHit; else if (hitMode == 1) stage.stats.hp -= damagePerHit * 2; }
+            else if (attackSide == 2) { if (hitMode == 0) stage.stats.altHp -= damagePerHit; else if (hitMode == 1) stage.stats.altHp -= damagePerHit * 2; }
             // Each hero is clamped to 0 separately, and onHpZero acts only when both are at 0.
-            if (stage.party.hpOne <= 0) { stage.party.hpOne = 0; onHpZero(); }
-            if (stage.party.hpTwo <= 0) { stage.party.hpTwo = 0; onHpZero(); }
+            if (stage.stats.hp <= 0) { stage.stats.hp = 0; onHpZero(); }
+            if (stage.stats.altHp <= 0) { stage.stats.altHp = 0; onHpZero(); }
             hud.idle();
             // These resets hand control back to triggerAutoAttack: inFight false lets the next
             // ready fighter act on a later frame.
@@ -877,8 +877,8 @@ public abstract class BattleScreen {
         switch (animFrame) { case 0: case 2: case 4: shakeY = -1; break; case 1: case 3: case 5: shakeY = 1; break; default: shakeY--; break; }
         if (animFrame >= 20) {
             animFrame = 0; shakeY = 0; flinch = false;
-            if (side == 1) { stage.party.hpOne -= attackDamage; if (stage.party.hpOne <= 0) { stage.party.hpOne = 0; onHpZero(); } hud.idle(); if (frameLeft != 3) side = 1; else { resetTurn(); resetAction(); } }
-            else { stage.party.hpTwo -= attackDamage; if (stage.party.hpTwo <= 0) { stage.party.hpTwo = 0; onHpZero(); } hud.idle(); if (frameRight != 3) side = 2; else { resetTurn(); resetAction(); } }
+            if (side == 1) { stage.stats.hp -= attackDamage; if (stage.stats.hp <= 0) { stage.stats.hp = 0; onHpZero(); } hud.idle(); if (frameLeft != 3) side = 1; else { resetTurn(); resetAction(); } }
+            else { stage.stats.altHp -= attackDamage; if (stage.stats.altHp <= 0) { stage.stats.altHp = 0; onHpZero(); } hud.idle(); if (frameRight != 3) side = 2; else { resetTurn(); resetAction(); } }
             if (side == 1) { if (--hud.statusTurnsOne < 0) hud.statusOne = 0; } else if (--hud.statusTurnsTwo < 0) hud.statusTwo = 0;
             menuState = 0;
         }
@@ -900,18 +900,18 @@ public abstract class BattleScreen {
                     // No exp is granted to a hero at level expThreshold. Exp is clamped to the max
                     // before levelUp, so the overflow is not carried over here: 90/100 plus 30
                     // becomes exactly 100.
-                    if (stage.party.levelOne != expThreshold) stage.party.expOne += expGain;
-                    if (stage.party.expOne >= stage.party.maxExpOne) { stage.party.expOne = stage.party.maxExpOne; stage.party.levelUp(1); resultStep = 4; return; }
+                    if (stage.stats.chapter != expThreshold) stage.stats.steps += expGain;
+                    if (stage.stats.steps >= stage.stats.goal) { stage.stats.steps = stage.stats.goal; stage.stats.select(1); resultStep = 4; return; }
                     if (hud.stateTwo != 2) { resultStep = 2; return; }
                     resultStep = 3; return;
                 case 2:
-                    if (stage.party.levelTwo != expThreshold) stage.party.expTwo += expGain;
-                    if (stage.party.expTwo >= stage.party.maxExpTwo) { stage.party.expTwo = stage.party.maxExpTwo; stage.party.levelUp(2); resultStep = 5; return; }
+                    if (stage.stats.altChapter != expThreshold) stage.stats.altSteps += expGain;
+                    if (stage.stats.altSteps >= stage.stats.altGoal) { stage.stats.altSteps = stage.stats.altGoal; stage.stats.select(2); resultStep = 5; return; }
                     resultStep = 3; return;
                 case 3:
                     // Money is capped at 99999, so a total that would go past it is cut back to
                     // 99999.
-                    stage.party.money += goldGain; if (stage.party.money >= 99999) stage.party.money = 99999;
+                    stage.stats.gold += goldGain; if (stage.stats.gold >= 99999) stage.stats.gold = 99999;
                     // A drop stores rewardText, and the item is added to the bag only when page 12
                     // is confirmed.
                     if (rollDrop()) { rewardText = getResultText(level); resultStep = 12; return; }
@@ -919,19 +919,19 @@ public abstract class BattleScreen {
                 case 4:
                     // Reaching levelThresholds[0], [1] or [2] sets the hero's skill count to 2, 3
                     // or 4. That count bounds the skill menu and skillIndex.
-                    if (stage.party.levelOne == levelThresholds[0]) { resultStep = 6; stage.skills.countOne = 2; return; }
-                    if (stage.party.levelOne == levelThresholds[1]) { resultStep = 7; stage.skills.countOne = 3; return; }
-                    if (stage.party.levelOne == levelThresholds[2]) { resultStep = 8; stage.skills.countOne = 4; return; }
+                    if (stage.stats.chapter == levelThresholds[0]) { resultStep = 6; stage.settingsPage.cursor = 2; return; }
+                    if (stage.stats.chapter == levelThresholds[1]) { resultStep = 7; stage.settingsPage.cursor = 3; return; }
+                    if (stage.stats.chapter == levelThresholds[2]) { resultStep = 8; stage.settingsPage.cursor = 4; return; }
                     if (hud.stateTwo != 2) { resultStep = 2; return; }
                     resultStep = 3; return;
                 case 5:
-                    if (stage.party.levelTwo == levelThresholds[0]) { resultStep = 9; stage.skills.countTwo = 2; return; }
-                    if (stage.party.levelTwo == levelThresholds[1]) { resultStep = 10; stage.skills.countTwo = 3; return; }
-                    if (stage.party.levelTwo == levelThresholds[2]) { resultStep = 11; stage.skills.countTwo = 4; return; }
+                    if (stage.stats.altChapter == levelThresholds[0]) { resultStep = 9; stage.settingsPage.index = 2; return; }
+                    if (stage.stats.altChapter == levelThresholds[1]) { resultStep = 10; stage.settingsPage.index = 3; return; }
+                    if (stage.stats.altChapter == levelThresholds[2]) { resultStep = 11; stage.settingsPage.index = 4; return; }
                     resultStep = 3; return;
                 case 6: case 7: case 8: if (hud.stateTwo != 2) { resultStep = 2; return; } resultStep = 3; return;
                 case 9: case 10: case 11: resultStep = 3; break;
-                case 12: stage.bag.list.add(rewardText); game.battleOver = true; return;
+                case 12: stage.effectLog.inventory.add(rewardText); game.battleOver = true; return;
             }
         }
     }
@@ -1000,8 +1000,8 @@ public abstract class BattleScreen {
         g.setColor(15658683);
         switch (resultStep) {
             case 0: text = "战斗胜利"; break;
-            case 1: if (game.world.party.levelOne < expThreshold) text = new StringBuffer(String.valueOf(playerNameOne)).append("经验+").append(expGain).toString(); else text = new StringBuffer(String.valueOf(playerNameOne)).append("经验+0").toString(); break;
-            case 2: if (game.world.party.levelTwo < expThreshold) text = new StringBuffer(String.valueOf(playerNameTwo)).append("经验+").append(expGain).toString(); else text = new StringBuffer(String.valueOf(playerNameTwo)).append("经验+0").toString(); break;
+            case 1: if (game.hero.stats.chapter < expThreshold) text = new StringBuffer(String.valueOf(playerNameOne)).append("经验+").append(expGain).toString(); else text = new StringBuffer(String.valueOf(playerNameOne)).append("经验+0").toString(); break;
+            case 2: if (game.hero.stats.altChapter < expThreshold) text = new StringBuffer(String.valueOf(playerNameTwo)).append("经验+").append(expGain).toString(); else text = new StringBuffer(String.valueOf(playerNameTwo)).append("经验+0").toString(); break;
             case 3: text = new StringBuffer("银两+").append(goldGain).toString(); break;
             case 4: text = new StringBuffer(String.valueOf(playerNameOne)).append("升级").toString(); break;
             case 5: text = new StringBuffer(String.valueOf(playerNameTwo)).append("升级").toString(); break;
@@ -1059,9 +1059,9 @@ public abstract class BattleScreen {
                 break;
             case 3:
                 hud.drawHeroes(g);
-                if (fighters.length == 1) { effect.setPosition(fighters[0].centerX, fighters[0].centerY); fighters[0].draw(g); effect.update(); effect.draw(g); return; }
-                if (fighters.length == 2) { effect.update(); fighters[0].draw(g); if (fighters[0].hp <= 0 && fighters[0].sprite.visible) { effect.setPosition(fighters[0].centerX, fighters[0].centerY); leftDying = true; } if (leftDying) effect.draw(g); fighters[1].draw(g); if (fighters[1].hp <= 0 && fighters[1].sprite.visible) { effect.setPosition(fighters[1].centerX, fighters[1].centerY); rightDying = true; } if (rightDying) effect.draw(g); return; }
-                if (fighters.length == 3) { effect.update(); fighters[1].draw(g); if (fighters[1].hp <= 0 && fighters[1].sprite.visible) { effect.setPosition(fighters[1].centerX, fighters[1].centerY); rightDying = true; } if (rightDying) effect.draw(g); fighters[0].draw(g); if (fighters[0].hp <= 0 && fighters[0].sprite.visible) { effect.setPosition(fighters[0].centerX, fighters[0].centerY); leftDying = true; } if (leftDying) effect.draw(g); fighters[2].draw(g); if (fighters[2].hp <= 0 && fighters[2].sprite.visible) { effect.setPosition(fighters[2].centerX, fighters[2].centerY); thirdDying = true; } if (thirdDying) effect.draw(g); }
+                if (fighters.length == 1) { effect.setPosition(fighters[0].centerX, fighters[0].centerY); fighters[0].draw(g); effect.nextFrame(); effect.paint(g); return; }
+                if (fighters.length == 2) { effect.nextFrame(); fighters[0].draw(g); if (fighters[0].hp <= 0 && fighters[0].sprite.visible) { effect.setPosition(fighters[0].centerX, fighters[0].centerY); leftDying = true; } if (leftDying) effect.paint(g); fighters[1].draw(g); if (fighters[1].hp <= 0 && fighters[1].sprite.visible) { effect.setPosition(fighters[1].centerX, fighters[1].centerY); rightDying = true; } if (rightDying) effect.paint(g); return; }
+                if (fighters.length == 3) { effect.nextFrame(); fighters[1].draw(g); if (fighters[1].hp <= 0 && fighters[1].sprite.visible) { effect.setPosition(fighters[1].centerX, fighters[1].centerY); rightDying = true; } if (rightDying) effect.paint(g); fighters[0].draw(g); if (fighters[0].hp <= 0 && fighters[0].sprite.visible) { effect.setPosition(fighters[0].centerX, fighters[0].centerY); leftDying = true; } if (leftDying) effect.paint(g); fighters[2].draw(g); if (fighters[2].hp <= 0 && fighters[2].sprite.visible) { effect.setPosition(fighters[2].centerX, fighters[2].centerY); thirdDying = true; } if (thirdDying) effect.paint(g); }
                 break;
         }
     }
@@ -1101,10 +1101,10 @@ public abstract class BattleScreen {
         else g.drawImage(grayImage, 141, 185 + dy, 20);
         // The gauge is clipped to energy pixels, growing up from the bottom. At energy 12 on
         // screenType 2 the clip starts at 277 + 24 = 301 and is 12 px tall.
-        if (GameMidlet.screenType == 2) { g.setClip(196, 277 + (36 - stage.party.energy), 37, stage.party.energy); g.drawImage(grayBarImage, 196, 277, 20); }
-        else { g.setClip(148, 215 - stage.party.energy + dy, 25, stage.party.energy); g.drawImage(grayBarImage, 148, 190 + dy, 20); }
+        if (GameMidlet.screenType == 2) { g.setClip(196, 277 + (36 - stage.stats.energy), 37, stage.stats.energy); g.drawImage(grayBarImage, 196, 277, 20); }
+        else { g.setClip(148, 215 - stage.stats.energy + dy, 25, stage.stats.energy); g.drawImage(grayBarImage, 148, 190 + dy, 20); }
         // A full gauge (36) animates the icon in two frames. Below that it shows frame 0 alone.
-        if (stage.party.energy == 36) { if (GameMidlet.screenType == 2) drawScrollingImage(healthImage, 205, 284, 20, 20, g, 2); else drawScrollingImage(healthImage, 151, 191 + dy, 20, 20, g, 2); }
+        if (stage.stats.energy == 36) { if (GameMidlet.screenType == 2) drawScrollingImage(healthImage, 205, 284, 20, 20, g, 2); else drawScrollingImage(healthImage, 151, 191 + dy, 20, 20, g, 2); }
         else if (GameMidlet.screenType == 2) { g.setClip(205, 284, 20, 20); g.drawImage(healthImage, 205, 284, 20); }
         else { g.setClip(151, 191 + dy, 20, 20); g.drawImage(healthImage, 151, 191 + dy, 20); }
         g.setClip(0, 0, 240, 320);
@@ -1112,7 +1112,7 @@ public abstract class BattleScreen {
 
     private void startEnding() {
         // bossMode skips setupEnding, and drawBattle then waits only on isBossEndingDone.
-        if (deathEffect == null) { if (!bossMode) setupEnding(); transitioning = true; }
+        if (runnerSprite == null) { if (!bossMode) setupEnding(); transitioning = true; }
     }
 
     public abstract void setupEnding();
@@ -1126,9 +1126,9 @@ public abstract class BattleScreen {
     private void finishEnding() {
         // deathEffect must be non-null here. The special uses up the whole gauge, and
         // resolvingAttack with needsReset makes updateCombat deal phase 4 damage and end the turn.
-        transitioning = false; transitionTimer = 0; deathEffect.image = null; deathEffect = null;
-        if (secondEffect != null) { secondEffect.image = null; secondEffect = null; }
-        resetAction(); resolvingAttack = true; needsReset = true; stage.party.energy = 0;
+        transitioning = false; transitionTimer = 0; runnerSprite.image = null; runnerSprite = null;
+        if (driftSprite != null) { driftSprite.image = null; driftSprite = null; }
+        resetAction(); resolvingAttack = true; needsReset = true; stage.stats.energy = 0;
     }
 
     // =========================================================
@@ -1136,8 +1136,8 @@ public abstract class BattleScreen {
     // =========================================================
     public final void restoreAfterBattle() {
         hud.faintOne = null; hud.faintTwo = null;
-        game.world.party.hpOne = game.world.party.maxHpOne; game.world.party.mpOne = game.world.party.maxMpOne; game.world.party.hpTwo = game.world.party.maxHpTwo; game.world.party.mpTwo = game.world.party.maxMpTwo;
-        game.world.addItem("\u73b2\u73d1\u4e39"); game.world.addItem("\u73b2\u73d1\u4e39");
+        game.hero.stats.hp = game.hero.stats.maxHp; game.hero.stats.mp = game.hero.stats.maxMp; game.hero.stats.altHp = game.hero.stats.altMaxHp; game.hero.stats.altMp = game.hero.stats.altMaxMp;
+        game.hero.showMessage("\u73b2\u73d1\u4e39"); game.hero.showMessage("\u73b2\u73d1\u4e39");
         hud.statusTurnsTwo = 0; hud.statusTwo = 0; hud.statusTurnsOne = 0; hud.statusOne = 0; hud.idle();
     }
 
@@ -1147,18 +1147,18 @@ public abstract class BattleScreen {
     public final void drawBattle(Graphics g) {
         if (sceneChanging) {
             g.setColor(0); g.fillRect(0, 0, 240, 320);
-            Painter.drawBackground(g, stage.images[0]);
+            UiPainter.drawPanelFrame(g, stage.images[0]);
             if (resultScreen == null) {
                 resultScreen = new Dialog(game);
                 // The dialog is created and shown on the first frame and drawn from the next frame
                 // on. Codes 0, 38, 39 and 40 match nextScene 0-3.
-                switch (nextScene) { case 0: resultScreen.show(0); return; case 1: resultScreen.show(38); return; case 2: resultScreen.show(39); return; case 3: resultScreen.show(40); break; }
+                switch (nextScene) { case 0: resultScreen.open(0); return; case 1: resultScreen.open(38); return; case 2: resultScreen.open(39); return; case 3: resultScreen.open(40); break; }
                 return;
             }
-            resultScreen.draw(g);
+            resultScreen.paint(g);
             // After dialog 38, hero one still at 0 HP means the battle is lost. gameOverPending
             // then waits for a confirm key to call exitBattle.
-            if (resultScreen.finished) { sceneChanging = false; resultScreen.release(); resultScreen = null; if (nextScene == 1 && game.world.party.hpOne == 0) gameOverPending = true; }
+            if (resultScreen.finished) { sceneChanging = false; resultScreen.close(); resultScreen = null; if (nextScene == 1 && game.hero.stats.hp == 0) gameOverPending = true; }
             return;
         }
         g.drawImage(background, 0, backgroundY, 20);
@@ -1196,7 +1196,7 @@ public abstract class BattleScreen {
         else if (GameMidlet.screenType == 2) g.drawImage(uiImage, 0, 271, 20);
         else g.drawImage(uiImage, 0, 185, 20);
         hud.drawStatus(g);
-        if (game.world.chapter() >= 6) drawHpBars(g);
+        if (game.hero.getStep() >= 6) drawHpBars(g);
         // showingHit is skipped once the battle has ended, so no enemy damage lands after victory.
         if (showingHit) { if (battleEnded) return; updateHeroHit(g); }
         if (waiting && !battleEnded) updatePlayerTurn(g);
@@ -1206,7 +1206,7 @@ public abstract class BattleScreen {
         // set.
         if (battleEnded) { drawResultText(g); return; }
         if (resolvingAttack) updateCombat(g);
-        if (game.world.chapter() == 6 && deathEffect == null && stage.party.energy == 36) g.drawImage(specialImage, 47, 240, 20);
+        if (game.hero.getStep() == 6 && runnerSprite == null && stage.stats.energy == 36) g.drawImage(specialImage, 47, 240, 20);
         // menuState: -3 enemy hit, -1 status line, 0 commands, 1 skills, 2 bag, 3 hero target, 4
         // special countdown, 5 shop, 6 enemy target.
         if (inFight && side != 0 && !waiting) {
@@ -1220,23 +1220,23 @@ public abstract class BattleScreen {
                     if (++escapeTimer > 15) { if (side == 1) { if (--hud.statusTurnsOne < 0) hud.statusOne = 0; } else if (--hud.statusTurnsTwo < 0) hud.statusTwo = 0; escapeTimer = 0; inFight = false; menuState = 0; return; }
                     break;
                 case 0:
-                    Painter.drawPanel(g, barImage);
+                    UiPainter.drawDialogFrame(g, barImage);
                     g.drawImage(wordImage, 71 + offsetX, 49 + offsetY, 20);
                     drawAnimFrame(chIcon, g, 48 + offsetX, 52 + menuIndex * 19 + offsetY);
                     if (menuBlink != -1) { if (++menuBlink > 15) menuBlink = -1; drawStatusBar(g, 12); return; }
                     drawStatusBar(g, menuState); return;
                 case 1: {
-                    Painter.drawPanel(g, barImage); drawAnimFrame(chIcon, g, 43 + offsetX + 3, 49 + skillIndex * 19 + offsetY);
+                    UiPainter.drawDialogFrame(g, barImage); drawAnimFrame(chIcon, g, 43 + offsetX + 3, 49 + skillIndex * 19 + offsetY);
                     if (side == 1) {
-                        if (stage.skills.countOne >= 1) { stage.drawIcon(g, 65 + offsetX + 2, 46 + offsetY, 4); stage.drawText(g, 82 + offsetX, 47 + offsetY, 6); }
-                        if (stage.skills.countOne >= 2) { stage.drawIcon(g, 65 + offsetX + 2, 65 + offsetY, 5); stage.drawText(g, 82 + offsetX, 66 + offsetY, 7); }
-                        if (stage.skills.countOne >= 3) { stage.drawIcon(g, 65 + offsetX + 2, 84 + offsetY, 6); stage.drawText(g, 82 + offsetX, 85 + offsetY, 8); }
-                        if (stage.skills.countOne >= 4) { stage.drawIcon(g, 65 + offsetX + 2, 103 + offsetY, 7); stage.drawText(g, 82 + offsetX, 104 + offsetY, 9); }
+                        if (stage.settingsPage.cursor >= 1) { stage.drawSmallIcon(g, 65 + offsetX + 2, 46 + offsetY, 4); stage.drawTitle(g, 82 + offsetX, 47 + offsetY, 6); }
+                        if (stage.settingsPage.cursor >= 2) { stage.drawSmallIcon(g, 65 + offsetX + 2, 65 + offsetY, 5); stage.drawTitle(g, 82 + offsetX, 66 + offsetY, 7); }
+                        if (stage.settingsPage.cursor >= 3) { stage.drawSmallIcon(g, 65 + offsetX + 2, 84 + offsetY, 6); stage.drawTitle(g, 82 + offsetX, 85 + offsetY, 8); }
+                        if (stage.settingsPage.cursor >= 4) { stage.drawSmallIcon(g, 65 + offsetX + 2, 103 + offsetY, 7); stage.drawTitle(g, 82 + offsetX, 104 + offsetY, 9); }
                     } else if (side == 2) {
-                        if (stage.skills.countTwo >= 1) { stage.drawIcon(g, 65 + offsetX + 2, 46 + offsetY, 8); stage.drawText(g, 82 + offsetX, 47 + offsetY, 10); }
-                        if (stage.skills.countTwo >= 2) { stage.drawIcon(g, 65 + offsetX + 2, 65 + offsetY, 9); stage.drawText(g, 82 + offsetX, 66 + offsetY, 11); }
-                        if (stage.skills.countTwo >= 3) { stage.drawIcon(g, 65 + offsetX + 2, 84 + offsetY, 10); stage.drawText(g, 82 + offsetX, 85 + offsetY, 12); }
-                        if (stage.skills.countTwo >= 4) { stage.drawIcon(g, 65 + offsetX + 2, 103 + offsetY, 11); stage.drawText(g, 82 + offsetX, 104 + offsetY, 13); }
+                        if (stage.settingsPage.index >= 1) { stage.drawSmallIcon(g, 65 + offsetX + 2, 46 + offsetY, 8); stage.drawTitle(g, 82 + offsetX, 47 + offsetY, 10); }
+                        if (stage.settingsPage.index >= 2) { stage.drawSmallIcon(g, 65 + offsetX + 2, 65 + offsetY, 9); stage.drawTitle(g, 82 + offsetX, 66 + offsetY, 11); }
+                        if (stage.settingsPage.index >= 3) { stage.drawSmallIcon(g, 65 + offsetX + 2, 84 + offsetY, 10); stage.drawTitle(g, 82 + offsetX, 85 + offsetY, 12); }
+                        if (stage.settingsPage.index >= 4) { stage.drawSmallIcon(g, 65 + offsetX + 2, 103 + offsetY, 11); stage.drawTitle(g, 82 + offsetX, 104 + offsetY, 13); }
                     }
                     int width = 176; if (GameMidlet.screenType == 2) width = 240;
                     g.setColor(5527103); g.fillRect(0, 0, width, GameMidlet.font.getHeight() + 5);
@@ -1437,7 +1437,7 @@ public abstract class BattleScreen {
     public final void handleKey(int key) {
         // The order of checks matters: an open dialog takes every key, then the game-over prompt,
         // then the result pages. waiting blocks input during animations.
-        if (sceneChanging) { resultScreen.keyPressed(key); return; }
+        if (sceneChanging) { resultScreen.onKey(key); return; }
         if (gameOverPending && (key == -6 || key == -5 || key == 53)) { exitBattle(); return; }
         if (battleEnded) { handleResultKey(key); return; }
         if (waiting) return;
@@ -1460,7 +1460,7 @@ public abstract class BattleScreen {
                 switch (menuIndex) {
                     case 0: phase = 0; menuState = 6; chooseTarget(); return;
                     case 1: textX = 176; phase = 1; menuState = 1; return;
-                    case 2: phase = 2; menuState = 2; moving = false; stage.bag.list.active = true; return;
+                    case 2: phase = 2; menuState = 2; moving = false; stage.effectLog.inventory.active = true; return;
                     // A blocked escape only flashes message 12 for 16 frames. handleMenuKey
                     // ignores keys until it ends.
                     case 3: if (escapeBlocked) { menuBlink = 0; return; } phase = 3; waiting = true; return;
@@ -1482,8 +1482,8 @@ public abstract class BattleScreen {
                 switch (side) {
                     // MP is taken only for skills (phase 1), using the costValue from canUseSkill.
                     // A plain attack costs nothing.
-                    case 1: if (phase == 1) stage.party.mpOne -= costValue; break;
-                    case 2: if (phase == 1) stage.party.mpTwo -= costValue; break;
+                    case 1: if (phase == 1) stage.stats.mp -= costValue; break;
+                    case 2: if (phase == 1) stage.stats.altMp -= costValue; break;
                 }
                 if (skillIndex > 1) skillIndex = 0;
                 attackTarget = targetIndex; waiting = true;
@@ -1537,19 +1537,19 @@ public abstract class BattleScreen {
                 // Area skills pay now and start at once, but only when skillsUnlocked; otherwise
                 // dialog 40 opens.
                 if (skillIndex < 2) { menuState = 6; chooseTarget(); return; }
-                if (game.skillsUnlocked) { if (side == 1) stage.party.mpOne -= costValue; else stage.party.mpTwo -= costValue; attackTarget = targetIndex; waiting = true; return; }
+                if (game.skillsUnlocked) { if (side == 1) stage.stats.mp -= costValue; else stage.stats.altMp -= costValue; attackTarget = targetIndex; waiting = true; return; }
                 nextScene = 3; sceneChanging = true;
                 return;
             case -2: case 56:
                 // The intro text restarts only when there is more than one skill. With a single
                 // skill, moving the cursor leaves the scroll where it is.
-                if (side == 1) { if (stage.skills.countOne > 1) textX = 176; } else if (stage.skills.countTwo > 1) textX = 176;
-                if (side == 1) { if (++skillIndex >= stage.skills.countOne) skillIndex = 0; }
-                else if (++skillIndex >= stage.skills.countTwo) skillIndex = 0;
+                if (side == 1) { if (stage.settingsPage.cursor > 1) textX = 176; } else if (stage.settingsPage.index > 1) textX = 176;
+                if (side == 1) { if (++skillIndex >= stage.settingsPage.cursor) skillIndex = 0; }
+                else if (++skillIndex >= stage.settingsPage.index) skillIndex = 0;
                 break;
             case -1: case 50:
-                if (side == 1) { if (stage.skills.countOne > 1) textX = 176; } else if (stage.skills.countTwo > 1) textX = 176;
-                if (--skillIndex < 0) { if (side == 1) skillIndex = stage.skills.countOne - 1; else skillIndex = stage.skills.countTwo - 1; }
+                if (side == 1) { if (stage.settingsPage.cursor > 1) textX = 176; } else if (stage.settingsPage.index > 1) textX = 176;
+                if (--skillIndex < 0) { if (side == 1) skillIndex = stage.settingsPage.cursor - 1; else skillIndex = stage.settingsPage.index - 1; }
                 break;
         }
     }
@@ -1562,10 +1562,10 @@ public abstract class BattleScreen {
         switch (skill) {
             // Hero one's costs use integer division of maxMpOne. At 300 they are 70, 80, 95 and
             // 60. Slot 4 costs 0 or less once maxMpOne is below 123.
-            case 1: cost = (game.world.party.maxMpOne / 6) + 20; break;
-            case 2: cost = (game.world.party.maxMpOne / 5) + 20; break;
-            case 3: cost = (game.world.party.maxMpOne / 4) + 20; break;
-            case 4: cost = (game.world.party.maxMpOne / 3) - 40; break;
+            case 1: cost = (game.hero.stats.maxMp / 6) + 20; break;
+            case 2: cost = (game.hero.stats.maxMp / 5) + 20; break;
+            case 3: cost = (game.hero.stats.maxMp / 4) + 20; break;
+            case 4: cost = (game.hero.stats.maxMp / 3) - 40; break;
         }
         return cost;
     }
@@ -1574,10 +1574,10 @@ public abstract class BattleScreen {
         int cost = 0;
         switch (skill) {
             // Hero two's costs at maxMpTwo 300 are 90, 110, 135 and 160, rising with the slot.
-            case 1: cost = (game.world.party.maxMpTwo / 6) + 40; break;
-            case 2: cost = (game.world.party.maxMpTwo / 5) + 50; break;
-            case 3: cost = (game.world.party.maxMpTwo / 4) + 60; break;
-            case 4: cost = (game.world.party.maxMpTwo / 3) + 60; break;
+            case 1: cost = (game.hero.stats.altMaxMp / 6) + 40; break;
+            case 2: cost = (game.hero.stats.altMaxMp / 5) + 50; break;
+            case 3: cost = (game.hero.stats.altMaxMp / 4) + 60; break;
+            case 4: cost = (game.hero.stats.altMaxMp / 3) + 60; break;
         }
         return cost;
     }
@@ -1589,17 +1589,17 @@ public abstract class BattleScreen {
                 // costValue is filled here as a side effect and deducted later, either in
                 // handleTargetKey or at once for area skills. So it must be called right before
                 // the confirm.
-                case 0: if (stage.party.mpOne >= getMenuX(1)) { costValue = getMenuX(1); enough = true; } break;
-                case 1: if (stage.party.mpOne >= getMenuX(2)) { costValue = getMenuX(2); enough = true; } break;
-                case 2: if (stage.party.mpOne >= getMenuX(3)) { costValue = getMenuX(3); enough = true; } break;
-                case 3: if (stage.party.mpOne >= getMenuX(4)) { costValue = getMenuX(4); enough = true; } break;
+                case 0: if (stage.stats.mp >= getMenuX(1)) { costValue = getMenuX(1); enough = true; } break;
+                case 1: if (stage.stats.mp >= getMenuX(2)) { costValue = getMenuX(2); enough = true; } break;
+                case 2: if (stage.stats.mp >= getMenuX(3)) { costValue = getMenuX(3); enough = true; } break;
+                case 3: if (stage.stats.mp >= getMenuX(4)) { costValue = getMenuX(4); enough = true; } break;
             }
         } else {
             switch (skillIndex) {
-                case 0: if (stage.party.mpTwo >= getMenuY(1)) { costValue = getMenuY(1); enough = true; } break;
-                case 1: if (stage.party.mpTwo >= getMenuY(2)) { costValue = getMenuY(2); enough = true; } break;
-                case 2: if (stage.party.mpTwo >= getMenuY(3)) { costValue = getMenuY(3); enough = true; } break;
-                case 3: if (stage.party.mpTwo >= getMenuY(4)) { costValue = getMenuY(4); enough = true; } break;
+                case 0: if (stage.stats.altMp >= getMenuY(1)) { costValue = getMenuY(1); enough = true; } break;
+                case 1: if (stage.stats.altMp >= getMenuY(2)) { costValue = getMenuY(2); enough = true; } break;
+                case 2: if (stage.stats.altMp >= getMenuY(3)) { costValue = getMenuY(3); enough = true; } break;
+                case 3: if (stage.stats.altMp >= getMenuY(4)) { costValue = getMenuY(4); enough = true; } break;
             }
         }
         return enough;
@@ -1671,11 +1671,11 @@ public abstract class BattleScreen {
         for (int i = 0; i < skillSetA.length; i++) {
             // skillSetA items apply to both heroes at once. They skip target selection and run
             // through updateAttackAnim's moving branch.
-            if (stage.bag.list.getSelected() == skillSetA[i]) { selectedId = stage.bag.list.getSelected(); stage.bag.list.useSelected(); waiting = true; targetSide = side; moving = true; pendingEffect = 0; return; }
+            if (stage.effectLog.inventory.getSelected() == skillSetA[i]) { selectedId = stage.effectLog.inventory.getSelected(); stage.effectLog.inventory.removeSelected(); waiting = true; targetSide = side; moving = true; pendingEffect = 0; return; }
         }
         for (int i = 0; i < skillSetB.length; i++) {
-            if (stage.bag.list.getSelected() == skillSetB[i]) {
-                pendingEffect = 0; selectedId = stage.bag.list.getSelected(); menuState = 3; targetSide = side;
+            if (stage.effectLog.inventory.getSelected() == skillSetB[i]) {
+                pendingEffect = 0; selectedId = stage.effectLog.inventory.getSelected(); menuState = 3; targetSide = side;
                 // The HP items map to moveAmounts indices 0, 2, 4, 7, 6, 8 and 9, and the MP items
                 // further down use 1, 3, 5, 10 and 11. So moveAmounts needs all 12 entries.
                 if (selectedId == skillSetB[0]) moveAmount = moveAmounts[0];
@@ -1692,8 +1692,8 @@ public abstract class BattleScreen {
             }
         }
         for (int i = 0; i < skillSetC.length; i++) {
-            if (stage.bag.list.getSelected() == skillSetC[i]) {
-                pendingEffect = 0; selectedId = stage.bag.list.getSelected(); menuState = 3; targetSide = side;
+            if (stage.effectLog.inventory.getSelected() == skillSetC[i]) {
+                pendingEffect = 0; selectedId = stage.effectLog.inventory.getSelected(); menuState = 3; targetSide = side;
                 if (selectedId == skillSetC[0]) moveAmount = moveAmounts[1];
                 else if (selectedId == skillSetC[1]) moveAmount = moveAmounts[3];
                 else if (selectedId == skillSetC[2]) moveAmount = moveAmounts[5];
@@ -1702,15 +1702,15 @@ public abstract class BattleScreen {
                 restoreMp = true;
             }
         }
-        if (stage.bag.list.getSelected() == specialIds[0]) {
+        if (stage.effectLog.inventory.getSelected() == specialIds[0]) {
             // The first special needs cannonUnlocked or chapter 6; otherwise dialog 39 opens. It
             // also needs a full gauge of 36, or message 7 is shown.
-            if (!game.cannonUnlocked && game.world.chapter() != 6) { nextScene = 2; sceneChanging = true; pendingEffect = 0; }
-            else if (stage.party.energy != 36) pendingEffect = 7;
+            if (!game.cannonUnlocked && game.hero.getStep() != 6) { nextScene = 2; sceneChanging = true; pendingEffect = 0; }
+            else if (stage.stats.energy != 36) pendingEffect = 7;
             else { bossMode = false; menuState = 4; pendingEffect = 0; }
         }
-        if (specialIds.length > 1 && stage.bag.list.getSelected() == specialIds[1]) {
-            if (stage.party.energy != 36) { pendingEffect = 7; return; }
+        if (specialIds.length > 1 && stage.effectLog.inventory.getSelected() == specialIds[1]) {
+            if (stage.stats.energy != 36) { pendingEffect = 7; return; }
             // The second special skips the unlock check and, in bossMode, skips setupEnding as
             // well.
             bossMode = true; menuState = 4; pendingEffect = 0;
@@ -1723,7 +1723,7 @@ public abstract class BattleScreen {
         if (pendingEffect != 0) return;
         if (key != -6 && key != -5 && key != 53) { if (key == -7) menuState = 0; }
         else if (!useItemPending) useItemPending = true;
-        stage.bag.list.keyPressed(key);
+        stage.effectLog.inventory.handleKey(key);
     }
 
     // =========================================================
@@ -1732,12 +1732,12 @@ public abstract class BattleScreen {
     private void handleLevelKey(int key) {
         switch (key) {
             case -7: menuState = 2; break;
-            case -6: case -5: case 53: stage.bag.list.useSelected(); waiting = true; return;
+            case -6: case -5: case 53: stage.effectLog.inventory.removeSelected(); waiting = true; return;
             case -2: case -1: case 50: case 56:
                 // The target switches only to a hero whose HP is above 0. Otherwise the current
                 // target stays.
-                if (targetSide == 2) { if (stage.party.hpOne > 0) { targetSide = 1; return; } break; }
-                if (stage.party.hpTwo > 0) { targetSide = 2; return; }
+                if (targetSide == 2) { if (stage.stats.hp > 0) { targetSide = 1; return; } break; }
+                if (stage.stats.altHp > 0) { targetSide = 2; return; }
                 break;
         }
     }
@@ -1746,20 +1746,20 @@ public abstract class BattleScreen {
         rewardPending = true;
         // A purchase short of money gives result 3, which opens scene 0 once the message ends.
         // Money is taken only when the item is actually stored.
-        if (stage.party.money < optionCosts[choiceMenu.getSelected()]) { rewardResult = 3; return; }
+        if (stage.stats.gold < optionCosts[choiceMenu.getSelected()]) { rewardResult = 3; return; }
         // At 36 entries the bag takes the item only by stacking it onto an existing entry. If that
         // fails, the result is 2 and nothing is charged.
-        if (stage.bag.list.size() >= 36) {
-            if (stage.bag.list.addStack(options[choiceMenu.getSelected()])) { stage.party.money -= optionCosts[choiceMenu.getSelected()]; rewardResult = 0; return; }
+        if (stage.effectLog.inventory.count() >= 36) {
+            if (stage.effectLog.inventory.addStack(options[choiceMenu.getSelected()])) { stage.stats.gold -= optionCosts[choiceMenu.getSelected()]; rewardResult = 0; return; }
             rewardResult = 2;
             return;
         }
-        stage.party.money -= optionCosts[choiceMenu.getSelected()]; stage.bag.list.add(options[choiceMenu.getSelected()]); rewardResult = 0;
+        stage.stats.gold -= optionCosts[choiceMenu.getSelected()]; stage.effectLog.inventory.add(options[choiceMenu.getSelected()]); rewardResult = 0;
     }
 
     private void handleRewardKey(int key) {
         if (rewardPending) return;
-        choiceMenu.keyPressed(key);
+        choiceMenu.handleKey(key);
         if (key != -6 && key != -5 && key != 53) {
             if (key == -7) { phase = 0; menuState = 0; return; }
             if (key == 48) { sceneChanging = true; nextScene = 0; }
@@ -1815,7 +1815,7 @@ public abstract class BattleScreen {
         this.playerNameTwo = name;
     }
 
-    public static int characterFrameX(int slot, int axis, int index, int[] singleX, int[] singleY, int[] upperX, int[] upperY, int[] lowerX, int[] lowerY) {
+    public static int pickLevelValue(int slot, int axis, int index, int[] singleX, int[] singleY, int[] upperX, int[] upperY, int[] lowerX, int[] lowerY) {
         int value = 0;
         switch (slot) {
             // Slot 0 is the lone fighter, 1 the upper and 2 the lower. On screenType 2, X gains 18
@@ -2046,7 +2046,7 @@ public abstract class BattleScreen {
     public abstract int calcExpBonus(int p0, int p1, int p2);
 
     // 数值索引辅助
-    public static int numericByIndex(int slot, int index, int axis, int[] singleX, int[] singleY, int[] upperX, int[] upperY, int[] lowerX, int[] lowerY) {
+    public static int pickTierValue(int slot, int index, int axis, int[] singleX, int[] singleY, int[] upperX, int[] upperY, int[] lowerX, int[] lowerY) {
         int value = 0;
         switch (slot) {
             case 0: if (axis == 0) { if (GameMidlet.screenType == 2) value = singleX[index] + 18; else value = singleX[index]; } else { if (GameMidlet.screenType == 2) value = singleY[index] + 75; else value = singleY[index]; } break;

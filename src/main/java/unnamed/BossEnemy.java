@@ -10,18 +10,18 @@ public final class BossEnemy extends BattleScreen {
     public int scrollOffset;
     public int[] monsterIds;
 
-    public BossEnemy(GameCore gc, MenuScreen ms, int i) {
+    public BossEnemy(Game gc, MenuScreen ms, int i) {
         super(gc, ms, i);
-        delay = 30;
+        expThreshold = 30;
         scrollOffset = 0;
     }
 
     public final void initFrames() {
-        this.loadLeaderFrames(new int[]{152, 152, 0, 152, 152, 146, 152, 144, 108}, new int[]{100, 100, 0, 99, 100, 100, 100, 100, 87}, "王辅熙");
+        this.setPlayerOneData(new int[]{152, 152, 0, 152, 152, 146, 152, 144, 108}, new int[]{100, 100, 0, 99, 100, 100, 100, 100, 87}, "王辅熙");
     }
 
     public final void initHud() {
-        this.loadPartnerFrames(new int[]{148, 148, 135, 145, 148, 150, 138, 145, 148, 95}, new int[]{164, 164, 164, 164, 164, 163, 164, 166, 164, 151}, "小鹤");
+        this.setPlayerTwoData(new int[]{148, 148, 135, 145, 148, 150, 138, 145, 148, 95}, new int[]{164, 164, 164, 164, 164, 163, 164, 166, 164, 151}, "小鹤");
     }
 
     public final int calcAttackPower(int i, int i2, int i3) {
@@ -55,78 +55,78 @@ public final class BossEnemy extends BattleScreen {
     }
 
     public final void initHudPositions() {
-        this.setHudLayout(new int[]{49, 49, 55, 44, 35, 39, 37, 47, 47, 49, 47, 48, 58, 47}, new int[]{128, 129, 122, 134, 127, 130, 129, 127, 128, 127, 127, 128, 140, 129}, new int[]{26, 26, 37, 25, 28, 23, 28, 26, -1, -1, 28, -1, -1, -1}, new int[]{101, 103, 93, 103, 100, 98, 100, 100, -1, -1, 95, -1, -1, -1}, new int[]{26, 26, 37, 25, 28, 23, 28, 26, -1, -1, 28, -1, -1, -1}, new int[]{165, 167, 157, 165, 164, 162, 165, 164, -1, -1, 163, -1, -1, -1});
+        this.setHudFramesC(new int[]{49, 49, 55, 44, 35, 39, 37, 47, 47, 49, 47, 48, 58, 47}, new int[]{128, 129, 122, 134, 127, 130, 129, 127, 128, 127, 127, 128, 140, 129}, new int[]{26, 26, 37, 25, 28, 23, 28, 26, -1, -1, 28, -1, -1, -1}, new int[]{101, 103, 93, 103, 100, 98, 100, 100, -1, -1, 95, -1, -1, -1}, new int[]{26, 26, 37, 25, 28, 23, 28, 26, -1, -1, 28, -1, -1, -1}, new int[]{165, 167, 157, 165, 164, 162, 165, 164, -1, -1, 163, -1, -1, -1});
     }
 
     public final void initMenus() {
-        this.setMenuLayout(new int[]{51, 52, 51, 40, 37, 44, 35, 47, 48, 50, 50, 45, 58, 46}, new int[]{125, 129, 126, 135, 128, 132, 130, 127, 128, 128, 128, 127, 135, 130}, new int[]{29, 29, 36, 24, 27, 28, 26, 26, -1, -1, 31, -1, -1, -1}, new int[]{98, 103, 96, 102, 98, 94, 102, 101, -1, -1, 97, -1, -1, -1}, new int[]{29, 29, 37, 24, 27, 28, 26, 25, -1, -1, 31, -1, -1, -1}, new int[]{160, 167, 160, 164, 162, 164, 167, 165, -1, -1, 165, -1, -1, -1});
+        this.setHudFrames(new int[]{51, 52, 51, 40, 37, 44, 35, 47, 48, 50, 50, 45, 58, 46}, new int[]{125, 129, 126, 135, 128, 132, 130, 127, 128, 128, 128, 127, 135, 130}, new int[]{29, 29, 36, 24, 27, 28, 26, 26, -1, -1, 31, -1, -1, -1}, new int[]{98, 103, 96, 102, 98, 94, 102, 101, -1, -1, 97, -1, -1, -1}, new int[]{29, 29, 37, 24, 27, 28, 26, 25, -1, -1, 31, -1, -1, -1}, new int[]{160, 167, 160, 164, 162, 164, 167, 165, -1, -1, 165, -1, -1, -1});
     }
 
     public final void initTurnData() {
-        this.setTurnLayout(new int[]{48, 49, 57, 40, 35, 43, 34, 49, 46, 50, 44, 48, 55, 47}, new int[]{130, 129, 128, 138, 127, 133, 132, 130, 129, 129, 129, 130, 141, 129}, new int[]{28, 27, 39, 27, 26, 30, 27, 27, -1, -1, 27, -1, -1, -1}, new int[]{103, 103, 96, 108, 101, 105, 101, 103, -1, -1, 98, -1, -1, -1}, new int[]{28, 27, 39, 27, 26, 30, 27, 26, -1, -1, 27, -1, -1, -1}, new int[]{167, 167, 160, 170, 166, 169, 166, 167, -1, -1, 166, -1, -1, -1});
+        this.setHudFramesD(new int[]{48, 49, 57, 40, 35, 43, 34, 49, 46, 50, 44, 48, 55, 47}, new int[]{130, 129, 128, 138, 127, 133, 132, 130, 129, 129, 129, 130, 141, 129}, new int[]{28, 27, 39, 27, 26, 30, 27, 27, -1, -1, 27, -1, -1, -1}, new int[]{103, 103, 96, 108, 101, 105, 101, 103, -1, -1, 98, -1, -1, -1}, new int[]{28, 27, 39, 27, 26, 30, 27, 26, -1, -1, 27, -1, -1, -1}, new int[]{167, 167, 160, 170, 166, 169, 166, 167, -1, -1, 166, -1, -1, -1});
     }
 
     public final void initEffects() {
-        this.setEffectLayout(new int[]{46, 49, 51, 37, 36, 36, 34, 47, 48, 48, 43, 49, 55, 47}, new int[]{127, 128, 125, 135, 128, 132, 129, 127, 128, 128, 128, 127, 140, 129}, new int[]{24, 26, 33, 24, 27, 24, 27, 25, -1, -1, 28, -1, -1, -1}, new int[]{98, 102, 93, 102, 100, 100, 101, 100, -1, -1, 96, -1, -1, -1}, new int[]{24, 26, 33, 24, 27, 24, 26, 25, -1, -1, 28, -1, -1, -1}, new int[]{164, 166, 157, 164, 164, 164, 167, 164, -1, -1, 164, -1, -1, -1});
+        this.setHudFramesB(new int[]{46, 49, 51, 37, 36, 36, 34, 47, 48, 48, 43, 49, 55, 47}, new int[]{127, 128, 125, 135, 128, 132, 129, 127, 128, 128, 128, 127, 140, 129}, new int[]{24, 26, 33, 24, 27, 24, 27, 25, -1, -1, 28, -1, -1, -1}, new int[]{98, 102, 93, 102, 100, 100, 101, 100, -1, -1, 96, -1, -1, -1}, new int[]{24, 26, 33, 24, 27, 24, 26, 25, -1, -1, 28, -1, -1, -1}, new int[]{164, 166, 157, 164, 164, 164, 167, 164, -1, -1, 164, -1, -1, -1});
     }
 
     public final void initSkillTable() {
-        this.setSkillTable(new int[]{12, 20, 15, 15, 14}, new int[]{9, 14, 15, 14, 15}, new int[]{15, 23, 15, 19, 23}, new int[]{4}, new int[]{4});
+        this.setSkillFramesB(new int[]{12, 20, 15, 15, 14}, new int[]{9, 14, 15, 14, 15}, new int[]{15, 23, 15, 19, 23}, new int[]{4}, new int[]{4});
     }
 
     public final void initAnimations() {
-        this.setAnimations(new int[]{5, 11}, new int[]{17, 18, 26, 34}, new int[]{4, 17}, new int[]{3, 5, 4}, new int[]{14, 32, 16, 14});
+        this.setSkillFrames(new int[]{5, 11}, new int[]{17, 18, 26, 34}, new int[]{4, 17}, new int[]{3, 5, 4}, new int[]{14, 32, 16, 14});
     }
 
     public final void initPositionsB() {
-        this.setPositionsB(136, 35, 126, 35, 141, 36, 162, 45);
+        this.setLeftPositions(136, 35, 126, 35, 141, 36, 162, 45);
     }
 
     public final void initPositionsC() {
-        this.setPositionsC(138, 94, 128, 94, 143, 98, 162, 99);
+        this.setRightPositions(138, 94, 128, 94, 143, 98, 162, 99);
     }
 
     public final void initPositionsD() {
-        this.setPositionsD(143, 107, 141, 166, 17);
+        this.setXpPositions(143, 107, 141, 166, 17);
     }
 
     public final void initPositionsE() {
-        this.setPositionsE(146, 73, 147, 137, 15, 15, 1, 14);
+        this.setStatPositions(146, 73, 147, 137, 15, 15, 1, 14);
     }
 
     public final void initPositionsF() {
-        this.setPositionsF(128, 34, 128, 93);
+        this.setBubblePositions(128, 34, 128, 93);
     }
 
     public final void initItemTable() {
-        this.setItemTable(new int[]{44, 45, 46, 47, 48, 49, 50});
+        this.setSkillSetA(new int[]{44, 45, 46, 47, 48, 49, 50});
     }
 
     public final void initSkillData() {
-        this.setSkillData(new int[]{32, 33, 34, 36, 43, 35, 37});
+        this.setSkillSetB(new int[]{32, 33, 34, 36, 43, 35, 37});
     }
 
     public final void initStatData() {
-        this.setStatData(new int[]{38, 39, 40, 41, 42});
+        this.setSkillSetC(new int[]{38, 39, 40, 41, 42});
     }
 
     public final void initLabelData() {
-        this.setLabelData(new int[]{180, 50, 350, 130, 500, 250, 1500, 1200, 1000, 2500, 500, 1000});
+        this.setMoveAmounts(new int[]{180, 50, 350, 130, 500, 250, 1500, 1200, 1000, 2500, 500, 1000});
     }
 
     public final void initEffectData() {
-        this.setEffectData(new int[]{1});
+        this.setSpecialIds(new int[]{1});
     }
 
-    public final void initSlogans() {
-        this.setSlogans(new String[]{"霸气惊天，威武夺人", "突火成炎，炽焰照天", "<火药机>"});
+    public final void initTextData() {
+        this.setLabels(new String[]{"霸气惊天，威武夺人", "突火成炎，炽焰照天", "<火药机>"});
     }
 
-    public final void initSkillNames() {
+    public final void initBattleSprites() {
         this.setSkillNames(new String[]{"眩晕", "封印", "中毒", "领悟<弧月斩>", "领悟<天冰刃>", "领悟<诛仙雷>", "领悟<爆炎龙>", "领悟<绝天流>", "领悟<荒龙舞>"});
     }
 
-    public final void initLevelThresholds() {
+    public final void initNameData() {
         this.setLevelThresholds(new int[]{5, 13, 23});
     }
 
@@ -176,26 +176,26 @@ public final class BossEnemy extends BattleScreen {
     }
 
     // True once the ending sprite has walked off the left edge
-    public final boolean isVictory() {
+    public final boolean isEndingDone() {
         return runnerSprite.x < -180;
     }
 
-    public final boolean isVictory2() {
-        return GameCore.player.getStageId() == 24;
+    public final boolean isVictory() {
+        return stage.getStep() == 24;
     }
 
     public final boolean isDamageBlocked() {
         return false;
     }
 
-    public final boolean isDamageBlocked2() {
-        return GameCore.player.getStageId() == 0;
+    public final boolean isBossEndingDone() {
+        return stage.getStep() == 0;
     }
 
     public final void initIdData() {
         // The four arrays are parallel: index n in names, descriptions, prices and ids is the same
         // item. The ids 44..50 match initItemTable.
-        this.setShopItems(new String[]{"太虚丹", "玉刚酒", "烈火酒", "破甲丹", "寸心丹", "飞云丹", "无依丹"}, new String[]{"<太虚丹>/极其罕有的疗伤圣药。/全体生命+50%/全体真气+50%/价格：3000/[秘制仙丹]*", "<玉刚酒>/使肉身坚硬如铁的酒。/3回合内全体防御+50%/价格：3000/[秘制仙丹]*", "<烈火酒>/使全身气力倍增的酒。/3回合内全体攻击+50%/价格：3000/[秘制仙丹]*", "<破甲丹>/服用后力可穿石的药。/3回合内全体暴击率+50%/价格：3000/[秘制仙丹]*", "<寸心丹>/服用后感官敏锐的药。/3回合内全体闪避率+50%/价格：3000/[秘制仙丹]*", "<飞云丹>/服用后健步如飞的药。/3回合内全体速度+50%/价格：3000/[秘制仙丹]*", "<无依丹>/服后百邪不侵的金丹。/3回合内全体异常状态免疫。/价格：3000/[秘制仙丹]*"}, new int[]{3000, 3000, 3000, 3000, 3000, 3000, 3000}, new int[]{44, 45, 46, 47, 48, 49, 50});
+        this.setMenuOptions(new String[]{"太虚丹", "玉刚酒", "烈火酒", "破甲丹", "寸心丹", "飞云丹", "无依丹"}, new String[]{"<太虚丹>/极其罕有的疗伤圣药。/全体生命+50%/全体真气+50%/价格：3000/[秘制仙丹]*", "<玉刚酒>/使肉身坚硬如铁的酒。/3回合内全体防御+50%/价格：3000/[秘制仙丹]*", "<烈火酒>/使全身气力倍增的酒。/3回合内全体攻击+50%/价格：3000/[秘制仙丹]*", "<破甲丹>/服用后力可穿石的药。/3回合内全体暴击率+50%/价格：3000/[秘制仙丹]*", "<寸心丹>/服用后感官敏锐的药。/3回合内全体闪避率+50%/价格：3000/[秘制仙丹]*", "<飞云丹>/服用后健步如飞的药。/3回合内全体速度+50%/价格：3000/[秘制仙丹]*", "<无依丹>/服后百邪不侵的金丹。/3回合内全体异常状态免疫。/价格：3000/[秘制仙丹]*"}, new int[]{3000, 3000, 3000, 3000, 3000, 3000, 3000}, new int[]{44, 45, 46, 47, 48, 49, 50});
     }
 
     public final int calcHpMax(int i, int i2, int i3) {
@@ -211,7 +211,7 @@ public final class BossEnemy extends BattleScreen {
     }
 
     public final void initLayout() {
-        this.setLayout(new int[]{69, 68, 89, 58, 54, 80, 68, 69, 71, 71, 67, 89, 90, 76}, new int[]{66, 80, 96, 78, 69, 73, 72, 66, 77, 68, 88, 51, 102, 73}, new int[]{47, 45, 71, 43, 46, 64, 60, 47, -1, -1, 48, -1, -1, -1}, new int[]{38, 54, 67, 45, 43, 40, 45, 39, -1, -1, 57, -1, -1, -1}, new int[]{47, 46, 73, 43, 46, 64, 60, 47, -1, -1, 48, -1, -1, -1}, new int[]{103, 118, 131, 107, 107, 105, 110, 104, -1, -1, 125, -1, -1, -1});
+        this.setEnemyFrames(new int[]{69, 68, 89, 58, 54, 80, 68, 69, 71, 71, 67, 89, 90, 76}, new int[]{66, 80, 96, 78, 69, 73, 72, 66, 77, 68, 88, 51, 102, 73}, new int[]{47, 45, 71, 43, 46, 64, 60, 47, -1, -1, 48, -1, -1, -1}, new int[]{38, 54, 67, 45, 43, 40, 45, 39, -1, -1, 57, -1, -1, -1}, new int[]{47, 46, 73, 43, 46, 64, 60, 47, -1, -1, 48, -1, -1, -1}, new int[]{103, 118, 131, 107, 107, 105, 110, 104, -1, -1, 125, -1, -1, -1});
     }
 
     /**
@@ -249,15 +249,15 @@ public final class BossEnemy extends BattleScreen {
      */
     private void spawnMinions(int[] ids, boolean fixed) {
         if (fixed) {
-            for (int i = 0; i < monsters.length; i++) {
-                monsters[i] = new StageMonsters(this, ids[i], i + 1);
+            for (int i = 0; i < fighters.length; i++) {
+                fighters[i] = new Minion(this, ids[i], i + 1);
             }
-        } else if (monsters.length == 2) {
-            monsters[0] = new StageMonsters(this, ids[Math.abs(GameCore.random.nextInt() % ids.length)], 2);
-            monsters[1] = new StageMonsters(this, ids[Math.abs(GameCore.random.nextInt() % ids.length)], 3);
+        } else if (fighters.length == 2) {
+            fighters[0] = new Minion(this, ids[Math.abs(Game.random.nextInt() % ids.length)], 2);
+            fighters[1] = new Minion(this, ids[Math.abs(Game.random.nextInt() % ids.length)], 3);
         } else {
-            for (int i = 0; i < monsters.length; i++) {
-                monsters[i] = new StageMonsters(this, ids[Math.abs(GameCore.random.nextInt() % ids.length)], i + 1);
+            for (int i = 0; i < fighters.length; i++) {
+                fighters[i] = new Minion(this, ids[Math.abs(Game.random.nextInt() % ids.length)], i + 1);
             }
         }
     }
@@ -266,10 +266,10 @@ public final class BossEnemy extends BattleScreen {
         // Java's % keeps the sign of the dividend, so the remainder is -2..2 and Math.abs folds it
         // to 0..2, giving 1 to 3 enemies. The abs never overflows because a remainder of 3 cannot
         // be Integer.MIN_VALUE.
-        int enemyCount = Math.abs(GameCore.random.nextInt() % 3) + 1;
+        int enemyCount = Math.abs(Game.random.nextInt() % 3) + 1;
         boolean fixed = false;
         // Boss stages use a preset lineup instead of random encounters
-        if (GameCore.player.getStageId() != 3 && GameCore.player.getStageId() != 5 && GameCore.player.getStageId() != 6 && GameCore.player.getStageId() != 9 && GameCore.player.getStageId() != 14 && GameCore.player.getStageId() != 16 && GameCore.player.getStageId() != 18 && GameCore.player.getStageId() != 21 && GameCore.player.getStageId() != 24 && GameCore.player.getStageId() != 27 && GameCore.player.getStageId() != 29 && GameCore.player.getStageId() != 31 && GameCore.player.getStageId() != 33 && GameCore.player.getStageId() != 34) {
+        if (stage.getStep() != 3 && stage.getStep() != 5 && stage.getStep() != 6 && stage.getStep() != 9 && stage.getStep() != 14 && stage.getStep() != 16 && stage.getStep() != 18 && stage.getStep() != 21 && stage.getStep() != 24 && stage.getStep() != 27 && stage.getStep() != 29 && stage.getStep() != 31 && stage.getStep() != 33 && stage.getStep() != 34) {
             // Ordinary encounters always fill all three ids. spawnMinions then draws from them at
             // random for each of the 1 to 3 slots.
             monsterIds = new int[3];
@@ -282,7 +282,7 @@ public final class BossEnemy extends BattleScreen {
                     break;
                 case 16:
                     // For case 16 the attack grows from stage 26 on: 130 instead of 50.
-                    if (GameCore.player.getStageId() >= 26) {
+                    if (stage.getStep() >= 26) {
                         attackDamage = 130;
                     } else {
                         attackDamage = 50;
@@ -301,8 +301,8 @@ public final class BossEnemy extends BattleScreen {
         } else {
             // Set for every stage in the list above, including the ones that override
             // attackDamage.
-            itemsLocked = true;
-            switch (GameCore.player.getStageId()) {
+            escapeBlocked = true;
+            switch (stage.getStep()) {
                 case 3:
                 case 5:
                 case 6:
@@ -337,7 +337,7 @@ public final class BossEnemy extends BattleScreen {
             }
             // Stages 9 and 33 raise attackDamage to 500 and stage 14 lowers it to 35. The other
             // stages keep the value it already had.
-            switch (GameCore.player.getStageId()) {
+            switch (stage.getStep()) {
                 case 3:
                     monsterIds[0] = 0;
                     break;
@@ -394,7 +394,7 @@ public final class BossEnemy extends BattleScreen {
         }
         // The array must be sized before spawnMinions runs, because spawnMinions loops over
         // monsters.length, not ids.length.
-        monsters = new StageMonsters[enemyCount];
+        fighters = new MonsterBase[enemyCount];
         spawnMinions(monsterIds, fixed);
     }
 
@@ -432,15 +432,15 @@ public final class BossEnemy extends BattleScreen {
         else if(runnerSprite.action == 0) runnerSprite.setAction(1);
         // Paint order sets layering: slot 1 goes first so slot 0 draws over it, and slot 2 is
         // drawn last, on top.
-        if(monsters.length == 1) {
-            monsters[0].paint(g);
-        } else if(monsters.length == 2) {
-            monsters[1].paint(g);
-            monsters[0].paint(g);
-        } else if(monsters.length == 3) {
-            monsters[1].paint(g);
-            monsters[0].paint(g);
-            monsters[2].paint(g);
+        if(fighters.length == 1) {
+            fighters[0].draw(g);
+        } else if(fighters.length == 2) {
+            fighters[1].draw(g);
+            fighters[0].draw(g);
+        } else if(fighters.length == 3) {
+            fighters[1].draw(g);
+            fighters[0].draw(g);
+            fighters[2].draw(g);
         }
         // The drift sprite wraps back to x 140 once it passes -100, then slides 28 px left every
         // frame.
@@ -449,7 +449,7 @@ public final class BossEnemy extends BattleScreen {
         driftSprite.nextFrame();
         driftSprite.paint(g);
         // The runner animates until frame 27, then holds that frame and slides 30 px left per
-        // call. This continues until isVictory sees x below -180.
+        // call. This continues until isEndingDone sees x below -180.
         if(runnerSprite.frame != 27) runnerSprite.nextFrame();
         else runnerSprite.move(-30, 0);
         runnerSprite.paint(g);

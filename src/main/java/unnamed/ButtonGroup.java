@@ -18,10 +18,10 @@ public abstract class ButtonGroup{
 		buttons = new Button[labels.length];
 		for (int i = 0; i < buttons.length; ++i) {
 			buttons[i] = new Button(owner, labels[i], 
-					x[i]+owner.posX+owner.offset,
+					x[i]+owner.posX+owner.offsetY,
 					y[i]+owner.posY, 
 					width[i],height[i], 
-					mx[i]+owner.offset,my[i]+owner.offset,
+					mx[i]+owner.offsetY,my[i]+owner.offsetY,
 					active[i], 
 					inputs[i], maps[i]);
 		}

@@ -12,7 +12,7 @@ import main.GameMidlet;
  * buying and a two-row dialog that opens a submenu.
  */
 public abstract class ChoiceMenu {
-    public GameCore host;
+    public Game host;
     public Inventory cursor;
     private int menuType;
     public String[] optionNames;
@@ -32,7 +32,7 @@ public abstract class ChoiceMenu {
     /**
      * The loop runs over names.length, so costs must be at least as long as names.
      */
-    public final void setOptions(String[] names, int[] costs) {
+    public final void initOptionGroup(String[] names, int[] costs) {
         this.optionNames = new String[names.length];
         this.optionCosts = new int[costs.length];
         for (int i = 0; i < this.optionNames.length; i++) {
@@ -41,14 +41,14 @@ public abstract class ChoiceMenu {
         }
     }
 
-    public ChoiceMenu(GameCore host, int menuType) {
+    public ChoiceMenu(Game host, int menuType) {
         this.dialogX = 18;
         this.dialogY = 70;
         this.host = host;
         this.menuType = menuType;
         this.cursor = new Inventory();
         // The init methods are called from this constructor, before subclass field initializers
-        // run, and one of them must call setOptions. Otherwise optionNames is null and the loop
+        // run, and one of them must call initOptionGroup. Otherwise optionNames is null and the loop
         // below throws. Other menuType values leave it null as well.
         switch (menuType) {
             case 1:
@@ -66,7 +66,7 @@ public abstract class ChoiceMenu {
             this.cursor.add(this.optionNames[i]);
             i++;
         }
-        this.cursor.visible = true;
+        this.cursor.active = true;
         // A failed load is only printed, and the image field stays null.
         try {
             this.backImage = Image.createImage("/ui/0.png");
@@ -88,7 +88,7 @@ public abstract class ChoiceMenu {
         this.cursor = null;
         this.closeImage = null;
         this.backImage = null;
-        this.submenu.release();
+        this.submenu.close();
         this.submenu = null;
     }
 
@@ -101,7 +101,7 @@ public abstract class ChoiceMenu {
             yOff = 50;
         }
         int i = xOff, j = yOff;
-        UiPainter.drawPanelFrame(g, this.host.assets.images[0]);
+        UiPainter.drawPanelFrame(g, this.host.hero.images[0]);
         // The submenu takes over the whole panel. Its mode is chosen once per entry, from the
         // dialog row selected when it was opened.
         if (this.inSubmenu) {
@@ -121,34 +121,34 @@ public abstract class ChoiceMenu {
         }
         switch (this.menuType) {
             case 1:
-                this.host.assets.drawIcon(g, 27 + i, 4 + j, 20);
-                this.host.assets.drawLabel(g, 45 + i, 5 + j, 22);
+                this.host.hero.drawSmallIcon(g, 27 + i, 4 + j, 20);
+                this.host.hero.drawTitle(g, 45 + i, 5 + j, 22);
                 break;
             case 2:
-                this.host.assets.drawIcon(g, 27 + i, 4 + j, 21);
-                this.host.assets.drawLabel(g, 45 + i, 5 + j, 21);
+                this.host.hero.drawSmallIcon(g, 27 + i, 4 + j, 21);
+                this.host.hero.drawTitle(g, 45 + i, 5 + j, 21);
                 break;
             case 3:
-                this.host.assets.drawIcon(g, 27 + i, 4 + j, 22);
-                this.host.assets.drawLabel(g, 45 + i, 5 + j, 28);
+                this.host.hero.drawSmallIcon(g, 27 + i, 4 + j, 22);
+                this.host.hero.drawTitle(g, 45 + i, 5 + j, 28);
                 break;
         }
         CraftPanel.drawFrame(g);
         g.setClip(104 + i, 25 + j, 25, 13);
-        g.drawImage(this.host.assets.images[10], 29 + i, -53 + j, 20);
+        g.drawImage(this.host.hero.images[10], 29 + i, -53 + j, 20);
         g.setClip(132 + i, 28 + j, 4, 8);
-        g.drawImage(this.host.assets.images[10], 66 + i, -99 + j, 20);
+        g.drawImage(this.host.hero.images[10], 66 + i, -99 + j, 20);
         g.setClip(0, 0, 240, 320);
-        this.host.assets.drawIcon(g, 88 + i, 24 + j, 12);
-        this.host.assets.drawCount(this.host.assets.images[6], g, this.host.assets.player.gold, 139 + i, 28 + j, true);
+        this.host.hero.drawSmallIcon(g, 88 + i, 24 + j, 12);
+        this.host.hero.drawNumber(this.host.hero.images[6], g, this.host.hero.stats.gold, 139 + i, 28 + j, true);
         // The two dialog rows sit between dividers at 61, 82 and 103. That is 21 px apart, which
         // matches the highlight rows at dialogY 70 and 91.
         if (this.dialogOpen) {
             drawDivider(g, 3 + i, 61 + j);
             drawDivider(g, 3 + i, 82 + j);
             drawDivider(g, 3 + i, 103 + j);
-            this.host.assets.drawButton(g, 8 + i, 194 + j, 7);
-            this.host.assets.drawButton(g, 139 + i, 194 + j, 0);
+            this.host.hero.drawPageTab(g, 8 + i, 194 + j, 7);
+            this.host.hero.drawPageTab(g, 139 + i, 194 + j, 0);
             g.setClip(39 + i, 67 + j, 103, 13);
             g.drawImage(this.closeImage, 39 + i, 67 + j, 20);
             g.setClip(39 + i, 88 + j, 103, 13);
@@ -164,21 +164,21 @@ public abstract class ChoiceMenu {
         } else {
             g.drawImage(this.backImage, 46 + i, 194 + j, 20);
         }
-        UiPainter.drawSkillGrid(g, this.host.assets.images[0], 9, 115);
+        UiPainter.drawSkillGrid(g, this.host.hero.images[0], 9, 115);
         g.setClip(0, 0, 240, 320);
         // i and j were the offsets until here and now become grid counters, so xOff and yOff are
         // used below. The 9 x 4 grid gives 36 cells, the same limit purchase checks.
         for (j = 0; j < 4; j++) {
             for (i = 0; i < 9; i++) {
-                g.drawImage(this.host.assets.images[4], (11 + (i * 17)) + xOff, (42 + (j * 17)) + yOff, 20);
+                g.drawImage(this.host.hero.images[4], (11 + (i * 17)) + xOff, (42 + (j * 17)) + yOff, 20);
             }
         }
-        this.host.assets.drawButton(g, 139 + xOff, 194 + yOff, 0);
-        this.host.assets.drawButton(g, 8 + xOff, 194 + yOff, 5);
+        this.host.hero.drawPageTab(g, 139 + xOff, 194 + yOff, 0);
+        this.host.hero.drawPageTab(g, 8 + xOff, 194 + yOff, 5);
         g.setClip(105 + xOff, 26 + yOff, 30, 11);
-        g.drawImage(this.host.assets.images[10], (xOff + 16) - 195, (yOff + 20) - 160, 20);
+        g.drawImage(this.host.hero.images[10], (xOff + 16) - 195, (yOff + 20) - 160, 20);
         g.setClip(0, 0, 240, 320);
-        this.cursor.drawItems(g, this.host.assets.images[7], this.host.assets.images[8], this.host.assets.images[9]);
+        this.cursor.paint(g, this.host.hero.images[7], this.host.hero.images[8], this.host.hero.images[9]);
         // Shows the purchase result for four paints, since flickerTick counts 1 through 4 and
         // resets once it passes 3. Keys are ignored for that time.
         if (this.purchasing) {
@@ -188,7 +188,7 @@ public abstract class ChoiceMenu {
             g.fillRect(12 + xOff, 23 + yOff, 59, 17);
             g.setColor(7632232);
             g.fillRect(13 + xOff, 24 + yOff, 57, 15);
-            this.host.assets.drawStatus(g, 14 + xOff, 25 + yOff, this.purchaseResult);
+            this.host.hero.drawMessage(g, 14 + xOff, 25 + yOff, this.purchaseResult);
             this.flickerTick++;
             if (this.flickerTick > 3) {
                 this.flickerTick = 0;
@@ -207,18 +207,18 @@ public abstract class ChoiceMenu {
      */
     private void purchase() {
         this.purchasing = true;
-        if (this.host.assets.player.gold < this.optionCosts[this.cursor.index()]) {
+        if (this.host.hero.stats.gold < this.optionCosts[this.cursor.getSelected()]) {
             this.purchaseResult = 3;
-        } else if (this.host.assets.store.inventory.count() >= 36) {
-            if (this.host.assets.store.inventory.take(this.optionNames[this.cursor.index()])) {
-                this.host.assets.player.gold -= this.optionCosts[this.cursor.index()];
+        } else if (this.host.hero.effectLog.inventory.count() >= 36) {
+            if (this.host.hero.effectLog.inventory.addStack(this.optionNames[this.cursor.getSelected()])) {
+                this.host.hero.stats.gold -= this.optionCosts[this.cursor.getSelected()];
                 this.purchaseResult = 0;
                 return;
             }
             this.purchaseResult = 2;
         } else {
-            this.host.assets.player.gold -= this.optionCosts[this.cursor.index()];
-            this.host.assets.store.inventory.add(this.optionNames[this.cursor.index()]);
+            this.host.hero.stats.gold -= this.optionCosts[this.cursor.getSelected()];
+            this.host.hero.effectLog.inventory.add(this.optionNames[this.cursor.getSelected()]);
             this.purchaseResult = 0;
         }
     }
@@ -229,7 +229,7 @@ public abstract class ChoiceMenu {
      */
     public final void handleKey(int keyCode) {
         if (this.inSubmenu) {
-            this.submenu.handleKey(keyCode);
+            this.submenu.onKey(keyCode);
         } else if (this.dialogOpen) {
             switch (keyCode) {
                 case -7:
@@ -288,9 +288,9 @@ public abstract class ChoiceMenu {
 
     private void updateSubmenu() {
         if (this.dialogY == 70) {
-            this.submenu.setMode(0);
+            this.submenu.open(0);
         } else {
-            this.submenu.setMode(1);
+            this.submenu.open(1);
         }
     }
 
@@ -314,9 +314,9 @@ public abstract class ChoiceMenu {
      */
     private void drawFlicker(Graphics g, int x, int y) {
         if (this.flickerFrame >= 0 && this.flickerFrame < 2) {
-            g.drawImage(this.host.assets.images[3], x, y, 20);
+            g.drawImage(this.host.hero.images[3], x, y, 20);
         } else if (this.flickerFrame >= 2 && this.flickerFrame < 4) {
-            g.drawImage(this.host.assets.images[3], x + 2, y, 20);
+            g.drawImage(this.host.hero.images[3], x + 2, y, 20);
         }
         byte b = this.flickerFrame;
         this.flickerFrame = (byte) (b + 1);

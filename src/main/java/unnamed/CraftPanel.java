@@ -10,7 +10,7 @@ import main.GameMidlet;
  */
 public final class CraftPanel {
     private boolean flashing;
-    public Stage world;
+    public MenuScreen world;
     public Inventory crafting;
     public int state;
     public byte blinkTick;
@@ -25,7 +25,7 @@ public final class CraftPanel {
     public boolean craftOpen;
     public boolean closeRequested;
 
-    public CraftPanel(Stage world) {
+    public CraftPanel(MenuScreen world) {
         this.world = world;
         this.inventory = new Inventory();
     }
@@ -35,21 +35,21 @@ public final class CraftPanel {
      * readiness.
      */
     private boolean checkReady() {
-        Stage stage = this.world;
+        MenuScreen stage = this.world;
         this.inventory.getSelected();
-        return stage.isReady();
+        return stage.canClose();
     }
 
     private void resetCrafting() {
         this.crafting = new Inventory();
-        this.world.prepareCrafting();
+        this.world.onEnter();
     }
 
     /**
      * Setting craftOpen to false returns paint to the inventory view on the next frame.
      */
     private void cancelCraft() {
-        this.crafting.dispose();
+        this.crafting.release();
         this.crafting = null;
         this.craftOpen = false;
     }
@@ -93,7 +93,7 @@ public final class CraftPanel {
             graphics.fillRect(12 + offsetX, 23 + offsetY, 59, 17);
             graphics.setColor(7632232);
             graphics.fillRect(13 + offsetX, 24 + offsetY, 57, 15);
-            this.world.drawStatusText(graphics, 14 + offsetX, 25 + offsetY, this.state);
+            this.world.drawMessage(graphics, 14 + offsetX, 25 + offsetY, this.state);
             if (++this.blinkTick > 3) {
                 this.blinkTick = 0;
                 this.flashing = false;
@@ -119,14 +119,14 @@ public final class CraftPanel {
                         graphics.drawImage(this.world.images[4], offsetX + 11 + col * 17, offsetY + 42 + row * 17, 20);
                     }
                 }
-                this.world.drawCaption(graphics, 45 + offsetX, 5 + offsetY, 20);
+                this.world.drawTitle(graphics, 45 + offsetX, 5 + offsetY, 20);
                 CraftPanel.drawFrame(graphics);
                 graphics.setClip(27 + offsetX, 4 + offsetY, 15, 15);
                 graphics.drawImage(this.world.images[7], 27 + offsetX, 4 + offsetY, 20);
                 UiPainter.drawSkillGrid(graphics, this.world.images[0], 9, 115);
                 graphics.setClip(0, 0, 240, 320);
-                this.world.drawSoftKey(graphics, 139 + offsetX, 194 + offsetY, 0);
-                this.world.drawSoftKey(graphics, 8 + offsetX, 194 + offsetY, 4);
+                this.world.drawPageTab(graphics, 139 + offsetX, 194 + offsetY, 0);
+                this.world.drawPageTab(graphics, 8 + offsetX, 194 + offsetY, 4);
                 this.crafting.paint(graphics, this.world.images[7], this.world.images[8], this.world.images[9]);
                 this.drawFlash(graphics);
                 // The recipe chosen by a key is applied here, after the grid has been drawn, so
@@ -139,8 +139,8 @@ public final class CraftPanel {
                     UiPainter.drawPanelFrame(graphics, this.world.images[0]);
                     // The dialog is created on this frame and first painted on the next one.
                     if (this.dialog == null) {
-                        this.dialog = new Dialog(this.world.app);
-                        this.dialog.show(37);
+                        this.dialog = new Dialog(this.world.game);
+                        this.dialog.open(37);
                         return;
                     }
                     this.dialog.paint(graphics);
@@ -173,8 +173,8 @@ public final class CraftPanel {
         } else {
             this.inventory.active = false;
         }
-        this.world.drawSoftKey(graphics, 139 + offsetX, 194 + offsetY, 0);
-        this.world.drawSoftKey(graphics, 8 + offsetX, 194 + offsetY, 2);
+        this.world.drawPageTab(graphics, 139 + offsetX, 194 + offsetY, 0);
+        this.world.drawPageTab(graphics, 8 + offsetX, 194 + offsetY, 2);
         UiPainter.drawSkillGrid(graphics, this.world.images[0], 9, 115);
         graphics.setClip(104 + offsetX, 25 + offsetY, 25, 13);
         graphics.drawImage(this.world.images[10], 29 + offsetX, -53 + offsetY, 20);
@@ -183,8 +183,8 @@ public final class CraftPanel {
         graphics.setClip(0, 0, 240, 320);
         // This view is drawn on every frame where crafting is not open, including the frame that
         // creates the crafting inventory.
-        this.world.drawNumber(this.world.images[6], graphics, this.world.player.gold, 139 + offsetX, 28 + offsetY, true);
-        this.world.drawIcon(graphics, 88 + offsetX, 24 + offsetY, 12);
+        this.world.drawNumber(this.world.images[6], graphics, this.world.stats.gold, 139 + offsetX, 28 + offsetY, true);
+        this.world.drawSmallIcon(graphics, 88 + offsetX, 24 + offsetY, 12);
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 9; col++) {
                 graphics.drawImage(this.world.images[4], 11 + col * 17 + offsetX, 42 + row * 17 + offsetY, 20);
@@ -193,8 +193,8 @@ public final class CraftPanel {
         this.inventory.paint(graphics, this.world.images[7], this.world.images[8], this.world.images[9]);
         if (this.selecting) {
             UiPainter.drawInfoBox(graphics, this.world.images[0], 53 + offsetX, 50 + offsetY);
-            this.world.drawCaption(graphics, 73 + offsetX, 57 + offsetY, 0);
-            this.world.drawCaption(graphics, 73 + offsetX, 78 + offsetY, 1);
+            this.world.drawTitle(graphics, 73 + offsetX, 57 + offsetY, 0);
+            this.world.drawTitle(graphics, 73 + offsetX, 78 + offsetY, 1);
             this.world.drawCursor(graphics, 57 + offsetX, this.mode + offsetY);
         }
     }
@@ -203,24 +203,24 @@ public final class CraftPanel {
      * Any item already in the slot is put back into the inventory before the selected item is
      * removed. The old item is therefore not lost when the slot is overwritten.
      */
-    public final void setLeftSlot(int slot, int item) {
-        if (this.world.equipment.leftSlots[slot] != -1) {
-            this.inventory.addItem(this.inventory.items[this.world.equipment.leftSlots[slot]]);
-            this.world.equipment.unequip(false, slot);
+    public final void equipMain(int slot, int item) {
+        if (this.world.itemPage.bagSlots[slot] != -1) {
+            this.inventory.add(this.inventory.items[this.world.itemPage.bagSlots[slot]]);
+            this.world.itemPage.selectItem(false, slot);
         }
         this.inventory.removeSelected();
-        this.world.equipment.leftSlots[slot] = item;
+        this.world.itemPage.bagSlots[slot] = item;
         this.selecting = false;
         this.state = 0;
     }
 
-    public final void setRightSlot(int slot, int item) {
-        if (this.world.equipment.rightSlots[slot] != -1) {
-            this.inventory.addItem(this.inventory.items[this.world.equipment.rightSlots[slot]]);
-            this.world.equipment.unequip(true, slot);
+    public final void equipAlt(int slot, int item) {
+        if (this.world.itemPage.equipSlots[slot] != -1) {
+            this.inventory.add(this.inventory.items[this.world.itemPage.equipSlots[slot]]);
+            this.world.itemPage.selectItem(true, slot);
         }
         this.inventory.removeSelected();
-        this.world.equipment.rightSlots[slot] = item;
+        this.world.itemPage.equipSlots[slot] = item;
         this.selecting = false;
         this.state = 0;
     }
@@ -231,7 +231,7 @@ public final class CraftPanel {
      */
     private void tryLeftCombine() {
         this.flashing = true;
-        if (this.world.combineLeft(this.inventory.getSelected())) {
+        if (this.world.canEnter(this.inventory.getSelected())) {
             this.applyRecipe();
         }
         if (!this.selecting) {
@@ -242,7 +242,7 @@ public final class CraftPanel {
 
     private void tryRightCombine() {
         this.flashing = true;
-        if (this.world.combineRight(this.inventory.getSelected())) {
+        if (this.world.canLeave(this.inventory.getSelected())) {
             this.applyRecipe();
         }
         if (!this.selecting) {
@@ -254,34 +254,34 @@ public final class CraftPanel {
     /**
      * Mode 59 targets the left slots. Any other value targets the right slots.
      */
-    public final void setSlot(int slot, int item) {
+    public final void equipShared(int slot, int item) {
         if (this.mode == 59) {
-            if (this.world.equipment.leftSlots[slot] != -1) {
-                this.inventory.addItem(this.inventory.items[this.world.equipment.leftSlots[slot]]);
-                this.world.equipment.unequip(false, slot);
+            if (this.world.itemPage.bagSlots[slot] != -1) {
+                this.inventory.add(this.inventory.items[this.world.itemPage.bagSlots[slot]]);
+                this.world.itemPage.selectItem(false, slot);
             }
             this.inventory.removeSelected();
-            this.world.equipment.leftSlots[slot] = item;
+            this.world.itemPage.bagSlots[slot] = item;
         } else {
-            if (this.world.equipment.rightSlots[slot] != -1) {
-                this.inventory.addItem(this.inventory.items[this.world.equipment.rightSlots[slot]]);
-                this.world.equipment.unequip(true, slot);
+            if (this.world.itemPage.equipSlots[slot] != -1) {
+                this.inventory.add(this.inventory.items[this.world.itemPage.equipSlots[slot]]);
+                this.world.itemPage.selectItem(true, slot);
             }
             this.inventory.removeSelected();
-            this.world.equipment.rightSlots[slot] = item;
+            this.world.itemPage.equipSlots[slot] = item;
         }
         this.selecting = false;
         this.state = 0;
     }
 
-    public final void clearSelection() {
+    public final void consumeItem() {
         this.inventory.removeSelected();
         this.selecting = false;
         this.state = 0;
     }
 
     private void applyRecipe() {
-        this.world.applyItem(this.inventory.getSelected());
+        this.world.onPageChange(this.inventory.getSelected());
     }
 
     // Cursor position on the 9-column grid of 17-pixel cells
@@ -316,8 +316,8 @@ public final class CraftPanel {
             if (outIndex == -1 || midIndex == -1) return;
             int result = -1;
             // With a full bag the product goes to storage instead
-            if (this.world.storage.bag.count() >= 36) {
-                if (this.world.storage.bag.tryStore(this.crafting.items[this.crafting.index])) {
+            if (this.inventory.count() >= 36) {
+                if (this.inventory.addStack(this.crafting.items[this.crafting.index])) {
                     this.inventory.index = outIndex;
                     this.updateCursorPos();
                     this.inventory.removeSelected();
@@ -346,7 +346,7 @@ public final class CraftPanel {
             // Result 2 means the product already went into storage, so it is not added to the
             // inventory as well.
             if (result != 2) {
-                this.inventory.addItem(this.crafting.items[this.crafting.index]);
+                this.inventory.add(this.crafting.items[this.crafting.index]);
             }
             this.state = 6;
             return;
@@ -354,8 +354,8 @@ public final class CraftPanel {
             if (outIndex == -1 || midIndex == -1 || inIndex == -1) return;
             int result = -1;
             // With a full bag the product goes to storage instead
-            if (this.world.storage.bag.count() >= 36) {
-                if (this.world.storage.bag.tryStore(this.crafting.items[this.crafting.index])) {
+            if (this.inventory.count() >= 36) {
+                if (this.inventory.addStack(this.crafting.items[this.crafting.index])) {
                     this.inventory.index = outIndex;
                     this.updateCursorPos();
                     this.inventory.removeSelected();
@@ -388,7 +388,7 @@ public final class CraftPanel {
             this.updateCursorPos();
             this.inventory.removeSelected();
             if (result != 2) {
-                this.inventory.addItem(this.crafting.items[this.crafting.index]);
+                this.inventory.add(this.crafting.items[this.crafting.index]);
             }
             this.state = 6;
             return;
@@ -483,7 +483,7 @@ public final class CraftPanel {
 
     private void dispatchKey(int key) {
         if (this.showDialog) {
-            this.dialog.handleKey(key);
+            this.dialog.onKey(key);
             return;
         }
         // Close is only requested here. The panel is torn down on the next paint.
@@ -496,7 +496,7 @@ public final class CraftPanel {
         if (key == -6 || key == -5 || key == 53) {
             // With crafting disabled, a confirm key opens the dialog instead of queuing a recipe.
             // The key is still passed on to the crafting inventory below.
-            if (this.world.app.craftEnabled) {
+            if (this.world.game.craftEnabled) {
                 if (!this.pendingRecipe) {
                     this.pendingRecipe = true;
                 }

@@ -17,10 +17,10 @@ public final class DialogBox {
 	public final void drawText(Graphics g){
 		// Built once from getTitle(). resetState() clears it so it is rebuilt.
 		if(text==null){
-			text=new StringBuffer(screen.getTitle());
+			text=new StringBuffer(screen.getTitle()==null?"":screen.getTitle());
 		}
 		int addx=0,addy=0;
-		if(GameMidlet.layout==2){
+		if(GameMidlet.screenType==2){
 			addx=32;addy=50;
 		}
 		UiPainter.drawBevelRect(g,39,98,162,117);

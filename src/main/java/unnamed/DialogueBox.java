@@ -13,7 +13,7 @@ import main.GameMidlet;
  * characters are keyed by absolute character positions in that string.
  */
 public abstract class DialogueBox {
-    public GameCore game;
+    public Game game;
     public Image tileSheet;
     public Image[] faces;
     public Image[] nameImages;
@@ -44,7 +44,7 @@ public abstract class DialogueBox {
     private int animRow;
     private int animX;
     private int animY;
-    public boolean finished;
+    public boolean eventPending;
 
     public abstract void onKey(int key);
 
@@ -215,7 +215,7 @@ public abstract class DialogueBox {
      * Only reacts when not finished and not playing an animation.
      */
     public final void advance(int keyCode) {
-        if (!this.finished) {
+        if (!this.eventPending) {
             if (this.idle) {
                 switch (keyCode) {
                     case -5:
@@ -274,7 +274,7 @@ public abstract class DialogueBox {
     }
 
     public final void paint(Graphics g) {
-        if (!this.finished) {
+        if (!this.eventPending) {
             int i;
             // An event fires once, when position equals its trigger. It then sets waiting so it
             // does not restart on the following paints.
@@ -302,16 +302,16 @@ public abstract class DialogueBox {
     /**
      * Exact equality only. If a page advance jumps position past target, this never reports true.
      */
-    public final boolean checkReached(int target) {
+    public final boolean hasEvent(int target) {
         boolean result = false;
         if (this.position == target) {
-            this.finished = true;
+            this.eventPending = true;
             result = true;
         }
         return result;
     }
 
-    public DialogueBox(GameCore core, int key) {
+    public DialogueBox(Game core, int key) {
         this.position = 0;
         this.lastKeyIndex = 0;
         this.lastNameIndex = 0;
@@ -322,7 +322,7 @@ public abstract class DialogueBox {
         this.visibleEnd = 0;
         this.idle = true;
         // finished starts true, so paint and advance do nothing unless onKey clears it.
-        this.finished = true;
+        this.eventPending = true;
         this.game = core;
         // onKey runs before tileSheet is loaded and before subclass fields are initialized, so it
         // must not rely on either.

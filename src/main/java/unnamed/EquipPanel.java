@@ -29,9 +29,9 @@ public final class EquipPanel {
     public final void paint(Graphics g) {
         int x = 0;
         int y = 0;
-        // screenMode 2 shifts the whole layout 32 px right and 50 px down; every coordinate below
+        // screenType 2 shifts the whole layout 32 px right and 50 px down; every coordinate below
         // adds x and y.
-        if (GameMidlet.screenMode == 2) {
+        if (GameMidlet.screenType == 2) {
             x = 32;
             y = 50;
         }
@@ -75,18 +75,18 @@ public final class EquipPanel {
                 g.drawString("<\u5f53\u524d\u65e0\u88c5\u5907>", 88 + x, 147 + y - GameMidlet.font.getHeight() / 2, 17);
             } else {
                 if (this.game.menuOpen) {
-                    this.game.battlePage.inventory.scrollIndex -= 2;
+                    this.game.effectLog.inventory.scroll -= 2;
                 }
-                this.game.battlePage.inventory.drawItem(g, this.game.battlePage.inventory.slots[this.equipSlots[this.cursor]]);
+                this.game.effectLog.inventory.drawItem(g, this.game.effectLog.inventory.descs[this.equipSlots[this.cursor]]);
             }
         } else if (this.bagSlots[this.cursor] == -1) {
             g.setColor(GameMidlet.emptyColor);
             g.drawString("<\u5f53\u524d\u65e0\u88c5\u5907>", 88 + x, 147 + y - GameMidlet.font.getHeight() / 2, 17);
         } else {
             if (this.game.menuOpen) {
-                this.game.battlePage.inventory.scrollIndex -= 2;
+                this.game.effectLog.inventory.scroll -= 2;
             }
-            this.game.battlePage.inventory.drawItem(g, this.game.battlePage.inventory.slots[this.bagSlots[this.cursor]]);
+            this.game.effectLog.inventory.drawItem(g, this.game.effectLog.inventory.descs[this.bagSlots[this.cursor]]);
         }
         this.game.drawPageTab(g, 139 + x, 194 + y, 0);
         this.game.drawPageTab(g, 8 + x, 194 + y, 1);
@@ -106,7 +106,7 @@ public final class EquipPanel {
                     if (this.equipSlots[this.cursor] == -1) {
                         return;
                     }
-                    this.game.battlePage.inventory.removeItem(this.game.battlePage.inventory.itemKeys[this.equipSlots[this.cursor]]);
+                    this.game.effectLog.inventory.add(this.game.effectLog.inventory.items[this.equipSlots[this.cursor]]);
                     this.selectItem(this.equipFocus, this.cursor);
                     this.equipSlots[this.cursor] = -1;
                     return;
@@ -114,19 +114,19 @@ public final class EquipPanel {
                 if (this.bagSlots[this.cursor] == -1) {
                     return;
                 }
-                this.game.battlePage.inventory.removeItem(this.game.battlePage.inventory.itemKeys[this.bagSlots[this.cursor]]);
+                this.game.effectLog.inventory.add(this.game.effectLog.inventory.items[this.bagSlots[this.cursor]]);
                 this.selectItem(this.equipFocus, this.cursor);
                 this.bagSlots[this.cursor] = -1;
                 return;
             case -1:
             case 50:
-                // The cursor is clamped to 0..3 without wrapping; scrollIndex resets only when the
+                // The cursor is clamped to 0..3 without wrapping; scroll resets only when the
                 // row really changes.
                 if (--this.cursor < 0) {
                     this.cursor = 0;
                     return;
                 }
-                this.game.battlePage.inventory.scrollIndex = 0;
+                this.game.effectLog.inventory.scroll = 0;
                 return;
             // Toggles between the bag and equipped arrays; the cursor row is kept.
             case -5:
@@ -143,7 +143,7 @@ public final class EquipPanel {
                     this.cursor = 3;
                     return;
                 }
-                this.game.battlePage.inventory.scrollIndex = 0;
+                this.game.effectLog.inventory.scroll = 0;
                 return;
             default:
                 return;
@@ -158,10 +158,10 @@ public final class EquipPanel {
         int found = -1;
         for (int i = 0; i < this.itemNames.length; i++) {
             if (equipFocus) {
-                if (this.game.battlePage.inventory.itemKeys[this.equipSlots[slot]].equals(this.itemNames[i])) {
+                if (this.game.effectLog.inventory.items[this.equipSlots[slot]].equals(this.itemNames[i])) {
                     found = i;
                 }
-            } else if (this.game.battlePage.inventory.itemKeys[this.bagSlots[slot]].equals(this.itemNames[i])) {
+            } else if (this.game.effectLog.inventory.items[this.bagSlots[slot]].equals(this.itemNames[i])) {
                 found = i;
             }
         }

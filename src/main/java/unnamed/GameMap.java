@@ -26,7 +26,7 @@ public abstract class GameMap {
 
 	public int mode;
 
-	public Dialogue dialogue;
+	public MenuPanel dialogue;
 
 	public Image mapNameImage;
 
@@ -109,7 +109,7 @@ public abstract class GameMap {
 			error.printStackTrace();
 		}
 		// The flag is set even when an image failed to load.
-		game.core.mapImagesLoaded = true;
+		game.core.blocked = true;
 	}
 
 	private void updateLimits() {
@@ -152,7 +152,7 @@ public abstract class GameMap {
 			int scrollY) {
 		// The core map is loaded first. mode is then set before init(), because updateLimits reads
 		// it, and onEnter runs last, once the images, limits and sprite exist.
-		game.core.loadMap(prevMapId, prevStage, prevMode);
+		game.core.setPositionAndFrame(prevMapId, prevStage, prevMode);
 		this.posX = posX;
 		this.posY = posY;
 		this.scrollY = scrollY;
@@ -166,11 +166,11 @@ public abstract class GameMap {
 			}
 			sprite.setPosition(this.posX, this.posY);
 			if (defaultMode == 1) {
-				sprite.translate(0, 51);
+				sprite.move(0, 51);
 			}
 			else if (defaultMode == 3) {
 				if (mapId != 3) {
-					sprite.translate(32, 50);
+					sprite.move(32, 50);
 				}
 			}
 		}
@@ -190,34 +190,34 @@ public abstract class GameMap {
 		// minY of -120 or -219 in 40 or 73 steps.
 		switch (mode) {
 		case 1:
-			if (phase == 1 && !game.core.inputLocked) {
+			if (phase == 1 && !game.core.moved) {
 				if (posX != 0) {
 					posX += 3;
 					if (npcs != null) {
 						// NPC sprites and the map sprite move by the same step as the map, so they
 						// stay fixed relative to it on screen.
 						for (int i = 0; i < npcs.buttons.length; i++) {
-							npcs.buttons[i].sprite.translate(3, 0);
+							npcs.buttons[i].sprite.move(3, 0);
 						}
 					}
 					if (sprite != null) {
-						sprite.translate(3, 0);
+						sprite.move(3, 0);
 					}
 				} else {
 					xMinLimitReached = true;
 				}
 			}
 
-			if (phase == 2 && !game.core.inputLocked) {
+			if (phase == 2 && !game.core.moved) {
 				if (posX != -111) {
 					posX -= 3;
 					if (npcs != null) {
 						for (int i = 0; i < npcs.buttons.length; i++) {
-							npcs.buttons[i].sprite.translate(-3, 0);
+							npcs.buttons[i].sprite.move(-3, 0);
 						}
 					}
 					if (sprite != null) {
-						sprite.translate(-3, 0);
+						sprite.move(-3, 0);
 					}
 				} else {
 					xMaxLimitReached = true;
@@ -226,32 +226,32 @@ public abstract class GameMap {
 			}
 			break;
 		case 2:
-			if (phase == 4 && !game.core.inputLocked) {
+			if (phase == 4 && !game.core.moved) {
 				if (posY != 0) {
 					posY += 3;
 					if (npcs != null) {
 						for (int i = 0; i < npcs.buttons.length; i++) {
-							npcs.buttons[i].sprite.translate(0, 3);
+							npcs.buttons[i].sprite.move(0, 3);
 						}
 					}
 					if (sprite != null) {
-						sprite.translate(0, 3);
+						sprite.move(0, 3);
 					}
 				} else {
 					yMinLimitReached = true;
 				}
 			}
 
-			if (phase == 5 && !game.core.inputLocked) {
+			if (phase == 5 && !game.core.moved) {
 				if (posY != minY) {
 					posY -= 3;
 					if (npcs != null) {
 						for (int i = 0; i < npcs.buttons.length; i++) {
-							npcs.buttons[i].sprite.translate(0, -3);
+							npcs.buttons[i].sprite.move(0, -3);
 						}
 					}
 					if (sprite != null) {
-						sprite.translate(0, -3);
+						sprite.move(0, -3);
 					}
 				} else {
 					yMaxLimitReached = true;
@@ -264,7 +264,7 @@ public abstract class GameMap {
 
 	public final void releaseResources() {
 		if (sprite != null) {
-			sprite.owner = null;
+			sprite.image = null;
 			sprite = null;
 		}
 		mapNameImage = null;
@@ -323,7 +323,7 @@ public abstract class GameMap {
 
 	public final void drawText(Graphics g) {
 		if (textVisible) {
-			drawTextBox(g, text, game.hud);
+			drawTextBox(g, text, game.dialogFrame);
 			// The text stays up for 16 calls and then hides, with the timer reset for the next
 			// message.
 			if (++textTimer > 15) {
@@ -426,8 +426,8 @@ public abstract class GameMap {
 			// -5 and 53 are the fire / centre keys
 			if (key == -5 || key == 53) {
 				if (!game.keyLocked) {
-					if (messageBox != null && messageBox.isActive()) {
-						messageBox.close();
+					if (messageBox != null && messageBox.matchPlacement()) {
+						messageBox.showItem();
 					}
 					onSelect();
 				}
@@ -442,7 +442,7 @@ public abstract class GameMap {
 			messageBox.paint(g);
 		}
 		if (npcs != null) {
-			game.core.prepare();
+			game.core.update();
 
 			for (int i = 0; i < npcs.buttons.length; i++) {
 				npcs.buttons[i].update();
@@ -452,10 +452,10 @@ public abstract class GameMap {
 			// Sorting them ascending paints whatever is lower on screen last, so it appears in
 			// front.
 			int[] bottomCollision = new int[npcs.buttons.length + 1];
-			bottomCollision[0] = game.core.getHeroY() + game.core.hero.height;
+			bottomCollision[0] = game.core.getY() + game.core.hero.frameHeight;
 			for (int i = 1; i <= npcs.buttons.length; i++) {
-				bottomCollision[i] = npcs.buttons[i - 1].sprite.y
-						+ npcs.buttons[i - 1].sprite.height;
+				bottomCollision[i] = npcs.buttons[i - 1].sprite.posY
+						+ npcs.buttons[i - 1].sprite.frameHeight;
 			}
 
 			/* Sort */
@@ -472,20 +472,20 @@ public abstract class GameMap {
 				// equals it can be painted now.
 				for (int j = 0; j < npcs.buttons.length; j++) {
 					if (npcs.buttons[j].sprite != null
-							&& bottomCollision[i] == npcs.buttons[j].sprite.y
-									+ npcs.buttons[j].sprite.height) {
-						npcs.buttons[j].sprite.paint(g);
+							&& bottomCollision[i] == npcs.buttons[j].sprite.posY
+									+ npcs.buttons[j].sprite.frameHeight) {
+						npcs.buttons[j].sprite.draw(g);
 					}
 				}
-				if (bottomCollision[i] == game.core.getHeroY()
-						+ game.core.hero.height) {
-					game.core.drawHero(g);
+				if (bottomCollision[i] == game.core.getY()
+						+ game.core.hero.frameHeight) {
+					game.core.paint(g);
 				}
 			}
 		}
 		else {
-			game.core.prepare();
-			game.core.drawHero(g);
+			game.core.update();
+			game.core.paint(g);
 		}
 	}
 
@@ -498,14 +498,14 @@ public abstract class GameMap {
 	public final void drawDialog(Graphics g) {
 		drawMapName(g, scrollY);
 		if (dialogActive) {
-			UiPainter.drawPanelFrame(g, game.uiAssets.panelImages[0]);
+			UiPainter.drawPanelFrame(g, game.hero.images[0]);
 			// The first call only creates and starts the dialog. Painting begins on the next call.
 			if (dialog == null) {
 				dialog = new Dialog(game);
 				if (useAltDialog) {
-					dialog.start(41);
+					dialog.open(41);
 				} else {
-					dialog.start(42);
+					dialog.open(42);
 				}
 			} else {
 				dialog.paint(g);
@@ -513,7 +513,7 @@ public abstract class GameMap {
 				// one.
 				if (dialog.finished) {
 					dialogActive = false;
-					dialog.release();
+					dialog.close();
 					dialog = null;
 				}
 			}
@@ -523,8 +523,8 @@ public abstract class GameMap {
 	public static boolean isNearBelow(SpriteAnimation sp1, SpriteAnimation sp2) {
 		boolean touching = false;
 		// Each check is an asymmetric window around sp2's position. Both bounds are inclusive.
-		if (sp1.x >= sp2.x - 15 && sp1.x <= sp2.x + 15
-				&& sp1.y >= sp2.y && sp1.y <= sp2.y + 15) {
+		if (sp1.posX >= sp2.posX - 15 && sp1.posX <= sp2.posX + 15
+				&& sp1.posY >= sp2.posY && sp1.posY <= sp2.posY + 15) {
 			touching = true;
 		}
 		return touching;
@@ -532,8 +532,8 @@ public abstract class GameMap {
 
 	public static boolean isNearAbove(SpriteAnimation sp1, SpriteAnimation sp2) {
 		boolean touching = false;
-		if (sp1.x >= sp2.x - 15 && sp1.x <= sp2.x + 15
-				&& sp1.y <= sp2.y && sp1.y >= sp2.y - 15) {
+		if (sp1.posX >= sp2.posX - 15 && sp1.posX <= sp2.posX + 15
+				&& sp1.posY <= sp2.posY && sp1.posY >= sp2.posY - 15) {
 			touching = true;
 		}
 		return touching;
@@ -541,8 +541,8 @@ public abstract class GameMap {
 
 	public static boolean isNearRight(SpriteAnimation sp1, SpriteAnimation sp2) {
 		boolean touching = false;
-		if (sp1.x >= sp2.x && sp1.x <= sp2.x + 17
-				&& sp1.y >= sp2.y - 7 && sp1.y <= sp2.y + 3) {
+		if (sp1.posX >= sp2.posX && sp1.posX <= sp2.posX + 17
+				&& sp1.posY >= sp2.posY - 7 && sp1.posY <= sp2.posY + 3) {
 			touching = true;
 		}
 		return touching;
@@ -550,8 +550,8 @@ public abstract class GameMap {
 
 	public static boolean isNearLeft(SpriteAnimation sp1, SpriteAnimation sp2) {
 		boolean touching = false;
-		if (sp1.x >= sp2.x - 16 && sp1.x <= sp2.x
-				&& sp1.y >= sp2.y - 7 && sp1.y <= sp2.y + 3) {
+		if (sp1.posX >= sp2.posX - 16 && sp1.posX <= sp2.posX
+				&& sp1.posY >= sp2.posY - 7 && sp1.posY <= sp2.posY + 3) {
 			touching = true;
 		}
 		return touching;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class HelpScreen extends BaseScreen {
 
-	public HelpScreen(MyMidlet m, boolean b1, boolean b2, int i) {
+	public HelpScreen(main.GameMidlet m, boolean b1, boolean b2, int i) {
 		super(m, b1, b2, i);
 	}
 

@@ -920,10 +920,10 @@ public final class HeroCharacter extends MenuScreen
      */
     @Override
     public final String getTitle() {
-        // The hint is keyed on getFrameCount() values. Any value without a case, including steps
+        // The hint is keyed on getStep() values. Any value without a case, including steps
         // between the listed ones, returns null, so callers must handle null.
         String result = null;
-        switch (getFrameCount()) {
+        switch (getStep()) {
             case 1: {
                 result = "若是受伤可不好了，先去药铺向李药师要一点药材吧。";
                 break;

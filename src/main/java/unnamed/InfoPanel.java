@@ -9,43 +9,43 @@ import main.GameMidlet;
  */
 public final class InfoPanel {
 
-    public Stage state;
+    public MenuScreen state;
     /**
-     * Each Alt field is drawn while detailsShown is false, and its partner while it is true. Both
+     * Each plain field is drawn while detailsShown is false, and its alt partner while it is true. Both
      * sets are kept, and the toggle only picks which one to paint.
      */
-    public int valueRow1Alt;
-    public int valueRow1;
-    public int barValueAlt;
-    public int barValue;
-    public int barMaxAlt;
-    public int barMax;
-    public int valueRow2Alt;
-    public int valueRow2;
-    public int valueRow3Alt;
-    public int valueRow3;
-    public int valueRow4Alt;
-    public int valueRow4;
-    public int valueRow5Alt;
-    public int valueRow5;
-    public int valueRow6Alt;
-    public int valueRow6;
-    public int valueRow7Alt;
-    public int valueRow7;
-    public int valueRow8Alt;
-    public int valueRow8;
-    public int valueRow9Alt;
-    public int valueRow9;
-    public int valueRow10Alt;
-    public int valueRow10;
-    public int valueRow11;
-    public int rowHeight = 36;
+    public int chapter;
+    public int altChapter;
+    public int steps;
+    public int altSteps;
+    public int goal;
+    public int altGoal;
+    public int hp;
+    public int altHp;
+    public int maxHp;
+    public int altMaxHp;
+    public int mp;
+    public int altMp;
+    public int maxMp;
+    public int altMaxMp;
+    public int attack;
+    public int altAttack;
+    public int defense;
+    public int altDefense;
+    public int level;
+    public int altLevel;
+    public int strength;
+    public int altStrength;
+    public int charges;
+    public int altCharges;
+    public int gold;
+    public int energy = 36;
     /**
-     * This starts false, so the Alt fields show until the select key is first pressed.
+     * This starts false, so the plain fields show until the select key is first pressed.
      */
     public boolean detailsShown;
 
-    public InfoPanel(Stage state) {
+    public InfoPanel(MenuScreen state) {
         this.state = state;
     }
 
@@ -53,7 +53,7 @@ public final class InfoPanel {
         int dx = 0, dy = 0;
         // Layout 2 moves the whole page 32 right and 50 down. Every coordinate below adds dx and
         // dy.
-        if(GameMidlet.layoutMode == 2) {
+        if(GameMidlet.screenType == 2) {
             dx = 32;
             dy = 50;
         }
@@ -68,13 +68,13 @@ public final class InfoPanel {
         g.drawImage(this.state.images[10], 69+dx, -98+dy, 20);
         // Restore the full 240x320 clip so the frames below are not cut down to the last cell.
         g.setClip(0, 0, 240, 320);
-        UiPainter.drawFrame(g, 5+dx, 23+dy, 54, 64);
-        UiPainter.drawFrame(g, 61+dx, 25+dy, 41, 17);
-        UiPainter.drawFrame(g, 104+dx, 25+dy, 67, 17);
-        UiPainter.drawFrame(g, 62+dx, 56+dy, 108, 17);
-        UiPainter.drawFrame(g, 62+dx, 72+dy, 108, 17);
-        UiPainter.drawFrame(g, 62+dx, 88+dy, 108, 17);
-        UiPainter.drawFrame(g, 10+dx, 109+dy, 118, 91);
+        UiPainter.drawBevelRect(g, 5+dx, 23+dy, 54, 64);
+        UiPainter.drawBevelRect(g, 61+dx, 25+dy, 41, 17);
+        UiPainter.drawBevelRect(g, 104+dx, 25+dy, 67, 17);
+        UiPainter.drawBevelRect(g, 62+dx, 56+dy, 108, 17);
+        UiPainter.drawBevelRect(g, 62+dx, 72+dy, 108, 17);
+        UiPainter.drawBevelRect(g, 62+dx, 88+dy, 108, 17);
+        UiPainter.drawBevelRect(g, 10+dx, 109+dy, 118, 91);
         g.setClip(72+dx, 47+dy, 50, 8);
         g.drawImage(this.state.images[10], 72+dx, -73+dy, 20);
         g.setClip(122+dx, 47+dy, 40, 8);
@@ -142,37 +142,37 @@ public final class InfoPanel {
             g.setClip(7+dx, 25+dy, 50, 60);
             g.drawImage(this.state.images[10], 7+dx, 25+dy, 20);
             g.setClip(0, 0, 240, 320);
-            this.state.drawNumber(this.state.images[6], g, valueRow1, 143+dx, 29+dy, true);
-            this.state.drawNumber(this.state.images[6], g, barValue, 124+dx, 60+dy, false);
-            this.state.drawNumber(this.state.images[6], g, barMax, 136+dx, 60+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow2, 124+dx, 76+dy, false);
-            this.state.drawNumber(this.state.images[6], g, valueRow3, 136+dx, 76+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow4, 124+dx, 92+dy, false);
-            this.state.drawNumber(this.state.images[6], g, valueRow5, 136+dx, 92+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow6, 66+dx, 114+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow7, 66+dx, 132+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow8, 66+dx, 150+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow9, 66+dx, 168+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow10, 66+dx, 186+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altChapter, 143+dx, 29+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altSteps, 124+dx, 60+dy, false);
+            this.state.drawNumber(this.state.images[6], g, altGoal, 136+dx, 60+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altHp, 124+dx, 76+dy, false);
+            this.state.drawNumber(this.state.images[6], g, altMaxHp, 136+dx, 76+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altMp, 124+dx, 92+dy, false);
+            this.state.drawNumber(this.state.images[6], g, altMaxMp, 136+dx, 92+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altAttack, 66+dx, 114+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altDefense, 66+dx, 132+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altLevel, 66+dx, 150+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altStrength, 66+dx, 168+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altCharges, 66+dx, 186+dy, true);
             g.setClip(85+dx, 48+dy, 76, 6);
             // Six one-pixel rows, each in its own color, shade the bar. All six use the same
             // width, so the bar's end stays straight.
             g.setColor(15131371);
-            // barMax must be at least 76. Below that, barMax / 76 is 0 and the division throws
-            // ArithmeticException. The width moves in whole steps: barMax 800 gives 800 / 76 = 10
-            // per pixel, so barValue 400 fills 40 of the 76 pixels. The clip cuts off anything
+            // altGoal must be at least 76. Below that, altGoal / 76 is 0 and the division throws
+            // ArithmeticException. The width moves in whole steps: altGoal 800 gives 800 / 76 = 10
+            // per pixel, so altSteps 400 fills 40 of the 76 pixels. The clip cuts off anything
             // wider than 76.
-            g.fillRect(85+dx, 48+dy, barValue / (barMax / 76), 1);
+            g.fillRect(85+dx, 48+dy, altSteps / (altGoal / 76), 1);
             g.setColor(16710398);
-            g.fillRect(85+dx, 49+dy, barValue / (barMax / 76), 1);
+            g.fillRect(85+dx, 49+dy, altSteps / (altGoal / 76), 1);
             g.setColor(15131371);
-            g.fillRect(85+dx, 50+dy, barValue / (barMax / 76), 1);
+            g.fillRect(85+dx, 50+dy, altSteps / (altGoal / 76), 1);
             g.setColor(13421772);
-            g.fillRect(85+dx, 51+dy, barValue / (barMax / 76), 1);
+            g.fillRect(85+dx, 51+dy, altSteps / (altGoal / 76), 1);
             g.setColor(10327956);
-            g.fillRect(85+dx, 52+dy, barValue / (barMax / 76), 1);
+            g.fillRect(85+dx, 52+dy, altSteps / (altGoal / 76), 1);
             g.setColor(2764346);
-            g.fillRect(85+dx, 53+dy, barValue / (barMax / 76), 1);
+            g.fillRect(85+dx, 53+dy, altSteps / (altGoal / 76), 1);
             g.setClip(0, 0, 240, 320);
         } else {
             g.setClip(7+dx, 25+dy, 50, 60);
@@ -180,32 +180,32 @@ public final class InfoPanel {
             // 119 of images[10] show here instead of rows 0 to 59.
             g.drawImage(this.state.images[10], 7+dx, 25+dy-60, 20);
             g.setClip(0, 0, 240, 320);
-            this.state.drawNumber(this.state.images[6], g, valueRow1Alt, 143+dx, 29+dy, true);
-            this.state.drawNumber(this.state.images[6], g, barValueAlt, 124+dx, 60+dy, false);
-            this.state.drawNumber(this.state.images[6], g, barMaxAlt, 136+dx, 60+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow2Alt, 124+dx, 76+dy, false);
-            this.state.drawNumber(this.state.images[6], g, valueRow3Alt, 136+dx, 76+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow4Alt, 124+dx, 92+dy, false);
-            this.state.drawNumber(this.state.images[6], g, valueRow5Alt, 136+dx, 92+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow6Alt, 66+dx, 114+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow7Alt, 66+dx, 132+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow8Alt, 66+dx, 150+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow9Alt, 66+dx, 168+dy, true);
-            this.state.drawNumber(this.state.images[6], g, valueRow10Alt, 66+dx, 186+dy, true);
+            this.state.drawNumber(this.state.images[6], g, chapter, 143+dx, 29+dy, true);
+            this.state.drawNumber(this.state.images[6], g, steps, 124+dx, 60+dy, false);
+            this.state.drawNumber(this.state.images[6], g, goal, 136+dx, 60+dy, true);
+            this.state.drawNumber(this.state.images[6], g, hp, 124+dx, 76+dy, false);
+            this.state.drawNumber(this.state.images[6], g, maxHp, 136+dx, 76+dy, true);
+            this.state.drawNumber(this.state.images[6], g, mp, 124+dx, 92+dy, false);
+            this.state.drawNumber(this.state.images[6], g, maxMp, 136+dx, 92+dy, true);
+            this.state.drawNumber(this.state.images[6], g, attack, 66+dx, 114+dy, true);
+            this.state.drawNumber(this.state.images[6], g, defense, 66+dx, 132+dy, true);
+            this.state.drawNumber(this.state.images[6], g, level, 66+dx, 150+dy, true);
+            this.state.drawNumber(this.state.images[6], g, strength, 66+dx, 168+dy, true);
+            this.state.drawNumber(this.state.images[6], g, charges, 66+dx, 186+dy, true);
             g.setClip(85+dx, 48+dy, 76, 6);
             g.setColor(15131371);
-            // The same rule holds for the alternate pair: barMaxAlt below 76 throws here.
-            g.fillRect(85+dx, 48+dy, barValueAlt / (barMaxAlt / 76), 1);
+            // The same rule holds for the other pair: goal below 76 throws here.
+            g.fillRect(85+dx, 48+dy, steps / (goal / 76), 1);
             g.setColor(16710398);
-            g.fillRect(85+dx, 49+dy, barValueAlt / (barMaxAlt / 76), 1);
+            g.fillRect(85+dx, 49+dy, steps / (goal / 76), 1);
             g.setColor(15131371);
-            g.fillRect(85+dx, 50+dy, barValueAlt / (barMaxAlt / 76), 1);
+            g.fillRect(85+dx, 50+dy, steps / (goal / 76), 1);
             g.setColor(13421772);
-            g.fillRect(85+dx, 51+dy, barValueAlt / (barMaxAlt / 76), 1);
+            g.fillRect(85+dx, 51+dy, steps / (goal / 76), 1);
             g.setColor(10327956);
-            g.fillRect(85+dx, 52+dy, barValueAlt / (barMaxAlt / 76), 1);
+            g.fillRect(85+dx, 52+dy, steps / (goal / 76), 1);
             g.setColor(2764346);
-            g.fillRect(85+dx, 53+dy, barValueAlt / (barMaxAlt / 76), 1);
+            g.fillRect(85+dx, 53+dy, steps / (goal / 76), 1);
             g.setClip(0, 0, 240, 320);
         }
         if(this.detailsShown) {
@@ -213,12 +213,12 @@ public final class InfoPanel {
         } else {
             this.state.drawTitle(g, 57+dx, 27+dy, 0);
         }
-        this.state.drawIcon(g, 139+dx, 194+dy, 0);
+        this.state.drawPageTab(g, 139+dx, 194+dy, 0);
         // Layout 1 puts this icon 7 pixels lower than the other layouts do.
-        if(GameMidlet.layoutMode == 1) {
-            this.state.drawIcon(g, 8+dx, 95+dy, 8);
+        if(GameMidlet.screenType == 1) {
+            this.state.drawPageTab(g, 8+dx, 95+dy, 8);
         } else {
-            this.state.drawIcon(g, 8+dx, 88+dy, 8);
+            this.state.drawPageTab(g, 8+dx, 88+dy, 8);
         }
     }
 
@@ -226,10 +226,10 @@ public final class InfoPanel {
     public final int valueFor(int index) {
         int value = 0;
         if(index == 1) {
-            // Index 1 reads the Alt field, the one painted while details are hidden.
-            value = this.valueRow6Alt;
+            // Index 1 reads the plain field, the one painted while details are hidden.
+            value = this.attack;
         } else if(index == 2) {
-            value = this.valueRow6;
+            value = this.altAttack;
         }
         return value;
     }

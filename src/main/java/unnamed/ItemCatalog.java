@@ -30,7 +30,7 @@ public final class ItemCatalog extends ChoiceMenu {
 		// One gnums entry per option, in option order.
 		int[] gnums = new int[] { 32, 33, 34, 38, 39, 40 };
 	
-		cursor.setDetails(screen, detail, gnums);
+		cursor.setItems(optionNames, detail, gnums);
 	}
 	
 	public final void initMenuThree() {
@@ -62,12 +62,12 @@ public final class ItemCatalog extends ChoiceMenu {
 		// beside its option rather than sorting.
 		int[] gnums = new int[] { 2, 4, 3, 6, 7, 8, 10, 11, 12, 14, 15, 16, 18, 19, 20, 21 };
 		
-		cursor.setDetails(screen, detail, gnums);
+		cursor.setItems(optionNames, detail, gnums);
 	}
 	
 	public final void initMenuOne() {
 		initOptionGroup(new String[] { "行军散", "灵归散", "窃仙草", "仙人酒",	
-				"飞火石", "八卦石",	"无双戒", "磐纹玉" }, new int[] { 800, 1000, 1200, 1800, 3000, 3000, 5000, 5000 });
+				"飞火石", "八卦石",	"无双戒", "磐紋玉" }, new int[] { 800, 1000, 1200, 1800, 3000, 3000, 5000, 5000 });
 		
 		String[] detail = new String[] {
 				"<行军散>/军中常用的疗伤药粉。/生命值+1000/价格：800/[药品]*",				
@@ -77,12 +77,12 @@ public final class ItemCatalog extends ChoiceMenu {
 				"<飞火石>/行如疾风，侵如讯火。/价格：3000/[灵石]*",
 				"<八卦石>/纹生八卦，定神凝气。/价格：3000/[灵石]*",
 				"<无双戒>/技艺无双，持戒独百。/力量+2/真气上限+200/价格：5000/[法器]*",
-				"<磐纹玉>/嶷然对峙，坚若磐石。/体质+2/生命上限+300/价格：5000/[法器]*"
+				"<磐紋玉>/嶷然对峙，坚若磐石。/体质+2/生命上限+300/价格：5000/[法器]*"
 		};
 
 		int[] gnums = new int[] { 35, 36, 41, 42, 28, 29, 24, 26 };
 		
-		cursor.setDetails(screen, detail, gnums);
+		cursor.setItems(optionNames, detail, gnums);
 
 	}
 }

@@ -78,7 +78,7 @@ public final class MainMenu {
     public final void paint(Graphics g) {
         int x = 0;
         int y = 0;
-        if (GameMidlet.screenMode == 2) {
+        if (GameMidlet.screenType == 2) {
             x = 32;
             y = 50;
         }
@@ -265,7 +265,7 @@ public final class MainMenu {
                                     this.dialog.open(44);
                                 }
                             } else {
-                                this.dialog.draw(g);
+                                this.dialog.paint(g);
                                 if (this.dialog.finished) {
                                     this.dialogOpen = false;
                                     this.dialog.close();
@@ -289,7 +289,7 @@ public final class MainMenu {
                     // In detail view screenMode 2 runs the credits scroller; other modes use
                     // drawDetail.
                     if (BaseScreen.inDetail) {
-                        if (GameMidlet.screenMode == 2) {
+                        if (GameMidlet.screenType == 2) {
                             drawCredits(g);
                         } else {
                             BaseScreen.drawDetail(g);
@@ -464,7 +464,7 @@ public final class MainMenu {
                     if (game.game.evadeLeft) {
                         // With frameLeft at 0, progress at least 8 and evadeRight clear, the
                         // dialog opens with confirmNew false; otherwise the submenu opens.
-                        if (game.game.frameLeft <= 0 && Game.progress >= 8 && !game.game.evadeRight) {
+                        if (game.game.frameLeft <= 0 && game.getStep() >= 8 && !game.game.evadeRight) {
                             this.confirmNew = false;
                             this.dialogOpen = true;
                         } else {
@@ -477,7 +477,7 @@ public final class MainMenu {
                             this.dialogOpen = true;
                             this.confirmNew = true;
                         }
-                    } else if (game.game.frameLeft <= 0 && Game.progress >= 8 && !game.game.evadeRight) {
+                    } else if (game.game.frameLeft <= 0 && game.getStep() >= 8 && !game.game.evadeRight) {
                         this.dialogOpen = true;
                         this.confirmNew = false;
                     } else {

@@ -12,10 +12,10 @@ import main.GameMidlet;
  * page has keys.
  */
 public abstract class MenuScreen{
-	public InfoPanel mainPage;
+	public InfoPanel stats;
 	public EquipPanel itemPage;
 	public SettingsPage settingsPage;
-	public CraftPanel battlePage;
+	public CraftPanel effectLog;
 	public DialogBox dialog;
 	public MainMenu shopPage;
 	public Image[] images;
@@ -26,14 +26,14 @@ public abstract class MenuScreen{
 	public boolean closeRequested;
 	private byte cursorFrame;
 	private int currentPage;
-	public GameCore game;
+	public Game game;
 
-	public MenuScreen(GameCore g) {
+	public MenuScreen(Game g) {
 		game=g;
-		mainPage=new InfoPanel(this);
+		stats=new InfoPanel(this);
 		itemPage=new EquipPanel(this);
 		settingsPage=new SettingsPage(this);
-		battlePage=new CraftPanel(this);
+		effectLog=new CraftPanel(this);
 		dialog=new DialogBox(this);
 		shopPage=new MainMenu(this);
 		// Images loaded here stay until dispose(). The set from loadMenuImages() can be freed and
@@ -90,7 +90,7 @@ public abstract class MenuScreen{
 	 * images[12] is a strip of 29-pixel tabs. Page 8 shows a wider 47-pixel slice.
 	 */
 	public final void drawPageTab(Graphics g, int x, int y, int page) {
-		if (GameMidlet.layout == 1) y -= 7; 
+		if (GameMidlet.screenType == 1) y -= 7; 
 		if (page == 8) {
 			g.setClip(x, y, 47, 18);
 			g.drawImage(images[12], x - 29 * page, y, 20);
@@ -107,7 +107,7 @@ public abstract class MenuScreen{
 		graphics.setClip(0,0,240,320);
 	}
 	
-	public final void drawSubtitle(Graphics graphics, int i, int j, int k) {
+	public final void drawMessage(Graphics graphics, int i, int j, int k) {
 		graphics.setClip(i, j, 55, 13);
 		graphics.drawImage(images[14], i, j - (13 * k), 20);
 		graphics.setClip(0,0,240,320);
@@ -138,16 +138,16 @@ public abstract class MenuScreen{
 
 	public final void resetState() {
 		cursorIndex=0;
-		itemPage.showProps=false;
-		itemPage.cursor=0;mainPage.otherProps=false;
+		itemPage.equipFocus=false;
+		itemPage.cursor=0;stats.detailsShown=false;
 		settingsPage.dirty=false;
 		settingsPage.page=0;
-		battlePage.mode=59;
-		battlePage.inventory.gridX=10;
-		battlePage.inventory.gridY=42;
-		battlePage.inventory.scrollIndex=0;
-		battlePage.inventory.page=0;
-		battlePage.inventory.selectedIndex=-1;
+		effectLog.mode=59;
+		effectLog.inventory.cursorX=10;
+		effectLog.inventory.cursorY=42;
+		effectLog.inventory.index=0;
+		effectLog.inventory.scroll=0;
+		effectLog.inventory.heldIndex=-1;
 		settingsPage.subIndex=0;game.menuActive=false;
 		dialog.text=null;
 		shopPage.menuPage=0;currentPage=0;
@@ -172,7 +172,7 @@ public abstract class MenuScreen{
 		}
 		switch (currentPage) {
 			case 0:
-				mainPage.handleKey(key);
+				stats.handleKey(key);
 				break;
 			case 1:
 				itemPage.handleKey(key);
@@ -181,7 +181,7 @@ public abstract class MenuScreen{
 				settingsPage.handleKey(key);
 				break;
 			case 3:
-				battlePage.onKey(key);
+				effectLog.onKey(key);
 				break;
 			case 5:
 				shopPage.handleKey(key);
@@ -197,7 +197,7 @@ public abstract class MenuScreen{
 			// Entering a different tab resets that page's sub-position.
 			if (cursorIndex != currentPage) {
 				settingsPage.subIndex=0;
-				battlePage.inventory.page=0;
+				effectLog.inventory.scroll=0;
 			}
 			menuOpen=true;
 			currentPage=cursorIndex;
@@ -242,7 +242,7 @@ public abstract class MenuScreen{
 
 	public final void paint(Graphics graphics) {
 		int addx=0,addy=0;
-		if(GameMidlet.layout==2){
+		if(GameMidlet.screenType==2){
 			addx=32;addy=50;
 		}
 		UiPainter.drawPanelFrame(graphics,images[0]);
@@ -263,7 +263,7 @@ public abstract class MenuScreen{
 		drawSelector(graphics, cursorBaseX+(cursorIndex*28)+addx, 3+addy);
 		switch (currentPage) {
 			case 0:
-				mainPage.paint(graphics);
+				stats.paint(graphics);
 				break;
 
 			case 1:
@@ -275,7 +275,7 @@ public abstract class MenuScreen{
 				break;
 
 			case 3:
-				battlePage.paint(graphics);
+				effectLog.paint(graphics);
 				break;
 				
 			case 5:
@@ -343,16 +343,16 @@ public abstract class MenuScreen{
 	}
 
 	public final void dispose() {
-		mainPage=null;
+		stats=null;
 		settingsPage=null;
 		itemPage=null;
-		battlePage.inventory.release();
-		battlePage.inventory = null;
-		if (battlePage.crafting != null) {
-			battlePage.crafting.close();
-			battlePage.crafting=null;
+		effectLog.inventory.release();
+		effectLog.inventory = null;
+		if (effectLog.crafting != null) {
+			effectLog.crafting.release();
+			effectLog.crafting=null;
 		}
-		battlePage=null;
+		effectLog=null;
 		dialog=null;
 		for (int i = 0; i < images.length; ++i) {
 			images[i] = null;
@@ -361,41 +361,41 @@ public abstract class MenuScreen{
 
 	public final void setMainPageData(int p1, int p2, int p3, int p4, int p5,
 			int p6, int p7, int p8, int p9, int p10, int p11, int p12) {
-		mainPage.valueRow1Alt = p1;
-		mainPage.barValueAlt = p2;
-		mainPage.barMaxAlt = p3;
-		mainPage.valueRow2Alt = p4;
-		mainPage.valueRow3Alt = p5;
-		mainPage.valueRow4Alt = p6;
-		mainPage.valueRow5Alt = p7;
-		mainPage.valueRow6Alt = p8;
-		mainPage.valueRow7Alt = p9;
-		mainPage.valueRow8Alt = p10;
-		mainPage.valueRow9Alt = p11;
-		mainPage.valueRow10Alt = p12;
+		stats.chapter = p1;
+		stats.steps = p2;
+		stats.goal = p3;
+		stats.hp = p4;
+		stats.maxHp = p5;
+		stats.mp = p6;
+		stats.maxMp = p7;
+		stats.attack = p8;
+		stats.defense = p9;
+		stats.level = p10;
+		stats.strength = p11;
+		stats.charges = p12;
 	}
 
 	/**
-	 * Writes the primary mainPage values. setMainPageData() writes the Alt set.
+	 * Writes the alt stats values. setMainPageData() writes the plain set.
 	 */
 	public final void setSettingsPageData(int p1, int p2, int p3, int p4, int p5,
 			int p6, int p7, int p8, int p9, int p10, int p11, int p12) {
-		mainPage.valueRow1 = p1;
-		mainPage.barValue = p2;
-		mainPage.barMax = p3;
-		mainPage.valueRow2 = p4;
-		mainPage.valueRow3 = p5;
-		mainPage.valueRow4 = p6;
-		mainPage.valueRow5 = p7;
-		mainPage.valueRow6 = p8;
-		mainPage.valueRow7 = p9;
-		mainPage.valueRow8 = p10;
-		mainPage.valueRow9 = p11;
-		mainPage.valueRow10 = p12;
+		stats.altChapter = p1;
+		stats.altSteps = p2;
+		stats.altGoal = p3;
+		stats.altHp = p4;
+		stats.altMaxHp = p5;
+		stats.altMp = p6;
+		stats.altMaxMp = p7;
+		stats.altAttack = p8;
+		stats.altDefense = p9;
+		stats.altLevel = p10;
+		stats.altStrength = p11;
+		stats.altCharges = p12;
 	}
 
 	public final void setMainPageTimer(int timer) {
-		mainPage.valueRow11=timer;
+		stats.gold=timer;
 	}
 
 	/**
@@ -423,37 +423,37 @@ public abstract class MenuScreen{
 		}
 	}
 	public final void showMessage(String msg){
-		battlePage.inventory.setMessage(msg);
+		effectLog.inventory.add(msg);
 	}
 	public final void showChoices(String[] options,String[] hints,int[] orders){
-		battlePage.inventory.setChoices(options,hints,orders);
+		effectLog.inventory.setItems(options,hints,orders);
 	}
 	public final void setBusy(boolean busy){
-		battlePage.canBeginSelect=busy;
+		effectLog.canBeginSelect=busy;
 	}
 	public final void showDialog(String msg){
-		// Needs battlePage.crafting to be non-null. dispose() sets it to null.
-		battlePage.crafting.show(msg);
+		// Needs effectLog.crafting to be non-null. dispose() sets it to null.
+		effectLog.crafting.add(msg);
 	}
 	public final void showDialogChoices(String[] options,String[] hints,int[] orders){
-		battlePage.crafting.setChoices(options, hints, orders);
+		effectLog.crafting.setItems(options, hints, orders);
 	}
 	public final void markDirty(){
-		battlePage.crafting.dirty=true;
+		effectLog.crafting.dirty=true;
 	}
 	
 	/**
 	 * 59 is the mode resetState() puts the battle page in.
 	 */
 	public final boolean isFinished(){
-		if(battlePage.mode==59){
+		if(effectLog.mode==59){
 			return true;
 		}else{
 			return false;
 		}
 	}
 
-	public final int getFrameCount() {
+	public final int getStep() {
 		return dialog.charIndex;
 	}
 

@@ -19,7 +19,7 @@ extends MonsterBase {
         switch (stage) {
             case 0: {
                 // Only chapter 3 gets this set. Every other chapter uses the call below.
-                if (owner.scene.progress.getChapter() == 3) {
+                if (owner.stage.getStep() == 3) {
                     this.initMonster(250, 4, 70, 25, 300, "mon1", "mon1", "\u50f5\u5c38", true, 0, false);
                     break;
                 }
@@ -29,19 +29,19 @@ extends MonsterBase {
             case 1: {
                 // The bands are chapters 16 to 20, 21 to 27, 28 to 31, and 32 upward. Any chapter
                 // below 16 falls through to the call at the end of the case.
-                if (owner.scene.progress.getChapter() >= 16 && owner.scene.progress.getChapter() < 21) {
+                if (owner.stage.getStep() >= 16 && owner.stage.getStep() < 21) {
                     this.initMonster(700, 5, 110, 60, 250, "mon2", "mon2", "\u5410\u8543\u5175", true, 1, false);
                     break;
                 }
-                if (owner.scene.progress.getChapter() >= 21 && owner.scene.progress.getChapter() < 28) {
+                if (owner.stage.getStep() >= 21 && owner.stage.getStep() < 28) {
                     this.initMonster(5500, 5, 135, 80, 250, "mon2", "mon2", "\u5410\u8543\u5175", true, 1, false);
                     break;
                 }
-                if (owner.scene.progress.getChapter() >= 28 && owner.scene.progress.getChapter() < 32) {
+                if (owner.stage.getStep() >= 28 && owner.stage.getStep() < 32) {
                     this.initMonster(7500, 6, 405, 250, 500, "mon2", "mon2", "\u5410\u8543\u5175", true, 1, false);
                     break;
                 }
-                if (owner.scene.progress.getChapter() >= 32) {
+                if (owner.stage.getStep() >= 32) {
                     this.initMonster(9000, 6, 750, 250, 550, "mon2", "mon2", "\u5410\u8543\u5175", true, 1, false);
                     break;
                 }
@@ -53,7 +53,7 @@ extends MonsterBase {
                 break;
             }
             case 3: {
-                if (owner.scene.progress.getChapter() >= 26) {
+                if (owner.stage.getStep() >= 26) {
                     this.initMonster(8000, 8, 700, 200, 600, "mon4", "mon4", "\u5410\u8543\u67aa\u5175", true, 3, false);
                     break;
                 }
@@ -63,9 +63,9 @@ extends MonsterBase {
             case 4: {
                 // There are three bands: below 15, 26 upward, and 15 to 25. All three set tier 1
                 // afterwards.
-                if (owner.scene.progress.getChapter() < 15) {
+                if (owner.stage.getStep() < 15) {
                     this.initMonsterWithAltSprite(1500, 6, 77, 200, 1500, "mon5", "mon5", "\u8d64\u8840\u86c7", "mon5x", false, 0, true, 5, 11);
-                } else if (owner.scene.progress.getChapter() >= 26) {
+                } else if (owner.stage.getStep() >= 26) {
                     this.initMonsterWithAltSprite(7500, 6, 777, 233, 555, "mon5", "mon5", "\u8d64\u8840\u86c7", "mon5x", false, 0, true, 5, 11);
                 } else {
                     this.initMonsterWithAltSprite(4500, 6, 140, 110, 450, "mon5", "mon5", "\u8d64\u8840\u86c7", "mon5x", false, 0, true, 5, 11);
@@ -76,15 +76,15 @@ extends MonsterBase {
             case 5: {
                 // The bands are 22 to 27, 28 to 31, and 32 upward. Chapters below 22 use the last
                 // call.
-                if (owner.scene.progress.getChapter() >= 22 && owner.scene.progress.getChapter() < 28) {
+                if (owner.stage.getStep() >= 22 && owner.stage.getStep() < 28) {
                     this.initMonsterWithAltSprite(6000, 4, 125, 88, 400, "mon6", "mon6", "\u5de8\u7075\u86c7", "mon6x", false, 1, true, 5, 11);
                     break;
                 }
-                if (owner.scene.progress.getChapter() >= 28 && owner.scene.progress.getChapter() < 32) {
+                if (owner.stage.getStep() >= 28 && owner.stage.getStep() < 32) {
                     this.initMonsterWithAltSprite(7000, 5, 444, 200, 400, "mon6", "mon6", "\u5de8\u7075\u86c7", "mon6x", false, 1, true, 5, 11);
                     break;
                 }
-                if (owner.scene.progress.getChapter() >= 32) {
+                if (owner.stage.getStep() >= 32) {
                     this.initMonsterWithAltSprite(9500, 5, 760, 200, 400, "mon6", "mon6", "\u5de8\u7075\u86c7", "mon6x", false, 1, true, 5, 11);
                     break;
                 }
@@ -94,23 +94,23 @@ extends MonsterBase {
             case 6: {
                 // Only chapters 5, 6 and 27 initialize this stage. Any other chapter breaks out
                 // and leaves the monster uninitialized.
-                if (owner.scene.progress.getChapter() == 5) {
+                if (owner.stage.getStep() == 5) {
                     this.initMonsterWithAltSprite(500, 5, 80, 150, 100, "mon7", "mon7", "\u72c2\u566c", "mon7x", false, 2, true, 4, 17);
                     break;
                 }
-                if (owner.scene.progress.getChapter() == 6) {
+                if (owner.stage.getStep() == 6) {
                     this.initMonsterWithAltSprite(8000, 5, 80, 150, 900, "mon7", "mon7", "\u72c2\u566c", "mon7x", false, 2, true, 4, 17);
                     break;
                 }
-                if (owner.scene.progress.getChapter() != 27) break;
+                if (owner.stage.getStep() != 27) break;
                 this.initMonsterWithAltSprite(20000, 4, 500, 1000, 2000, "mon7", "mon7", "\u72c2\u566c", "mon7x", false, 2, true, 4, 17);
                 break;
             }
             case 7: {
                 // Tier 2 is set only from chapter 20 on. The set used for earlier chapters leaves
                 // the tier untouched.
-                if (owner.scene.progress.getChapter() >= 20) {
-                    if (owner.scene.progress.getChapter() >= 26) {
+                if (owner.stage.getStep() >= 20) {
+                    if (owner.stage.getStep() >= 26) {
                         this.initMonsterWithAltSprite(8000, 6, 700, 250, 650, "mon8", "mon8", "\u5308\u5974\u94c1\u536b", "mon8x", false, 3, true, 7, 15);
                     } else {
                         this.initMonsterWithAltSprite(5000, 3, 150, 90, 400, "mon8", "mon8", "\u5308\u5974\u94c1\u536b", "mon8x", false, 3, true, 7, 15);
@@ -123,7 +123,7 @@ extends MonsterBase {
             }
             case 8: {
                 // Chapter 24 uses its own set. Both branches then set tier 2.
-                if (owner.scene.progress.getChapter() == 24) {
+                if (owner.stage.getStep() == 24) {
                     this.initMonster(99999, 11, 99999, 20, 300, "mon9", "mon9", "\u725b\u9b3c\u738b", true, 4, false);
                 } else {
                     this.initMonster(48000, 9, 1500, 500, 8888, "mon9", "mon9", "\u725b\u9b3c\u738b", true, 4, false);
@@ -134,7 +134,7 @@ extends MonsterBase {
             case 9: {
                 // Chapter 9 uses a separate set and returns before setTier, so only other chapters
                 // get tier 1.
-                if (owner.scene.progress.getChapter() == 9) {
+                if (owner.stage.getStep() == 9) {
                     this.initMonsterWithAltSprite(1200, 6, 100, 160, 1500, "mon10", "mon10", "\u6469\u53f6", "mon10x", false, 4, true, 8, 11);
                     break;
                 }
@@ -145,19 +145,19 @@ extends MonsterBase {
             case 10: {
                 // The bands are 15 to 21, 22 to 27, 28 to 31, and 32 upward. Chapters below 15
                 // fall through to the call at the end.
-                if (owner.scene.progress.getChapter() >= 15 && owner.scene.progress.getChapter() < 22) {
+                if (owner.stage.getStep() >= 15 && owner.stage.getStep() < 22) {
                     this.initMonsterWithAltSprite(800, 5, 85, 45, 266, "mon11", "mon11", "\u6bd2\u86fe", "mon11x", false, 5, true, 4, 15);
                     break;
                 }
-                if (owner.scene.progress.getChapter() >= 22 && owner.scene.progress.getChapter() < 28) {
+                if (owner.stage.getStep() >= 22 && owner.stage.getStep() < 28) {
                     this.initMonsterWithAltSprite(4800, 5, 128, 77, 380, "mon11", "mon11", "\u6bd2\u86fe", "mon11x", false, 5, true, 4, 15);
                     break;
                 }
-                if (owner.scene.progress.getChapter() >= 28 && owner.scene.progress.getChapter() < 32) {
+                if (owner.stage.getStep() >= 28 && owner.stage.getStep() < 32) {
                     this.initMonsterWithAltSprite(8000, 5, 420, 250, 600, "mon11", "mon11", "\u6bd2\u86fe", "mon11x", false, 5, true, 4, 15);
                     break;
                 }
-                if (owner.scene.progress.getChapter() >= 32) {
+                if (owner.stage.getStep() >= 32) {
                     this.initMonsterWithAltSprite(9600, 6, 850, 250, 650, "mon11", "mon11", "\u6bd2\u86fe", "mon11x", false, 5, true, 4, 15);
                     break;
                 }

@@ -4,7 +4,7 @@ import javax.microedition.media.MediaException;
 
 import main.GameMidlet;
 
-public final class PlayScreen extends GameCore
+public final class PlayScreen extends Game
 {
 	/**
 	 * Music is stopped only while the screen is active and music is on.
@@ -39,7 +39,7 @@ public final class PlayScreen extends GameCore
 	{
 		super.music.load("hx", true);
 		super.map = new MapScene(3, 1, this);
-		super.map.load(3, 1);
+		super.map.setViewport(3, 1);
 	}
 
 	// Picks the background music for the saved map and story step.
@@ -96,64 +96,64 @@ public final class PlayScreen extends GameCore
 	{
 		if(super.hero.getStep() == 3)
 		{
-			super.map.load(4, 3);
+			super.map.setViewport(4, 3);
 			return;
 		}
 		// Steps 33 and 34 both go to map 13, room 2.
 		if(super.hero.getStep() == 5 || super.hero.getStep() == 6)
-			super.map.load(5, 2);
+			super.map.setViewport(5, 2);
 		else
 		if(super.hero.getStep() == 9)
-			super.map.load(2, 5);
+			super.map.setViewport(2, 5);
 		else
 		if(super.hero.getStep() == 14)
-			super.map.load(9, 4);
+			super.map.setViewport(9, 4);
 		else
 		if(super.hero.getStep() == 16)
-			super.map.load(7, 2);
+			super.map.setViewport(7, 2);
 		else
 		if(super.hero.getStep() == 18)
-			super.map.load(7, 3);
+			super.map.setViewport(7, 3);
 		else
 		if(super.hero.getStep() == 21)
-			super.map.load(141, 2);
+			super.map.setViewport(141, 2);
 		else
 		if(super.hero.getStep() == 24)
 		{
-			// Step 24 refills HP and MP, both the values and their bars, before entering map 16.
+			// Step 24 refills both heroes' HP and MP before entering map 16.
 			super.hero.stats.hp = super.hero.stats.maxHp;
-			super.hero.stats.hpBar = super.hero.stats.hpBarMax;
+			super.hero.stats.altHp = super.hero.stats.altMaxHp;
 			super.hero.stats.mp = super.hero.stats.maxMp;
-			super.hero.stats.mpBar = super.hero.stats.mpBarMax;
-			super.map.load(16, 3);
+			super.hero.stats.altMp = super.hero.stats.altMaxMp;
+			super.map.setViewport(16, 3);
 		} else
 		if(super.hero.getStep() == 27)
-			super.map.load(5, 3);
+			super.map.setViewport(5, 3);
 		else
 		if(super.hero.getStep() == 29)
-			super.map.load(16, 4);
+			super.map.setViewport(16, 4);
 		else
 		if(super.hero.getStep() == 31)
-			super.map.load(12, 2);
+			super.map.setViewport(12, 2);
 		else
 		if(super.hero.getStep() == 33)
-			super.map.load(13, 2);
+			super.map.setViewport(13, 2);
 		else
 		if(super.hero.getStep() == 34)
-			super.map.load(13, 2);
+			super.map.setViewport(13, 2);
 		else
 		{
-			super.map.load(super.savedMap, super.savedRoom);
-			super.map.startX = super.savedX;
-			super.map.startY = super.savedY;
-			super.roleController.sprite.setPosition(super.spriteX, super.spriteY);
-			super.roleController.sprite.setProgress(super.spriteFrame);
+			super.map.setViewport(super.savedMap, super.savedRoom);
+			super.map.posX = super.savedX;
+			super.map.posY = super.savedY;
+			super.core.hero.setPosition(super.spriteX, super.spriteY);
+			super.core.hero.setAnim(super.spriteFrame);
 		}
 	}
 
 	public final void createCore()
 	{
-		super.roleController = new RoleController(this);
+		super.core = new RoleController(this);
 		super.hero = new HeroCharacter(this);
 	}
 
@@ -161,32 +161,32 @@ public final class PlayScreen extends GameCore
 	{
 		super.map = new MapScene(super.savedMap, super.savedRoom, this);
 		super.map.mapId = super.savedMap;
-		super.map.roomId = super.savedRoom;
-		super.map.load(super.savedMap, super.savedRoom);
+		super.map.stage = super.savedRoom;
+		super.map.setViewport(super.savedMap, super.savedRoom);
 		// roomId is set again after load, so it ends as savedRoom whatever load leaves in it.
-		super.map.roomId = super.savedRoom;
-		super.roleController.sprite.setPosition(super.spriteX, super.spriteY);
-		super.roleController.sprite.setProgress(super.spriteFrame);
-		super.map.state = super.savedState;
-		super.map.startX = super.savedX;
-		super.map.startY = super.savedY;
+		super.map.stage = super.savedRoom;
+		super.core.hero.setPosition(super.spriteX, super.spriteY);
+		super.core.hero.setAnim(super.spriteFrame);
+		super.map.mode = super.savedState;
+		super.map.posX = super.savedX;
+		super.map.posY = super.savedY;
 		// actorX and actorY are indexed by member, so they must be at least as long as members.
-		if(super.map.actors != null)
+		if(super.map.npcs != null)
 		{
-			for(int i = 0; i < super.map.actors.members.length; i++)
-				super.map.actors.members[i].sprite.setPosition(super.actorX[i], super.actorY[i]);
+			for(int i = 0; i < super.map.npcs.buttons.length; i++)
+				super.map.npcs.buttons[i].sprite.setPosition(super.actorX[i], super.actorY[i]);
 
 		}
-		if(super.map.marker != null)
+		if(super.map.sprite != null)
 		{
-			super.map.marker.setPosition(super.map.startX, super.map.startY);
+			super.map.sprite.setPosition(super.map.posX, super.map.posY);
 			// Maps 1, 5, 6, 7, 9 and 16 shift the marker 51 down. Map 3 gets no shift. Every other
-			// map also shifts it 32 right.
+			// map shifts it 32 right and 50 down.
 			if(super.map.mapId == 5 || super.map.mapId == 1 || super.map.mapId == 6 || super.map.mapId == 7 || super.map.mapId == 9 || super.map.mapId == 16)
-				super.map.marker.translate(0, 51);
+				super.map.sprite.move(0, 51);
 			else
 			if(super.map.mapId != 3)
-				super.map.marker.translate(32, 51);
+				super.map.sprite.move(32, 50);
 		}
 		playStageMusic();
 	}
@@ -204,21 +204,21 @@ public final class PlayScreen extends GameCore
 		System.gc();
 		// Music is picked from savedMap and the story step before the map is rebuilt.
 		playStageMusic();
-		super.hero.reset();
-		super.roleController = new RoleController(this);
+		super.hero.loadMenuImages();
+		super.core = new RoleController(this);
 		super.map = new MapScene(super.savedMap, super.savedRoom, this);
 		super.map.mapId = super.savedMap;
-		super.map.roomId = super.savedRoom;
-		super.map.state = super.savedState;
+		super.map.stage = super.savedRoom;
+		super.map.mode = super.savedState;
 		initStageLayout();
-		if(super.map.marker != null)
+		if(super.map.sprite != null)
 		{
-			super.map.marker.setPosition(super.map.startX, super.map.startY);
+			super.map.sprite.setPosition(super.map.posX, super.map.posY);
 			if(super.map.mapId == 5 || super.map.mapId == 1 || super.map.mapId == 6 || super.map.mapId == 7 || super.map.mapId == 9 || super.map.mapId == 16)
-				super.map.marker.translate(0, 51);
+				super.map.sprite.move(0, 51);
 			else
 			if(super.map.mapId != 3)
-				super.map.marker.translate(32, 51);
+				super.map.sprite.move(32, 50);
 		}
 		GameMidlet.playMusic();
 	}
@@ -226,18 +226,18 @@ public final class PlayScreen extends GameCore
 	public final void configureHandler(int id, boolean flag)
 	{
 		if(flag)
-			super.story = new StoryScene(this, id);
+			super.events = new StoryScene(this, id);
 	}
 
 	public final void startSession(int id)
 	{
 		super.sessionActive = true;
-		super.session = new GameSession(id, this);
+		super.session = new StoryScene2(id, this);
 	}
 
 	public final void createPanel()
 	{
-		super.panel = new GamePanel(this);
+		super.panel = new CreditsScreen(this);
 	}
 
 	public final void startSequence(int id)

@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Image;
  * update.
  */
 public final class RoleController {
-	public GameCore game;
+	public Game game;
 	public Image roleImage;
-	public SpriteAnimation sprite;
+	public SpriteAnimation hero;
 	public int state;// 0 idle, 1 up, 2 down, 3 left, 4 right
 	public boolean blocked;
 	/**
@@ -29,7 +29,7 @@ public final class RoleController {
 	 */
 	public int[] stopFrames={6, 1, 11, 16};
 	public boolean moved;
-	public RoleController(GameCore game) {
+	public RoleController(Game game) {
 		this.game=game;
 		loadImage();
 	}
@@ -40,11 +40,11 @@ public final class RoleController {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		sprite=new SpriteAnimation(roleImage, 20, 34);
+		hero=new SpriteAnimation(roleImage, 20, 34);
 	}
 
 	public final void dispose() {
-		sprite=null;
+		hero=null;
 		roleImage=null;
 	}
 
@@ -54,7 +54,7 @@ public final class RoleController {
 	private void startMove(int dir,int[] frames) {
 		if (state == 0) {
 			state=dir;
-			sprite.setFrames(frames);
+			hero.setAnim(frames);
 		}
 	}
 
@@ -145,12 +145,11 @@ public final class RoleController {
 				}
 			}
 		}
-		// NPC proximity is tested with game.hero.x, not the sprite position.
 		if (game.map.npcs != null) {
-			for (int i = 0; i < game.map.npcs.entries.length; ++i) {
-				if (GameMap.isNearUp(game.hero.x, 
-						game.map.npcs.entries[i].pos)
-						&& game.map.npcs.entries[i].active) {
+			for (int i = 0; i < game.map.npcs.buttons.length; ++i) {
+				if (GameMap.isNearBelow(hero, 
+						game.map.npcs.buttons[i].sprite)
+						&& game.map.npcs.buttons[i].active) {
 					moved = true;
 					sign=true;
 				}
@@ -188,10 +187,10 @@ public final class RoleController {
 			}
 		}
 		if (game.map.npcs != null) {
-			for (int i = 0; i < game.map.npcs.entries.length; ++i) {
-				if (GameMap.isNearDown(game.hero.x,
-						game.map.npcs.entries[i].pos)
-						&& game.map.npcs.entries[i].active) {
+			for (int i = 0; i < game.map.npcs.buttons.length; ++i) {
+				if (GameMap.isNearAbove(hero,
+						game.map.npcs.buttons[i].sprite)
+						&& game.map.npcs.buttons[i].active) {
 					moved = true;
 					sign=true;
 				}
@@ -227,10 +226,10 @@ public final class RoleController {
 			}
 		}
 		if (game.map.npcs != null) {
-			for (int i = 0; i < game.map.npcs.entries.length; ++i) {
-				if (GameMap.isNearLeft(game.hero.x,
-						game.map.npcs.entries[i].pos)
-						&& game.map.npcs.entries[i].active) {
+			for (int i = 0; i < game.map.npcs.buttons.length; ++i) {
+				if (GameMap.isNearRight(hero,
+						game.map.npcs.buttons[i].sprite)
+						&& game.map.npcs.buttons[i].active) {
 					moved = true;
 					sign=true;
 					blocked=true;
@@ -263,10 +262,10 @@ public final class RoleController {
 			}
 		}
 		if (game.map.npcs != null) {
-			for (int i = 0; i < game.map.npcs.entries.length; ++i) {
-				if (GameMap.isNearRight(game.hero.x,
-						game.map.npcs.entries[i].pos)
-						&& game.map.npcs.entries[i].active) {
+			for (int i = 0; i < game.map.npcs.buttons.length; ++i) {
+				if (GameMap.isNearLeft(hero,
+						game.map.npcs.buttons[i].sprite)
+						&& game.map.npcs.buttons[i].active) {
 					moved = true;
 					sign=true;
 					blocked=true;
@@ -294,7 +293,7 @@ public final class RoleController {
 						if ((game.map.yMaxLimitReached) && game.map.mode == 2) {
 							game.map.yMaxLimitReached = false;
 						}
-						sprite.translate(0, -3);
+						hero.move(0, -3);
 					}
 				}
 				break;
@@ -306,7 +305,7 @@ public final class RoleController {
 						if ((game.map.yMinLimitReached) && game.map.mode == 2) {
 							game.map.yMinLimitReached = false;
 						}
-						sprite.translate(0, 3);
+						hero.move(0, 3);
 					}
 				}
 				break;
@@ -318,7 +317,7 @@ public final class RoleController {
 						if ((game.map.xMaxLimitReached) && game.map.mode == 1) {
 							game.map.xMaxLimitReached = false;
 						}
-						sprite.translate(-3, 0);
+						hero.move(-3, 0);
 					}
 				}
 				break;
@@ -330,30 +329,30 @@ public final class RoleController {
 						if ((game.map.xMinLimitReached) && game.map.mode == 1) {
 							game.map.xMinLimitReached = false;
 						}
-						sprite.translate(3, 0);
+						hero.move(3, 0);
 					}
 				}
 				break;
 		}
 		// The walk animation advances only on updates where nothing blocked the sprite.
-		if(!moved) sprite.nextFrame();
+		if(!moved) hero.step();
 	}
 
 	public final int getX() {
-		return sprite.x;
+		return hero.posX;
 	}
 
 	public final int getY() {
-		return sprite.y;
+		return hero.posY;
 	}
 
 	public final void setPositionAndFrame(int x,int y,int frame) {
-		sprite.setPosition(x, y);
-		sprite.setProgress(frame);
+		hero.setPosition(x, y);
+		hero.setAnim(frame);
 	}
 
-	public final void draw(Graphics graphics) {
-		sprite.paint(graphics);
+	public final void paint(Graphics graphics) {
+		hero.draw(graphics);
 	}
 
 	/**
@@ -362,13 +361,13 @@ public final class RoleController {
 	 */
 	public final void update() {
 		if(moved&&state!=0) {
-			sprite.setProgress(stopFrames[state-1]);
+			hero.setAnim(stopFrames[state-1]);
 		}
 		runState();
 		if (blocked) {
 			game.map.phase=3;
 			if(state!=0) {
-			sprite.setProgress(stopFrames[state-1]);
+			hero.setAnim(stopFrames[state-1]);
 			}
 			blocked=false;
 			state=0;moved=false;

@@ -15,13 +15,13 @@ public abstract class ScrollingCredits{
 	public boolean finished;
 	public int endDelay;
 	public int tickCounter=0;
-	public GameCore game;
+	public Game game;
 
-	public ScrollingCredits(GameCore g) {
+	public ScrollingCredits(Game g) {
 		creditsText=new String[] {"\u751f\u5982\u590f\u96e8\u70ab\u5f69\u971e/\u6b7b\u82e5\u79cb\u971c\u60c5\u6ee1\u6b87/\u671d\u9633\u521d\u5347\u5f64\u4e91\u98de/\u6708\u75d5\u901d\u53bb\u60c5\u6e3a\u832b*"};
 		game=g;
-		game.audio.play("sb",true);
-		GameMidlet.initResources();
+		game.music.load("sb",true);
+		GameMidlet.playMusic();
 	}
 
 	public final void drawCredits(Graphics g) {

@@ -7,7 +7,7 @@ public final class SpriteAnimation
 {
 	public SpriteAnimation(Image image, int frameWidth, int frameHeight)
 	{
-		visible = true;
+		moving = true;
 		this.image = image;
 		this.frameWidth = frameWidth;
 		this.frameHeight = frameHeight;
@@ -16,20 +16,20 @@ public final class SpriteAnimation
 		rows = image.getHeight() / frameHeight;
 	}
 
-	public final void paint(Graphics g)
+	public final void draw(Graphics g)
 	{
-		if(visible)
+		if(moving)
 		{
-			g.setClip(x, y, frameWidth, frameHeight);
+			g.setClip(posX, posY, frameWidth, frameHeight);
 			// The sheet is shifted so the chosen frame lands in the clip. Anchor 20 is TOP|LEFT.
-			g.drawImage(image, x - frameWidth * frameCol, y - frameHeight * frameRow, 20);
+			g.drawImage(image, posX - frameWidth * frameCol, posY - frameHeight * frameRow, 20);
 		}
 		// The clip is reset to a fixed 240x320 area even when nothing is drawn.
 		g.setClip(0, 0, 240, 320);
 	}
 
 	// Frames are numbered from 1, row by row.
-	public final void setProgress(int frame)
+	public final void setAnim(int frame)
 	{
 		// Frames run from 1. With 4 columns, frame 6 gives row 1, column 1. Frame 0 or below
 		// leaves row and column unchanged.
@@ -45,10 +45,10 @@ public final class SpriteAnimation
 
 	}
 
-	public final void setFrames(int frames[])
+	public final void setAnim(int frames[])
 	{
 		frameSequence = null;
-		frameIndex = 0;
+		frame = 0;
 		// The frames are copied, so later changes to the caller's array have no effect.
 		frameSequence = new int[frames.length];
 		for(int i = 0; i < frameSequence.length; i++)
@@ -56,35 +56,35 @@ public final class SpriteAnimation
 
 	}
 
-	public final void nextFrame()
+	public final void step()
 	{
-		// setFrames must be called first. The index wraps to 0 after the last frame.
-		if(frameIndex == frameSequence.length)
-			frameIndex = 0;
-		setProgress(frameSequence[frameIndex++]);
+		// setAnim(int[]) must be called first. The index wraps to 0 after the last frame.
+		if(frame == frameSequence.length)
+			frame = 0;
+		setAnim(frameSequence[frame++]);
 	}
 
 	public final void setPosition(int newX, int newY)
 	{
-		x = newX;
-		y = newY;
+		posX = newX;
+		posY = newY;
 	}
 
-	public final void translate(int dx, int dy)
+	public final void move(int dx, int dy)
 	{
-		x += dx;
-		y += dy;
+		posX += dx;
+		posY += dy;
 	}
 
-	public final void setVisible(boolean flag)
+	public final void setMoving(boolean flag)
 	{
 		if(!flag)
 		{
-			visible = false;
+			moving = false;
 			return;
 		} else
 		{
-			visible = true;
+			moving = true;
 			return;
 		}
 	}
@@ -94,12 +94,12 @@ public final class SpriteAnimation
 	public int frameHeight;
 	private int columns;
 	private int rows;
-	public int x;
-	public int y;
+	public int posX;
+	public int posY;
 	private int frameCol;
 	private int frameRow;
 	public int progress;
 	private int frameSequence[];
-	public int frameIndex;
-	public boolean visible;
+	public int frame;
+	public boolean moving;
 }

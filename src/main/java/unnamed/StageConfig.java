@@ -24,12 +24,12 @@ public final class StageConfig extends ButtonGroup
 			};
 			// At step 11, only the third button's x and right bound move 96 pixels left.
 			int shift = 0;
-			if(owner.core.hero.getStep() == 11)
+			if(owner.game.hero.getStep() == 11)
 				shift = -96;
 			// At step 36, the first and fourth buttons move 72 pixels right. For example, the
 			// first button's x becomes 126 and its left bound 81, while its right bound stays 78.
 			int leftShift = 0;
-			if(owner.core.hero.getStep() == 36)
+			if(owner.game.hero.getStep() == 36)
 				leftShift = 72;
 			int x[] = {
 					54 + leftShift, 153, 282 + shift, 33 + leftShift, 261
@@ -105,7 +105,7 @@ public final class StageConfig extends ButtonGroup
 			};
 			// At step 20, the first button's x and right bound move 96 pixels left, to 90 and 174.
 			int shift = 0;
-			if(owner.core.hero.getStep() == 20)
+			if(owner.game.hero.getStep() == 20)
 				shift = -96;
 			int x[] = {
 					186 + shift, 57

@@ -68,9 +68,9 @@ public final class StorageSlotPanel extends MessageBox {
     private boolean checkAndFlag() {
         // Returns true when showItem must stop without showing or marking anything.
         boolean flag = false;
-        if (!((GameCore) game.engine).ready) {
-            game.exitPending = true;
-            game.exitNoticePending = true;
+        if (!((Game) game.engine).ready) {
+            game.dialogActive = true;
+            game.useAltDialog = true;
             flag = true;
         }
         return flag;
@@ -87,39 +87,39 @@ public final class StorageSlotPanel extends MessageBox {
         switch (type) {
             // Types 55 and 555 each accept one region on map 6 or a second region on map 11.
             case 55:
-                if ((((GameCore) game.engine).role.getX() >= 54 && ((GameCore) game.engine).role.getX() <= 66 && ((GameCore) game.engine).role.getY() <= 174 && ((GameCore) game.engine).role.sprite.mapId == 6)
-                        || (((GameCore) game.engine).role.getY() >= 159 && ((GameCore) game.engine).role.getY() <= 168 && ((GameCore) game.engine).role.getX() <= 69 && ((GameCore) game.engine).role.sprite.mapId == 11)) {
+                if ((((Game) game.engine).core.getX() >= 54 && ((Game) game.engine).core.getX() <= 66 && ((Game) game.engine).core.getY() <= 174 && ((Game) game.engine).core.hero.progress == 6)
+                        || (((Game) game.engine).core.getY() >= 159 && ((Game) game.engine).core.getY() <= 168 && ((Game) game.engine).core.getX() <= 69 && ((Game) game.engine).core.hero.progress == 11)) {
                     selected = 2;
                     found = true;
                 }
                 break;
             case 555:
-                if ((((GameCore) game.engine).role.getX() >= 69 && ((GameCore) game.engine).role.getX() <= 78 && ((GameCore) game.engine).role.getY() <= 180 && ((GameCore) game.engine).role.sprite.mapId == 6)
-                        || (((GameCore) game.engine).role.getY() >= 165 && ((GameCore) game.engine).role.getY() <= 174 && ((GameCore) game.engine).role.getX() <= 84 && ((GameCore) game.engine).role.sprite.mapId == 11)) {
+                if ((((Game) game.engine).core.getX() >= 69 && ((Game) game.engine).core.getX() <= 78 && ((Game) game.engine).core.getY() <= 180 && ((Game) game.engine).core.hero.progress == 6)
+                        || (((Game) game.engine).core.getY() >= 165 && ((Game) game.engine).core.getY() <= 174 && ((Game) game.engine).core.getX() <= 84 && ((Game) game.engine).core.hero.progress == 11)) {
                     selected = 1;
                     found = true;
                 }
                 break;
             case 3:
-                if (((GameCore) game.engine).role.getX() >= 162 && ((GameCore) game.engine).role.getX() <= 183 && ((GameCore) game.engine).role.getY() <= 84 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                if (((Game) game.engine).core.getX() >= 162 && ((Game) game.engine).core.getX() <= 183 && ((Game) game.engine).core.getY() <= 84 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 0;
                     found = true;
                 }
                 break;
             case 141:
-                if (((GameCore) game.engine).role.getX() >= 57 && ((GameCore) game.engine).role.getX() <= 66 && ((GameCore) game.engine).role.getY() <= 114 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                if (((Game) game.engine).core.getX() >= 57 && ((Game) game.engine).core.getX() <= 66 && ((Game) game.engine).core.getY() <= 114 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 4;
                     found = true;
                 }
                 break;
             case 8:
-                if (((GameCore) game.engine).role.getX() >= 108 && ((GameCore) game.engine).role.getX() <= 120 && ((GameCore) game.engine).role.getY() <= 102 && ((GameCore) game.engine).role.getY() >= 99 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                if (((Game) game.engine).core.getX() >= 108 && ((Game) game.engine).core.getX() <= 120 && ((Game) game.engine).core.getY() <= 102 && ((Game) game.engine).core.getY() >= 99 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 12;
                     found = true;
                 }
                 break;
             case 11:
-                if (((GameCore) game.engine).role.getX() >= 63 && ((GameCore) game.engine).role.getX() <= 87 && ((GameCore) game.engine).role.getY() <= 75 && ((GameCore) game.engine).role.getY() >= 72 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                if (((Game) game.engine).core.getX() >= 63 && ((Game) game.engine).core.getX() <= 87 && ((Game) game.engine).core.getY() <= 75 && ((Game) game.engine).core.getY() >= 72 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 13;
                     found = true;
                 }
@@ -127,43 +127,43 @@ public final class StorageSlotPanel extends MessageBox {
             // The second and third containers also need viewY to be exactly -111, so they match
             // only at that scroll position.
             case 9:
-                if (((GameCore) game.engine).role.getX() >= 18 && ((GameCore) game.engine).role.getX() <= 42 && ((GameCore) game.engine).role.getY() <= 90 && ((GameCore) game.engine).role.getY() >= 87 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                if (((Game) game.engine).core.getX() >= 18 && ((Game) game.engine).core.getX() <= 42 && ((Game) game.engine).core.getY() <= 90 && ((Game) game.engine).core.getY() >= 87 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 9;
                     found = true;
-                } else if (game.viewY == -111 && ((GameCore) game.engine).role.getX() >= 81 && ((GameCore) game.engine).role.getX() <= 105 && ((GameCore) game.engine).role.getY() <= 99 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                } else if (game.posX == -111 && ((Game) game.engine).core.getX() >= 81 && ((Game) game.engine).core.getX() <= 105 && ((Game) game.engine).core.getY() <= 99 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 10;
                     found = true;
-                } else if (game.viewY == -111 && ((GameCore) game.engine).role.getX() >= 153 && ((GameCore) game.engine).role.getX() <= 174 && ((GameCore) game.engine).role.getY() >= 105 && ((GameCore) game.engine).role.getY() <= 108 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                } else if (game.posX == -111 && ((Game) game.engine).core.getX() >= 153 && ((Game) game.engine).core.getX() <= 174 && ((Game) game.engine).core.getY() >= 105 && ((Game) game.engine).core.getY() <= 108 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 11;
                     found = true;
                 }
                 break;
             case 10:
-                if (((GameCore) game.engine).role.getX() >= 45 && ((GameCore) game.engine).role.getX() <= 69 && ((GameCore) game.engine).role.getY() <= 81 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                if (((Game) game.engine).core.getX() >= 45 && ((Game) game.engine).core.getX() <= 69 && ((Game) game.engine).core.getY() <= 81 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 15;
                     found = true;
                 }
                 break;
             case 16:
-                if (((GameCore) game.engine).role.getX() >= 30 && ((GameCore) game.engine).role.getX() <= 54 && ((GameCore) game.engine).role.getY() <= 63 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                if (((Game) game.engine).core.getX() >= 30 && ((Game) game.engine).core.getX() <= 54 && ((Game) game.engine).core.getY() <= 63 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 16;
                     found = true;
-                } else if (((GameCore) game.engine).role.getX() >= 72 && ((GameCore) game.engine).role.getX() <= 81 && ((GameCore) game.engine).role.getY() <= 63 && game.viewY >= -9 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                } else if (((Game) game.engine).core.getX() >= 72 && ((Game) game.engine).core.getX() <= 81 && ((Game) game.engine).core.getY() <= 63 && game.posX >= -9 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 17;
                     found = true;
                 }
                 break;
             case 4:
-                if (((GameCore) game.engine).role.getY() >= 162 && ((GameCore) game.engine).role.getY() <= 171 && ((GameCore) game.engine).role.getX() >= 159 && ((GameCore) game.engine).role.sprite.mapId == 16) {
+                if (((Game) game.engine).core.getY() >= 162 && ((Game) game.engine).core.getY() <= 171 && ((Game) game.engine).core.getX() >= 159 && ((Game) game.engine).core.hero.progress == 16) {
                     selected = 3;
                     found = true;
                 }
                 break;
             case 12:
-                if (((GameCore) game.engine).role.getX() >= 54 && ((GameCore) game.engine).role.getX() <= 69 && ((GameCore) game.engine).role.getY() <= 84 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                if (((Game) game.engine).core.getX() >= 54 && ((Game) game.engine).core.getX() <= 69 && ((Game) game.engine).core.getY() <= 84 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 18;
                     found = true;
-                } else if (((GameCore) game.engine).role.getX() >= 147 && ((GameCore) game.engine).role.getX() <= 165 && ((GameCore) game.engine).role.getY() <= 78 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                } else if (((Game) game.engine).core.getX() >= 147 && ((Game) game.engine).core.getX() <= 165 && ((Game) game.engine).core.getY() <= 78 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 19;
                     found = true;
                 }
@@ -171,22 +171,22 @@ public final class StorageSlotPanel extends MessageBox {
             // Branches two and three check only viewY and Y, not X, so the scroll range alone
             // picks which container is meant.
             case 5:
-                if (((GameCore) game.engine).role.getX() >= 51 && ((GameCore) game.engine).role.getX() <= 69 && ((GameCore) game.engine).role.getY() <= 69 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                if (((Game) game.engine).core.getX() >= 51 && ((Game) game.engine).core.getX() <= 69 && ((Game) game.engine).core.getY() <= 69 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 7;
                     found = true;
-                } else if (game.viewY >= -30 && game.viewY <= -9 && ((GameCore) game.engine).role.getY() <= 69 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                } else if (game.posX >= -30 && game.posX <= -9 && ((Game) game.engine).core.getY() <= 69 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 8;
                     found = true;
-                } else if (game.viewY >= -81 && game.viewY <= -48 && ((GameCore) game.engine).role.getY() <= 186 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                } else if (game.posX >= -81 && game.posX <= -48 && ((Game) game.engine).core.getY() <= 186 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 6;
                     found = true;
-                } else if (game.viewY == -111 && ((GameCore) game.engine).role.getX() >= 135 && ((GameCore) game.engine).role.getX() <= 156 && ((GameCore) game.engine).role.getY() <= 69 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                } else if (game.posX == -111 && ((Game) game.engine).core.getX() >= 135 && ((Game) game.engine).core.getX() <= 156 && ((Game) game.engine).core.getY() <= 69 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 5;
                     found = true;
                 }
                 break;
             case 14:
-                if (((GameCore) game.engine).role.getX() >= 78 && ((GameCore) game.engine).role.getX() <= 93 && ((GameCore) game.engine).role.getY() <= 144 && ((GameCore) game.engine).role.sprite.mapId == 6) {
+                if (((Game) game.engine).core.getX() >= 78 && ((Game) game.engine).core.getX() <= 93 && ((Game) game.engine).core.getY() <= 144 && ((Game) game.engine).core.hero.progress == 6) {
                     selected = 14;
                     found = true;
                 }
@@ -222,9 +222,9 @@ public final class StorageSlotPanel extends MessageBox {
                 break;
         }
         // Each ingredient is handed out once. Later openings show only the container label.
-        if (!((GameCore) game.engine).shown[selected]) {
+        if (!((Game) game.engine).shown[selected]) {
             showMessage(ingredientName, itemNames[selected], itemCounts[selected]);
-            ((GameCore) game.engine).shown[selected] = true;
+            ((Game) game.engine).shown[selected] = true;
         } else {
             showMessage(ingredientName);
         }

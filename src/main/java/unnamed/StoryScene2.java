@@ -52,7 +52,7 @@ public final class StoryScene2 extends AnimatedScreen {
     */
    public StoryScene2(int kind, PlayScreen canvas) {
       super(kind);
-      ((Game)canvas).session.reset();
+      ((Game)canvas).hero.nextFrame();
       this.canvas = canvas;
       // Same order as the hand-offs inside paint: build the sprites and images for kind, then
       // configure the handler for that kind.
@@ -808,7 +808,7 @@ public final class StoryScene2 extends AnimatedScreen {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             if (this.drawTypingText(g, "王辅熙随小鹤出门。", ((Game)this.canvas).dialogFrame)) {
-               ((Game)this.canvas).effects.startTransition(2, 2);
+               ((Game)this.canvas).map.setViewport(2, 2);
                this.releaseImages();
                // The step 0 set below is what makes the next paint start kind 2 from its
                // beginning.
@@ -1155,9 +1155,9 @@ public final class StoryScene2 extends AnimatedScreen {
             // step only ends when shift is exactly 0, so on entry shift must be 0 or a negative
             // multiple of 3. From the -111 that sceneCarriageChase step 1 leaves, it takes 37
             // frames.
-            if (((Game)this.canvas).effects.shift != 0) {
-               ((Game)this.canvas).effects.shift += 3;
-               ((Game)this.canvas).effects.scroller.move(3, 0);
+            if (((Game)this.canvas).map.posX != 0) {
+               ((Game)this.canvas).map.posX += 3;
+               ((Game)this.canvas).map.sprite.move(3, 0);
                ((Game)this.canvas).core.hero.step();
             } else {
                ((Game)this.canvas).core.hero.setAnim(this.walkUp);
@@ -1488,14 +1488,14 @@ public final class StoryScene2 extends AnimatedScreen {
       }
 
       // Step 5 has no case in the switch below; this check is the only thing that ends it. It runs
-      // before core.paint, so the scrolled image sits under the hero and sprite 0. The flag goes
-      // into saveData before GameMidlet.c() is called, and that order should be kept.
+      // before core.paint, so the scrolled image sits under the hero and sprite 0. The music is
+      // loaded before GameMidlet.playMusic() is called, and that order should be kept.
       if (this.step == 5 && this.drawScrollingImage(this.images[3], 87, 162, 64, 63, g, 8)) {
          this.step = 6;
          ((Game)this.canvas).core.hero.setAnim(16);
          ((Game)this.canvas).events.eventPending = false;
-         ((Game)this.canvas).saveData.put("hx", true);
-         GameMidlet.c();
+         ((Game)this.canvas).music.load("hx", true);
+         GameMidlet.playMusic();
       }
 
       ((Game)this.canvas).core.paint(g);
@@ -1682,7 +1682,7 @@ public final class StoryScene2 extends AnimatedScreen {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             if (this.drawTypingText(g, "小鹤追出门去…", ((Game)this.canvas).dialogFrame)) {
-               ((Game)this.canvas).effects.startTransition(1, 6);
+               ((Game)this.canvas).map.setViewport(1, 6);
                this.releaseImages();
                this.kind = 12;
                this.initScene(this.kind);
@@ -1799,17 +1799,17 @@ public final class StoryScene2 extends AnimatedScreen {
          // x starts in 100..width+99, which is 100..339 for width 240. Every particle therefore
          // begins in the right part of the screen or past its right edge and drifts left. Math.abs
          // is applied after %, so the result cannot be negative even for Integer.MIN_VALUE.
-         this.particles[idx][0] = Math.abs(((Game)this.canvas).rnd.nextInt() % width) + 100;
+         this.particles[idx][0] = Math.abs(((Game)this.canvas).random.nextInt() % width) + 100;
          // The starting y is not passed through abs, so it falls in -(height-1)..height-1.
          // Particles with a negative y enter from above at staggered times rather than all at
          // once.
-         this.particles[idx][1] = ((Game)this.canvas).rnd.nextInt() % height;
+         this.particles[idx][1] = ((Game)this.canvas).random.nextInt() % height;
          this.particles[idx][2] = 320;
          // -(0..2) - 2 gives a horizontal speed of -2, -3 or -4 px per frame, never 0 or
          // rightward.
-         this.particles[idx][3] = -Math.abs(((Game)this.canvas).rnd.nextInt() % 3) - 2;
+         this.particles[idx][3] = -Math.abs(((Game)this.canvas).random.nextInt() % 3) - 2;
          // The fall speed is 5 to 9 px per frame.
-         this.particles[idx][4] = Math.abs(((Game)this.canvas).rnd.nextInt() % 5) + 5;
+         this.particles[idx][4] = Math.abs(((Game)this.canvas).random.nextInt() % 5) + 5;
       }
    }
 
@@ -1838,24 +1838,24 @@ public final class StoryScene2 extends AnimatedScreen {
       for(int idx = 0; idx < this.particles.length; ++idx) {
          if (this.particles[idx][2] > this.particles[idx][1]) {
             if (this.particles[idx][0] < -5) {
-               this.particles[idx][0] = Math.abs(((Game)this.canvas).rnd.nextInt() % this.particleWidth) + 100;
+               this.particles[idx][0] = Math.abs(((Game)this.canvas).random.nextInt() % this.particleWidth) + 100;
                // y is set to -5 and the fall step below still runs this frame, so a respawned
                // particle first shows at y 0 to 4.
                this.particles[idx][1] = -5;
             } else if (this.particles[idx][0] > this.particleWidth + 100) {
-               this.particles[idx][0] = Math.abs(((Game)this.canvas).rnd.nextInt() % this.particleWidth) + 100;
+               this.particles[idx][0] = Math.abs(((Game)this.canvas).random.nextInt() % this.particleWidth) + 100;
                this.particles[idx][1] = -5;
             } else {
                this.particles[idx][0] += this.particles[idx][3];
                if (this.particles[idx][3] == 0) {
-                  this.particles[idx][3] = -Math.abs(((Game)this.canvas).rnd.nextInt() % 3) - 2;
+                  this.particles[idx][3] = -Math.abs(((Game)this.canvas).random.nextInt() % 3) - 2;
                }
             }
 
             this.particles[idx][1] += this.particles[idx][4];
          } else if (this.particles[idx][3] > 20) {
             this.particles[idx][1] = -5;
-            this.particles[idx][3] = -Math.abs(((Game)this.canvas).rnd.nextInt() % 3) - 2;
+            this.particles[idx][3] = -Math.abs(((Game)this.canvas).random.nextInt() % 3) - 2;
          } else {
             this.particles[idx][3]++;
          }
@@ -1879,7 +1879,7 @@ public final class StoryScene2 extends AnimatedScreen {
             }
             break;
          case 1:
-            ((Game)this.canvas).effects.scroller.draw(g);
+            ((Game)this.canvas).map.sprite.paint(g);
             if (this.sprites[0].posY < 64) {
                this.sprites[0].step();
                this.sprites[0].move(0, 3);
@@ -2069,7 +2069,7 @@ public final class StoryScene2 extends AnimatedScreen {
                // Moving to step 8, which has no case, makes the progress count rise exactly once.
                this.step = 8;
                ((Game)this.canvas).stageDone = true;
-               (((Game)this.canvas).session.progress).count++;
+               ((Game)this.canvas).hero.nextFrame();
             }
          default:
       }
@@ -2143,7 +2143,7 @@ public final class StoryScene2 extends AnimatedScreen {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             if (this.drawTypingText(g, "两人将小孩带回…", ((Game)this.canvas).dialogFrame)) {
-               ((Game)this.canvas).effects.startTransition(6, 3);
+               ((Game)this.canvas).map.setViewport(6, 3);
                this.releaseImages();
                this.kind = 16;
                this.initScene(this.kind);
@@ -2259,19 +2259,19 @@ public final class StoryScene2 extends AnimatedScreen {
          // These props sit at a fixed x plus effects.shift so they scroll with the background. The
          // clip moves by the same amount, which keeps the chosen cell aligned. From step 14 it
          // shows image columns 16-29 instead of 0-15.
-         g.setClip(256 + ((Game)this.canvas).effects.shift, 114, 14, 30);
-         g.drawImage(this.images[2], 240 + ((Game)this.canvas).effects.shift, 114, 20);
+         g.setClip(256 + ((Game)this.canvas).map.posX, 114, 14, 30);
+         g.drawImage(this.images[2], 240 + ((Game)this.canvas).map.posX, 114, 20);
       } else {
-         g.setClip(255 + ((Game)this.canvas).effects.shift, 114, 16, 30);
-         g.drawImage(this.images[2], 255 + ((Game)this.canvas).effects.shift, 114, 20);
+         g.setClip(255 + ((Game)this.canvas).map.posX, 114, 16, 30);
+         g.drawImage(this.images[2], 255 + ((Game)this.canvas).map.posX, 114, 20);
       }
 
       this.sprites[1].draw(g);
       // Same cell, image columns 23-45, drawn twice 36 px apart, both following effects.shift.
-      g.setClip(237 + ((Game)this.canvas).effects.shift, 166, 23, 30);
-      g.drawImage(this.images[3], 214 + ((Game)this.canvas).effects.shift, 166, 20);
-      g.setClip(273 + ((Game)this.canvas).effects.shift, 166, 23, 30);
-      g.drawImage(this.images[3], 250 + ((Game)this.canvas).effects.shift, 166, 20);
+      g.setClip(237 + ((Game)this.canvas).map.posX, 166, 23, 30);
+      g.drawImage(this.images[3], 214 + ((Game)this.canvas).map.posX, 166, 20);
+      g.setClip(273 + ((Game)this.canvas).map.posX, 166, 23, 30);
+      g.drawImage(this.images[3], 250 + ((Game)this.canvas).map.posX, 166, 20);
       g.setClip(0, 0, 240, 320);
       switch(this.step) {
          case 0:
@@ -2283,9 +2283,9 @@ public final class StoryScene2 extends AnimatedScreen {
             // Scrolls the background, every sprite and the hero left 3 px per frame together. From
             // shift 0 this stops at -111 after 37 frames. -111 is a multiple of 3, so code that
             // steps shift back by 3 lands on 0 exactly.
-            if (((Game)this.canvas).effects.shift > -111) {
-               ((Game)this.canvas).effects.shift -= 3;
-               ((Game)this.canvas).effects.scroller.move(-3, 0);
+            if (((Game)this.canvas).map.posX > -111) {
+               ((Game)this.canvas).map.posX -= 3;
+               ((Game)this.canvas).map.sprite.move(-3, 0);
                this.sprites[0].move(-3, 0);
                this.sprites[1].move(-3, 0);
                this.sprites[2].move(-3, 0);
@@ -2347,7 +2347,7 @@ public final class StoryScene2 extends AnimatedScreen {
                this.sprites[5].setMoving(false);
                // Moving on to step 7 in the same block makes the progress count rise once.
                this.step = 7;
-               (((Game)this.canvas).session.progress).count++;
+               ((Game)this.canvas).hero.nextFrame();
                ((Game)this.canvas).events.eventPending = false;
             }
             break;
@@ -2385,7 +2385,7 @@ public final class StoryScene2 extends AnimatedScreen {
                ((Game)this.canvas).core.hero.move(3, 0);
                this.sprites[0].step();
                this.sprites[0].move(3, 0);
-               ((Game)this.canvas).effects.scroller.draw(g);
+               ((Game)this.canvas).map.sprite.paint(g);
             } else {
                this.sprites[0].setAnim(16);
                ((Game)this.canvas).core.hero.setAnim(16);
@@ -2418,11 +2418,11 @@ public final class StoryScene2 extends AnimatedScreen {
       if (this.step >= 6) {
          // The same two-cell switch as in sceneCarriageChase: from step 6 image columns 16-29 show
          // instead of 0-15, following effects.shift.
-         g.setClip(256 + ((Game)this.canvas).effects.shift, 114, 14, 30);
-         g.drawImage(this.images[1], 240 + ((Game)this.canvas).effects.shift, 114, 20);
+         g.setClip(256 + ((Game)this.canvas).map.posX, 114, 14, 30);
+         g.drawImage(this.images[1], 240 + ((Game)this.canvas).map.posX, 114, 20);
       } else {
-         g.setClip(255 + ((Game)this.canvas).effects.shift, 114, 16, 30);
-         g.drawImage(this.images[1], 255 + ((Game)this.canvas).effects.shift, 114, 20);
+         g.setClip(255 + ((Game)this.canvas).map.posX, 114, 16, 30);
+         g.drawImage(this.images[1], 255 + ((Game)this.canvas).map.posX, 114, 20);
       }
 
       g.setClip(0, 0, 240, 320);
@@ -2463,7 +2463,7 @@ public final class StoryScene2 extends AnimatedScreen {
                   this.sprites[idx].move(3, 0);
                }
 
-               ((Game)this.canvas).effects.scroller.draw(g);
+               ((Game)this.canvas).map.sprite.paint(g);
             } else {
                this.sprites[1].setAnim(16);
                this.sprites[2].setAnim(16);
@@ -2492,14 +2492,14 @@ public final class StoryScene2 extends AnimatedScreen {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             if (this.drawTypingText(g, "士兵们将尸体清理…", ((Game)this.canvas).dialogFrame)) {
-               ((Game)this.canvas).effects.startTransition(7, 4);
+               ((Game)this.canvas).map.setViewport(7, 4);
                this.releaseImages();
                this.kind = 20;
                this.initScene(this.kind);
                this.completeStage(this.kind);
                this.step = 0;
-               ((Game)this.canvas).saveData.put("sl", true);
-               GameMidlet.c();
+               ((Game)this.canvas).music.load("sl", true);
+               GameMidlet.playMusic();
             }
          default:
       }
@@ -2576,10 +2576,10 @@ public final class StoryScene2 extends AnimatedScreen {
       if (this.step == 3 || this.step == 4 || this.step == 5 || this.step == 6 || this.step == 7) {
          ++this.timer;
          if (this.timer % 2 == 0) {
-            ((Game)this.canvas).effects.shift--;
+            ((Game)this.canvas).map.posX--;
             this.shakeX = -1;
          } else {
-            ((Game)this.canvas).effects.shift++;
+            ((Game)this.canvas).map.posX++;
             this.shakeX = 1;
          }
       }
@@ -2634,7 +2634,7 @@ public final class StoryScene2 extends AnimatedScreen {
                // Clearing shakeX makes the props drawn with +shakeX sit still from step 8.
                // effects.shift is set to 32 rather than to a value derived from the shake.
                this.shakeX = 0;
-               ((Game)this.canvas).effects.shift = 32;
+               ((Game)this.canvas).map.posX = 32;
                this.timer = 0;
             }
             break;
@@ -3058,14 +3058,14 @@ public final class StoryScene2 extends AnimatedScreen {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             if (this.drawTypingText(g, "白鹤施法，三人离开。", ((Game)this.canvas).dialogFrame)) {
-               ((Game)this.canvas).effects.startTransition(10, 3);
+               ((Game)this.canvas).map.setViewport(10, 3);
                this.releaseImages();
                this.kind = 26;
                this.initScene(this.kind);
                this.completeStage(this.kind);
                this.step = 0;
-               ((Game)this.canvas).saveData.put("sl", true);
-               GameMidlet.c();
+               ((Game)this.canvas).music.load("sl", true);
+               GameMidlet.playMusic();
                ((Game)this.canvas).core.hero.setMoving(false);
             }
          default:
@@ -3174,7 +3174,7 @@ public final class StoryScene2 extends AnimatedScreen {
          case 12:
             if (this.drawTypingText(g, "提示：回河西镇废屋秘道。", ((Game)this.canvas).dialogFrame)) {
                ((Game)this.canvas).stageDone = true;
-               (((Game)this.canvas).session.progress).count++;
+               ((Game)this.canvas).hero.nextFrame();
             }
          default:
       }
@@ -3188,9 +3188,9 @@ public final class StoryScene2 extends AnimatedScreen {
          case 0:
             // Same walk of effects.shift back to exactly 0 in 3 px steps as in sceneFireTrap. It
             // needs shift to start at 0 or at a negative multiple of 3.
-            if (((Game)this.canvas).effects.shift != 0) {
-               ((Game)this.canvas).effects.shift += 3;
-               ((Game)this.canvas).effects.scroller.move(3, 0);
+            if (((Game)this.canvas).map.posX != 0) {
+               ((Game)this.canvas).map.posX += 3;
+               ((Game)this.canvas).map.sprite.move(3, 0);
                ((Game)this.canvas).core.hero.step();
             } else {
                ((Game)this.canvas).core.hero.setAnim(this.walkLeft);
@@ -3242,7 +3242,7 @@ public final class StoryScene2 extends AnimatedScreen {
       this.sprites[1].draw(g);
       this.sprites[2].step();
       this.sprites[3].step();
-      ((Game)this.canvas).effects.scroller.draw(g);
+      ((Game)this.canvas).map.sprite.paint(g);
       switch(this.step) {
          case 0:
             if (++this.timer > 20) {
@@ -3431,13 +3431,13 @@ public final class StoryScene2 extends AnimatedScreen {
       // running through the fall and the wipe.
       if (this.step >= 1) {
          if (++this.timer % 2 == 0) {
-            ((Game)this.canvas).effects.shift += 2;
+            ((Game)this.canvas).map.posX += 2;
             this.shakeX = 2;
             this.sprites[0].move(2, 0);
             this.sprites[1].move(2, 0);
             ((Game)this.canvas).core.hero.move(2, 0);
          } else {
-            ((Game)this.canvas).effects.shift -= 2;
+            ((Game)this.canvas).map.posX -= 2;
             this.shakeX = -2;
             this.sprites[0].move(-2, 0);
             this.sprites[1].move(-2, 0);
@@ -3500,15 +3500,15 @@ public final class StoryScene2 extends AnimatedScreen {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             if (this.drawTypingText(g, "三人匆忙逃出龙窟…", ((Game)this.canvas).dialogFrame)) {
-               ((Game)this.canvas).effects.startTransition(10, 4);
+               ((Game)this.canvas).map.setViewport(10, 4);
                this.releaseImages();
                this.kind = 33;
                this.initScene(this.kind);
                this.completeStage(this.kind);
                this.step = 0;
                ((Game)this.canvas).core.hero.setMoving(true);
-               ((Game)this.canvas).saveData.put("sl", true);
-               GameMidlet.c();
+               ((Game)this.canvas).music.load("sl", true);
+               GameMidlet.playMusic();
             }
          default:
       }
@@ -3848,8 +3848,8 @@ public final class StoryScene2 extends AnimatedScreen {
          case 61:
             if (this.drawWipeIn(g)) {
                this.step = 6;
-               ((Game)this.canvas).saveData.put("tg", true);
-               GameMidlet.c();
+               ((Game)this.canvas).music.load("tg", true);
+               GameMidlet.playMusic();
             }
       }
 
