@@ -335,7 +335,7 @@ public abstract class Game extends Canvas implements Runnable
 	public int textX;
 	public boolean evadeLeft;
 	public boolean evadeRight;
-	public int frameLeft = 3;
+	public int frameLeft;
 	public boolean doubleExp;
 	public boolean doubleGold;
 	public boolean luckyDrop;
