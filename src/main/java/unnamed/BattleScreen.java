@@ -1437,6 +1437,8 @@ public abstract class BattleScreen {
     public final void handleKey(int key) {
         // The order of checks matters: an open dialog takes every key, then the game-over prompt,
         // then the result pages. waiting blocks input during animations.
+        // The dialog is made by the next drawBattle; a key that comes before it is dropped.
+        if (sceneChanging && resultScreen == null) return;
         if (sceneChanging) { resultScreen.onKey(key); return; }
         if (gameOverPending && (key == -6 || key == -5 || key == 53)) { exitBattle(); return; }
         if (battleEnded) { handleResultKey(key); return; }
@@ -1743,6 +1745,7 @@ public abstract class BattleScreen {
     }
 
     private void handleRewardPick() {
+        if (choiceMenu.getSelected() == -1) return;
         rewardPending = true;
         // A purchase short of money gives result 3, which opens scene 0 once the message ends.
         // Money is taken only when the item is actually stored.

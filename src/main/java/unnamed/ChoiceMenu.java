@@ -206,6 +206,7 @@ public abstract class ChoiceMenu {
      * deducted only on the two success paths.
      */
     private void purchase() {
+        if (this.cursor.getSelected() == -1) return;
         this.purchasing = true;
         if (this.host.hero.stats.gold < this.optionCosts[this.cursor.getSelected()]) {
             this.purchaseResult = 3;

@@ -26,10 +26,8 @@ public final class Dialog {
 		this.answered = false;
 		switch (offer) {
 			case 0:
-				text = "\u89c9\u5f97\u94f6\u4e24\u4e0d\u591f\u7528\uff1f\u5151\u63625000\u94f6\u4e24\u3002";
-				break;
 			case 1:
-				text = "兑换10000银两。";
+				text = "\u89c9\u5f97\u94f6\u4e24\u4e0d\u591f\u7528\uff1f\u5151\u63625000\u94f6\u4e24\u3002";
 				break;
 			case 37:
 				text = "激活炼制。";
@@ -105,10 +103,8 @@ public final class Dialog {
 		text = "购买成功！";
 		switch (offer) {
 			case 0:
-				game.hero.stats.gold += 5000;
-				break;
 			case 1:
-				game.hero.stats.gold += 10000;
+				game.hero.stats.gold += 5000;
 				break;
 			case 37:
 				game.craftEnabled = true;

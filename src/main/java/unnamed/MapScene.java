@@ -652,7 +652,7 @@ public final class MapScene extends GameMap {
         case 4:
             // The only menu here is usable up to progress 4. setViewport also assigns this map's
             // StoryDialogue only at progress 4.
-            if(((Game) this.engine).hero.getStep()>4 || menu == null) {
+            if(((Game) this.engine).hero.getStep()>4) {
                 return;
             }
             if(((Game) this.engine).core.getX()>=57 && ((Game) this.engine).core.getX()<=81 && ((Game) this.engine).core.getY()>=162 && ((Game) this.engine).core.getY()<=168 && ((Game) this.engine).core.hero.progress==6 || ((Game) this.engine).core.getX()>=84 && ((Game) this.engine).core.getX()<=90 && ((Game) this.engine).core.getY()>=141 && ((Game) this.engine).core.getY()<=159 && ((Game) this.engine).core.hero.progress==11) {
