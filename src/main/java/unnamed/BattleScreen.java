@@ -185,15 +185,16 @@ public abstract class BattleScreen {
     public int bubbleRightX;
     public int bubbleRightY;
 
+    // 购买提示文字（Dialog 0、38、39、40 号）
+    public static final String[] offers = {"\u89c9\u5f97\u94f6\u4e24\u4e0d\u591f\u7528\uff1f\u5151\u63625000\u94f6\u4e24\u3002",
+                "\u5168\u4f53\u9635\u4ea1\uff01\u600e\u4e48\u80fd\u51fa\u5e08\u672a\u6377\u8eab\u5148\u6b7b\uff01\u7acb\u523b\u539f\u5730\u590d\u6d3b\u5168\u4f53\u91cd\u65b0\u8d77\u6765\u6218\u6597\u5427\uff01\u751f\u547d\u771f\u6c14\u5168\u90e8\u52a0\u6ee1\uff0c\u5e76\u8d60\u9001\u73b2\u73d1\u4e392\u4e2a\u3002",
+                "\u9738\u6c14\u60ca\u5929\uff0c\u5a01\u6b66\u593a\u4eba\uff01\u7a81\u706b\u6210\u708e\uff0c\u70bd\u7130\u7167\u5929\uff01\u8d85\u7eda\u7684\u6548\u679c\uff01\u8d85\u5f3a\u7684\u653b\u51fb\u529b\uff01\u5feb\u6fc0\u6d3b\u706b\u836f\u673a\u5427\uff01",
+                "\u60f3\u8981\u4f53\u9a8c\u66f4\u9ad8\u7ea7\u66f4\u7eda\u4e3d\u5f3a\u5927\u7684\u6cd5\u672f\uff1f\u7acb\u523b\u6fc0\u6d3b\u5168\u4f53\u6240\u6709\u6cd5\u672f\u5427\uff01\u5e76\u8d60\u90012000\u94f6\u4e24\u3002"};
+
     // =========================================================
     // 构造函数
     // =========================================================
     public BattleScreen(Game game, MenuScreen stage, int level) {
-        // 未使用的提示文字
-        String[] offers = {"\u89c9\u5f97\u94f6\u4e24\u4e0d\u591f\u7528\uff1f\u5151\u63625000\u94f6\u4e24\u3002",
-                "\u5168\u4f53\u9635\u4ea1\uff01\u600e\u4e48\u80fd\u51fa\u5e08\u672a\u6377\u8eab\u5148\u6b7b\uff01\u7acb\u523b\u539f\u5730\u590d\u6d3b\u5168\u4f53\u91cd\u65b0\u8d77\u6765\u6218\u6597\u5427\uff01\u751f\u547d\u771f\u6c14\u5168\u90e8\u52a0\u6ee1\uff0c\u5e76\u8d60\u9001\u73b2\u73d1\u4e392\u4e2a\u3002",
-                "\u9738\u6c14\u60ca\u5929\uff0c\u5a01\u6b66\u593a\u4eba\uff01\u7a81\u706b\u6210\u708e\uff0c\u70bd\u7130\u7167\u5929\uff01\u8d85\u7eda\u7684\u6548\u679c\uff01\u8d85\u5f3a\u7684\u653b\u51fb\u529b\uff01\u5feb\u6fc0\u6d3b\u706b\u836f\u673a\u5427\uff01",
-                "\u60f3\u8981\u4f53\u9a8c\u66f4\u9ad8\u7ea7\u66f4\u7eda\u4e3d\u5f3a\u5927\u7684\u6cd5\u672f\uff1f\u7acb\u523b\u6fc0\u6d3b\u5168\u4f53\u6240\u6709\u6cd5\u672f\u5427\uff01\u5e76\u8d60\u90012000\u94f6\u4e24\u3002"};
         this.backgroundY = 0;
         this.game = game;
         this.stage = stage;
@@ -1124,7 +1125,7 @@ public abstract class BattleScreen {
     public abstract boolean isBossEndingDone();
 
     private void finishEnding() {
-        // deathEffect must be non-null here. The special uses up the whole gauge, and
+        // runnerSprite must be non-null here. The special uses up the whole gauge, and
         // resolvingAttack with needsReset makes updateCombat deal phase 4 damage and end the turn.
         transitioning = false; transitionTimer = 0; runnerSprite.image = null; runnerSprite = null;
         if (driftSprite != null) { driftSprite.image = null; driftSprite = null; }
@@ -1562,8 +1563,8 @@ public abstract class BattleScreen {
     public final int getMenuX(int skill) {
         int cost = 0;
         switch (skill) {
-            // Hero one's costs use integer division of maxMpOne. At 300 they are 70, 80, 95 and
-            // 60. Slot 4 costs 0 or less once maxMpOne is below 123.
+            // Hero one's costs use integer division of maxMp. At 300 they are 70, 80, 95 and
+            // 60. Slot 4 costs 0 or less once maxMp is below 123.
             case 1: cost = (game.hero.stats.maxMp / 6) + 20; break;
             case 2: cost = (game.hero.stats.maxMp / 5) + 20; break;
             case 3: cost = (game.hero.stats.maxMp / 4) + 20; break;
@@ -1575,7 +1576,7 @@ public abstract class BattleScreen {
     public final int getMenuY(int skill) {
         int cost = 0;
         switch (skill) {
-            // Hero two's costs at maxMpTwo 300 are 90, 110, 135 and 160, rising with the slot.
+            // Hero two's costs at altMaxMp 300 are 90, 110, 135 and 160, rising with the slot.
             case 1: cost = (game.hero.stats.altMaxMp / 6) + 40; break;
             case 2: cost = (game.hero.stats.altMaxMp / 5) + 50; break;
             case 3: cost = (game.hero.stats.altMaxMp / 4) + 60; break;

@@ -245,7 +245,7 @@ public final class BossEnemy extends BattleScreen {
 
     /**
      * ids must be non-empty, or the modulo below divides by zero. With fixed set, ids[i] goes to
-     * slot i+1, so ids needs at least monsters.length entries. Random picks may repeat an id.
+     * slot i+1, so ids needs at least fighters.length entries. Random picks may repeat an id.
      */
     private void spawnMinions(int[] ids, boolean fixed) {
         if (fixed) {
@@ -393,7 +393,7 @@ public final class BossEnemy extends BattleScreen {
             }
         }
         // The array must be sized before spawnMinions runs, because spawnMinions loops over
-        // monsters.length, not ids.length.
+        // fighters.length, not ids.length.
         fighters = new MonsterBase[enemyCount];
         spawnMinions(monsterIds, fixed);
     }

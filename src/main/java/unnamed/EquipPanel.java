@@ -6,7 +6,7 @@ import main.GameMidlet;
 
 /**
  * Four-row equipment page. bagSlots and equipSlots hold indexes into the owner's inventory slots
- * and itemKeys arrays, with -1 meaning the row is empty; cursor (0..3) picks the row in both
+ * and items arrays, with -1 meaning the row is empty; cursor (0..3) picks the row in both
  * arrays.
  */
 public final class EquipPanel {
@@ -100,7 +100,7 @@ public final class EquipPanel {
     public final void handleKey(int key) {
         switch (key) {
             // Clears the current row of the focused array. selectItem must run before the slot
-            // becomes -1, because indexOfItem reads itemKeys through that slot index.
+            // becomes -1, because indexOfItem reads items through that slot index.
             case -6:
                 if (this.equipFocus) {
                     if (this.equipSlots[this.cursor] == -1) {

@@ -197,7 +197,7 @@ public abstract class Game extends Canvas implements Runnable
 			else
 				midlet.showTitle();
 		}
-		// Random encounters: one chance in 100 per step on the maps that have them.
+		// Random encounters: one chance in 100 a frame while walking on the maps that have them.
 		if(active && map != null && !sessionActive && core.state != 0 && map.isExitReached() && random.nextInt(100) == 0)
 			startBattle();
 	}

@@ -150,7 +150,7 @@ public abstract class GameMap {
 	public final void enterMap(int prevMapId, int prevStage, int prevMode,
 			int posX, int posY, boolean spriteVisible, int defaultMode,
 			int scrollY) {
-		// The core map is loaded first. mode is then set before init(), because updateLimits reads
+		// The hero is placed first. mode is then set before init(), because updateLimits reads
 		// it, and onEnter runs last, once the images, limits and sprite exist.
 		game.core.setPositionAndFrame(prevMapId, prevStage, prevMode);
 		this.posX = posX;

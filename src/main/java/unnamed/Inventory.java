@@ -18,7 +18,7 @@ public final class Inventory {
     public int cursorX = 10;
     public int cursorY = 42;
     public int index;
-    // Description scroll offset: the owner lowers it by 2 a frame, 0 puts the text at the top.
+    // Description scroll offset: paint lowers it by 2 a frame while active, 0 puts the text at the top.
     public int scroll;
     public int heldIndex = -1;
     public boolean active;
@@ -72,14 +72,7 @@ public final class Inventory {
 
     // Position in items of the selected cell's item, -1 for an empty cell
     public final int getSelected() {
-        if (this.names[this.index] != null) {
-            for (int i = 0; i < this.items.length; i++) {
-                if (this.items[i].equals(this.names[this.index])) {
-                    return i;
-                }
-            }
-        }
-        return -1;
+        return this.names[this.index] == null ? -1 : this.positionOf(this.names[this.index]);
     }
 
     public final void removeSelected() {

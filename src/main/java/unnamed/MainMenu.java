@@ -286,7 +286,7 @@ public final class MainMenu {
                     drawDivider(g, 3 + x, 19 + y);
                     game.drawSmallIcon(g, 27 + x, 4 + y, 16);
                     game.drawPageTab(g, 139 + x, 194 + y, 0);
-                    // In detail view screenMode 2 runs the credits scroller; other modes use
+                    // In detail view screenType 2 runs the credits scroller; other modes use
                     // drawDetail.
                     if (BaseScreen.inDetail) {
                         if (GameMidlet.screenType == 2) {

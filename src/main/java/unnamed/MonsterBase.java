@@ -18,7 +18,6 @@ public abstract class MonsterBase {
     public String name;
     public boolean melee;
     public int type;
-    public boolean hasEffect;
     public int hitFrame;
     public int endFrame;
     public int tier;
@@ -76,7 +75,6 @@ public abstract class MonsterBase {
         this.name = name;
         this.melee = melee;
         this.type = type;
-        this.hasEffect = hasEffect;
         sprite = new Sprite("/monspx/" + spriteKey + ".sprite", "/monster/" + imageKey + ".png");
         homeX = owner.calcSpeed(slot, position, 0);
         homeY = owner.calcSpeed(slot, position, 1);

@@ -163,7 +163,7 @@ public final class PlayScreen extends Game
 		super.map.mapId = super.savedMap;
 		super.map.stage = super.savedRoom;
 		super.map.setViewport(super.savedMap, super.savedRoom);
-		// roomId is set again after load, so it ends as savedRoom whatever load leaves in it.
+		// stage is set again after setViewport, so it ends as savedRoom whatever setViewport leaves in it.
 		super.map.stage = super.savedRoom;
 		super.core.hero.setPosition(super.spriteX, super.spriteY);
 		super.core.hero.setAnim(super.spriteFrame);
@@ -181,12 +181,12 @@ public final class PlayScreen extends Game
 		{
 			super.map.sprite.setPosition(super.map.posX, super.map.posY);
 			// Maps 1, 5, 6, 7, 9 and 16 shift the marker 51 down. Map 3 gets no shift. Every other
-			// map shifts it 32 right and 50 down.
+			// map also shifts it 32 right.
 			if(super.map.mapId == 5 || super.map.mapId == 1 || super.map.mapId == 6 || super.map.mapId == 7 || super.map.mapId == 9 || super.map.mapId == 16)
 				super.map.sprite.move(0, 51);
 			else
 			if(super.map.mapId != 3)
-				super.map.sprite.move(32, 50);
+				super.map.sprite.move(32, 51);
 		}
 		playStageMusic();
 	}
@@ -218,7 +218,7 @@ public final class PlayScreen extends Game
 				super.map.sprite.move(0, 51);
 			else
 			if(super.map.mapId != 3)
-				super.map.sprite.move(32, 50);
+				super.map.sprite.move(32, 51);
 		}
 		GameMidlet.playMusic();
 	}

@@ -124,7 +124,7 @@ public final class StorageSlotPanel extends MessageBox {
                     found = true;
                 }
                 break;
-            // The second and third containers also need viewY to be exactly -111, so they match
+            // The second and third containers also need posX to be exactly -111, so they match
             // only at that scroll position.
             case 9:
                 if (((Game) game.engine).core.getX() >= 18 && ((Game) game.engine).core.getX() <= 42 && ((Game) game.engine).core.getY() <= 90 && ((Game) game.engine).core.getY() >= 87 && ((Game) game.engine).core.hero.progress == 6) {
@@ -168,7 +168,7 @@ public final class StorageSlotPanel extends MessageBox {
                     found = true;
                 }
                 break;
-            // Branches two and three check only viewY and Y, not X, so the scroll range alone
+            // Branches two and three check only posX and Y, not X, so the scroll range alone
             // picks which container is meant.
             case 5:
                 if (((Game) game.engine).core.getX() >= 51 && ((Game) game.engine).core.getX() <= 69 && ((Game) game.engine).core.getY() <= 69 && ((Game) game.engine).core.hero.progress == 6) {
