@@ -31,12 +31,6 @@ public final class Button {
 
 	public int steps;
 
-	// The hero's frame layout (RoleController), indexed by direction-1: stop frames and walk cycles.
-	public static final int[] stopFrames = {6, 1, 11, 16};
-
-	public static final int[][] walkFrames = {{7, 7, 8, 8, 9, 9, 10, 10}, {2, 2, 3, 3, 4, 4, 5, 5},
-			{12, 12, 13, 13, 14, 14, 15, 15}, {17, 17, 18, 18, 19, 19, 20, 20}};
-
 	public Button(GameMap owner, String label, int x, int y, int top, int bottom, int left, int right,
 			boolean active, int frameWidth, int frameHeight) {
 		this.owner = owner;
@@ -63,8 +57,10 @@ public final class Button {
 		if (--steps <= 0) {
 			direction = Game.random.nextInt(5);
 			steps = 8 + Game.random.nextInt(16);
+			// The NPCs share the hero's frame layout (RoleController).
+			RoleController core = owner.game.core;
 			if (direction != 0) {
-				sprite.setAnim(walkFrames[direction - 1]);
+				sprite.setAnim(direction == 1 ? core.upFrames : direction == 2 ? core.downFrames : direction == 3 ? core.leftFrames : core.rightFrames);
 			}
 		}
 		if (direction == 0) {
@@ -81,7 +77,7 @@ public final class Button {
 		int mapY = sprite.posY - owner.posY + dy;
 		if (mapX < left || mapX > right || mapY < top || mapY > bottom) {
 			// A step out of the box ends the walk: it stands facing that way until the next choice.
-			sprite.setAnim(stopFrames[direction - 1]);
+			sprite.setAnim(owner.game.core.stopFrames[direction - 1]);
 			direction = 0;
 			return;
 		}

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The collision grid of one map: collision[column][row] over 3x3-px cells, 1 = wall. RoleController
@@ -27,32 +26,15 @@ public final class MenuPanel {
 	 */
 	public final void setMapId(int mapId) {
 		try {
-			InputStream in = getClass().getResourceAsStream("/map/map" + mapId + ".col");
-			int[] numbers = new int[5];
-			int count = 0;
-			int value = 0;
-			boolean digits = false;
-			int c;
-			do {
-				c = in.read();
-				if (c >= '0' && c <= '9') {
-					value = value * 10 + c - '0';
-					digits = true;
-				} else if (digits) {
-					numbers[count++] = value;
-					value = 0;
-					digits = false;
-					if (count == 5) {
-						for (int i = numbers[0]; i < numbers[0] + numbers[2]; i++) {
-							for (int j = numbers[1]; j < numbers[1] + numbers[3]; j++) {
-								collision[i][j] = (byte) numbers[4];
-							}
-						}
-						count = 0;
+			int[][] rects = Sprite.readLines("/map/map" + mapId + ".col");
+			for (int r = 0; r < rects.length; r++) {
+				int[] numbers = rects[r];
+				for (int i = numbers[0]; i < numbers[0] + numbers[2]; i++) {
+					for (int j = numbers[1]; j < numbers[1] + numbers[3]; j++) {
+						collision[i][j] = (byte) numbers[4];
 					}
 				}
-			} while (c != -1);
-			in.close();
+			}
 		} catch (IOException error) {
 			error.printStackTrace();
 		}

@@ -39,42 +39,7 @@ public final class Sprite {
 	public Sprite(String spriteFile, String pngFile) {
 		try {
 			image = Image.createImage(pngFile);
-			InputStream in = getClass().getResourceAsStream(spriteFile);
-			Vector lines = new Vector();
-			Vector line = new Vector();
-			int value = 0;
-			boolean digits = false;
-			boolean negative = false;
-			int c;
-			do {
-				c = in.read();
-				if (c >= '0' && c <= '9') {
-					value = value * 10 + c - '0';
-					digits = true;
-				} else if (c == '-') {
-					negative = true;
-				} else {
-					if (digits) {
-						line.addElement(new Integer(negative ? -value : value));
-					}
-					value = 0;
-					digits = false;
-					negative = false;
-					if ((c == '\n' || c == -1) && line.size() > 0) {
-						lines.addElement(line);
-						line = new Vector();
-					}
-				}
-			} while (c != -1);
-			in.close();
-			int[][] numbers = new int[lines.size()][];
-			for (int i = 0; i < numbers.length; i++) {
-				line = (Vector) lines.elementAt(i);
-				numbers[i] = new int[line.size()];
-				for (int j = 0; j < numbers[i].length; j++) {
-					numbers[i][j] = ((Integer) line.elementAt(j)).intValue();
-				}
-			}
+			int[][] numbers = readLines(spriteFile);
 			frameWidth = numbers[0][0];
 			frameHeight = numbers[0][1];
 			offsetX = numbers[0][2];
@@ -86,6 +51,50 @@ public final class Sprite {
 		} catch (IOException error) {
 			error.printStackTrace();
 		}
+	}
+
+	/**
+	 * Reads a text data file as lines of whole numbers (a minus sign marks a negative one); blank
+	 * lines are skipped.
+	 */
+	public static int[][] readLines(String file) throws IOException {
+		InputStream in = Sprite.class.getResourceAsStream(file);
+		Vector lines = new Vector();
+		Vector line = new Vector();
+		int value = 0;
+		boolean digits = false;
+		boolean negative = false;
+		int c;
+		do {
+			c = in.read();
+			if (c >= '0' && c <= '9') {
+				value = value * 10 + c - '0';
+				digits = true;
+			} else if (c == '-') {
+				negative = true;
+			} else {
+				if (digits) {
+					line.addElement(new Integer(negative ? -value : value));
+				}
+				value = 0;
+				digits = false;
+				negative = false;
+				if ((c == '\n' || c == -1) && line.size() > 0) {
+					lines.addElement(line);
+					line = new Vector();
+				}
+			}
+		} while (c != -1);
+		in.close();
+		int[][] numbers = new int[lines.size()][];
+		for (int i = 0; i < numbers.length; i++) {
+			line = (Vector) lines.elementAt(i);
+			numbers[i] = new int[line.size()];
+			for (int j = 0; j < numbers[i].length; j++) {
+				numbers[i][j] = ((Integer) line.elementAt(j)).intValue();
+			}
+		}
+		return numbers;
 	}
 
 	public final void setPosition(int x, int y) {
