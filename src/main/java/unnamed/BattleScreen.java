@@ -1823,7 +1823,7 @@ public abstract class BattleScreen {
         int value = 0;
         switch (slot) {
             // Slot 0 is the lone fighter, 1 the upper and 2 the lower. On screenType 2, X gains 18
-            // and Y gains 75, 65 or 83 by slot. numericByIndex is the same table.
+            // and Y gains 75, 65 or 83 by slot. pickTierValue is the same table.
             case 0: if (axis == 0) { if (GameMidlet.screenType == 2) value = singleX[index] + 18; else value = singleX[index]; } else { if (GameMidlet.screenType == 2) value = singleY[index] + 75; else value = singleY[index]; } break;
             case 1: if (axis == 0) { if (GameMidlet.screenType == 2) value = upperX[index] + 18; else value = upperX[index]; } else { if (GameMidlet.screenType == 2) value = upperY[index] + 65; else value = upperY[index]; } break;
             case 2: if (axis == 0) { if (GameMidlet.screenType == 2) value = lowerX[index] + 18; else value = lowerX[index]; } else { if (GameMidlet.screenType == 2) value = lowerY[index] + 83; else value = lowerY[index]; } break;

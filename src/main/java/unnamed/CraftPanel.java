@@ -482,6 +482,8 @@ public final class CraftPanel {
     }
 
     private void dispatchKey(int key) {
+        // The dialog is made by the next paint; a key that comes before it is dropped.
+        if (this.showDialog && this.dialog == null) return;
         if (this.showDialog) {
             this.dialog.onKey(key);
             return;

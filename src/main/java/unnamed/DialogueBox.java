@@ -321,7 +321,7 @@ public abstract class DialogueBox {
         this.position = 0;
         this.visibleEnd = 0;
         this.idle = true;
-        // finished starts true, so paint and advance do nothing unless onKey clears it.
+        // eventPending starts true, so paint and advance do nothing unless onKey clears it.
         this.eventPending = true;
         this.game = core;
         // onKey runs before tileSheet is loaded and before subclass fields are initialized, so it

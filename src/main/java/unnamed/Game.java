@@ -168,9 +168,16 @@ public abstract class Game extends Canvas implements Runnable
 		}
 		if(restartPending)
 		{
-			lost = false;
 			restartPending = false;
-			restartStage();
+			// A lost boss battle ends the game where it was last saved; a lost random battle
+			// restarts on the map.
+			if(lost && isBossStep())
+			{
+				active = false;
+				midlet.showTitle();
+			} else
+				restartStage();
+			lost = false;
 		}
 		if(exitRequested)
 		{
@@ -197,8 +204,9 @@ public abstract class Game extends Canvas implements Runnable
 			else
 				midlet.showTitle();
 		}
-		// Random encounters: one chance in 100 a frame while walking on the maps that have them.
-		if(active && map != null && !sessionActive && core.state != 0 && map.isExitReached() && random.nextInt(100) == 0)
+		// Random encounters: one chance in 100 a frame while walking on the maps that have them,
+		// never while an offer box, the NPC menu or the tab menu is open.
+		if(active && map != null && !sessionActive && !map.dialogActive && !menuRequested && !menuActive && core.state != 0 && map.isExitReached() && random.nextInt(100) == 0)
 			startBattle();
 	}
 

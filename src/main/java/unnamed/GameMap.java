@@ -417,6 +417,8 @@ public abstract class GameMap {
 	public final void onKey(int key) {
 		// An active dialog takes keys before the menu. The map handles select only when neither is
 		// open.
+		// The dialog is made by the next paint; a key that comes before it is dropped.
+		if (dialogActive && dialog == null) return;
 		if (dialogActive) {
 			dialog.onKey(key);
 		}

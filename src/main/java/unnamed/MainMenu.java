@@ -384,6 +384,8 @@ public final class MainMenu {
     public final void handleKey(int key) {
         // An open dialog takes every key; while archiving, keys are ignored until paint ends the
         // step.
+        // The dialog is made by the next paint; a key that comes before it is dropped.
+        if (this.dialogOpen && this.dialog == null) return;
         if (this.dialogOpen) {
             this.dialog.onKey(key);
             return;

@@ -10,8 +10,10 @@ import static org.junit.Assert.fail;
 import java.util.Arrays;
 import java.util.Random;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -156,12 +158,11 @@ public class BattleTest {
 		assertEquals(steps + b.expGain, hero.stats.steps);
 		assertEquals(altSteps + b.expGain, hero.stats.altSteps);
 		assertEquals(gold + b.goldGain, hero.stats.gold);
+		assertEquals(Player.STARTED, GameMidlet.player.getState());
 	}
 
-	@Test
-	public void lostBattleReturnsWithHpAndMpAtLeastOne() throws Exception {
-		BattleScreen b = walkIntoBattle();
-		int x = game.core.getX(), y = game.core.getY();
+	/** With both heroes at 1 HP, attacks until the party falls, answers the revive offer unpaid and confirms the loss. */
+	private void lose(BattleScreen b) {
 		hero.stats.hp = hero.stats.altHp = 1;
 		hero.stats.mp = 0;
 		for (int n = 0; n < 50 && !b.sceneChanging; n++) {
@@ -177,6 +178,13 @@ public class BattleTest {
 		press(FIRE);
 		assertTrue("unpaid: the battle is lost", b.gameOverPending);
 		press(FIRE);
+	}
+
+	@Test
+	public void lostBattleReturnsWithHpAndMpAtLeastOne() throws Exception {
+		BattleScreen b = walkIntoBattle();
+		int x = game.core.getX(), y = game.core.getY();
+		lose(b);
 		assertNull(game.boss);
 		assertEquals(16, game.map.mapId);
 		assertEquals(x, game.core.getX());
@@ -204,8 +212,8 @@ public class BattleTest {
 		assertEquals(gold, hero.stats.gold);
 	}
 
-	@Test
-	public void bossBattleStartsWhenItsSceneEnds() throws Exception {
+	/** The scene of story step 3 paged through until its boss battle starts. */
+	private BattleScreen bossBattle() throws InterruptedException {
 		onCaveMap();
 		hero.dialog.charIndex = 2;
 		game.startSession(3);
@@ -215,10 +223,26 @@ public class BattleTest {
 				game.keyPressed(FIRE);
 		}
 		assertNotNull(game.boss);
+		return game.boss;
+	}
+
+	@Test
+	public void bossBattleStartsWhenItsSceneEnds() throws Exception {
+		bossBattle();
 		assertEquals(3, hero.getStep());
 		assertEquals(1, game.boss.fighters.length);
 		assertEquals("\u50f5\u5c38", game.boss.fighters[0].name);
 		assertTrue(game.boss.escapeBlocked);
+	}
+
+	// A lost boss battle ends the game: the title shows and the story does not move on.
+	@Test
+	public void lostBossBattleShowsTheTitleAndKeepsTheStep() throws Exception {
+		lose(bossBattle());
+		assertFalse(game.active);
+		assertEquals(3, hero.getStep());
+		Thread.sleep(300);
+		assertTrue(Display.getDisplay(midlet).getCurrent() instanceof HelpScreen);
 	}
 
 	@Test

@@ -190,33 +190,9 @@ public class CoreTest {
 		assertEquals(16, game.map.mapId);
 	}
 
-	// A random battle (no boss step) that is won puts the map back as it was and plays its music again.
-	@Test
-	public void wonRandomBattleBringsBackTheMapAndItsMusic() {
-		afterOpening();
-		game.map.setViewport(5, 1);
-		walk(UP, 10);
-		int x = game.core.getX(), y = game.core.getY(), posX = game.map.posX;
-		game.snapshot();
-		game.createLoader();
-		game.map.releaseResources();
-		game.map = null;
-		frames(3);
-		game.battleOver = true;
-		frames(1);
-		assertNull(game.boss);
-		assertEquals(5, game.map.mapId);
-		assertEquals(1, game.map.stage);
-		assertEquals(posX, game.map.posX);
-		assertEquals(x, game.core.getX());
-		assertEquals(y, game.core.getY());
-		assertEquals(Player.STARTED, GameMidlet.player.getState());
-	}
-
 	// Hidden while running, the game stops its music; shown, it plays it again, unless music is off.
-	// After a quit to the title there is no music left to stop.
 	@Test
-	public void hidingTheGameStopsTheMusicAndShowingItPlaysItAgain() throws Exception {
+	public void hidingTheGameStopsTheMusicAndShowingItPlaysItAgain() {
 		game = new PlayScreen(midlet, false, 0);
 		game.showNotify();
 		assertEquals(Player.STARTED, GameMidlet.player.getState());
@@ -228,13 +204,5 @@ public class CoreTest {
 		BaseScreen.musicOn = false;
 		game.showNotify();
 		assertEquals(Player.PREFETCHED, GameMidlet.player.getState());
-		BaseScreen.musicOn = true;
-		game.activeIndex = true;
-		frames(1);
-		assertFalse(game.active);
-		assertNull(GameMidlet.player);
-		game.hideNotify();
-		Thread.sleep(300);
-		assertTrue(Display.getDisplay(midlet).getCurrent() instanceof HelpScreen);
 	}
 }

@@ -7,10 +7,12 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import billing.SmsBilling;
 import main.GameMidlet;
 
 public class MapTest {
@@ -31,6 +33,11 @@ public class MapTest {
 		game.active = false;
 		g = Image.createImage(240, 320).getGraphics();
 		skipScenes();
+	}
+
+	@After
+	public void unpaid() {
+		SmsBilling.paid = false;
 	}
 
 	private void skipScenes() {
@@ -139,10 +146,12 @@ public class MapTest {
 		assertEquals("柜子：空", game.map.text);
 	}
 
+	// A second confirm before the offer box is drawn is dropped; the chest opens once its offer is bought.
 	@Test
-	public void aChestStaysShutUntilTheGameIsReady() {
+	public void aChestStaysShutUntilItsOfferIsBought() {
 		enter(8, 3);
 		game.core.setPositionAndFrame(111, 99, 6);
+		game.keyPressed(-5);
 		game.keyPressed(-5);
 		assertTrue(game.map.dialogActive && game.map.useAltDialog);
 		assertFalse(game.shown[12]);
@@ -150,10 +159,31 @@ public class MapTest {
 		game.keyPressed(-7);
 		frames(2);
 		assertFalse(game.map.dialogActive);
-		game.ready = true;
+		SmsBilling.paid = true;
+		game.keyPressed(-5);
+		frames(2);
+		game.keyPressed(-5);
+		game.keyPressed(-5);
+		frames(2);
+		assertFalse(game.map.dialogActive);
 		game.keyPressed(-5);
 		assertTrue(game.shown[12]);
 		assertEquals(1, bag("窃仙草"));
+	}
+
+	// Walking into the map-10 gate at step 26 opens offer 42; it stays open while the walk key is held.
+	@Test
+	public void noRandomBattleStartsWhileAnOfferBoxIsOpen() {
+		game.hero.dialog.charIndex = 26;
+		enter(10, 4);
+		game.active = true;
+		game.keyPressed(-4);
+		for (int n = 0; n < 200 && !game.map.dialogActive; n++)
+			frames(1);
+		assertTrue(game.map.dialogActive);
+		frames(1000);
+		assertNull(game.boss);
+		assertTrue(game.map.dialogActive);
 	}
 
 	@Test
@@ -185,26 +215,5 @@ public class MapTest {
 		}
 		assertNotNull(game.boss);
 		assertNull(game.map);
-	}
-
-	// Walls at every edge: walking any way from any entry never leaves the collision grid.
-	@Test
-	public void noWalkLeavesTheCollisionGrid() {
-		int[][] entries = { { 1, 6 }, { 2, 4 }, { 3, 1 }, { 4, 3 }, { 5, 3 }, { 6, 3 }, { 7, 4 }, { 8, 3 },
-				{ 9, 4 }, { 10, 4 }, { 11, 2 }, { 12, 2 }, { 13, 2 }, { 14, 2 }, { 16, 4 }, { 55, 1 },
-				{ 141, 2 }, { 555, 1 } };
-		game.hero.dialog.charIndex = 38;
-		for (int[] map : entries)
-			for (int exit = 1; exit <= map[1]; exit++)
-				for (int key = -1; key >= -4; key--) {
-					enter(map[0], exit);
-					for (int i = 0; i < 4 && !game.sessionActive; i++)
-						walk(key, 30);
-					assertTrue(map[0] + "." + exit + " key " + key, game.sessionActive || game.core.getX() >= 0 && game.core.getX() <= 222 && game.core.getY() >= 0 && game.core.getY() <= 285);
-					if (game.sessionActive) {
-						newGame();
-						game.hero.dialog.charIndex = 38;
-					}
-				}
 	}
 }

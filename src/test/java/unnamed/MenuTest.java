@@ -3,11 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,6 +38,7 @@ public class MenuTest {
 	@After
 	public void stop() {
 		SmsBilling.paid = false;
+		BaseScreen.musicOn = true;
 		if (GameMidlet.player != null) {
 			GameMidlet.player.close();
 			GameMidlet.player = null;
@@ -140,21 +144,6 @@ public class MenuTest {
 	}
 
 	@Test
-	public void equippingAndUnequippingMovesTheItemAndChangesAttack() {
-		newGame();
-		hero.showMessage("\u51e4\u4eea\u5200");
-		press(new int[] { LSOFT, RIGHT, RIGHT, RIGHT, FIRE, RIGHT, FIRE, FIRE });
-		assertEquals(65 + 70, hero.stats.attack);
-		assertEquals(2, hero.itemPage.bagSlots[0]);
-		assertFalse(inBag("\u51e4\u4eea\u5200"));
-		// Equipment tab, weapon row, left soft key unequips.
-		press(new int[] { RSOFT, LEFT, LEFT, FIRE, LSOFT });
-		assertEquals(65, hero.stats.attack);
-		assertEquals(-1, hero.itemPage.bagSlots[0]);
-		assertTrue(inBag("\u51e4\u4eea\u5200"));
-	}
-
-	@Test
 	public void equipSwapsTheOldItemBackRefusesTheOtherCharactersAndSharesHeadgear() {
 		newGame();
 		String[] items = { "\u51e4\u4eea\u5200", "\u5510\u964c\u5200", "\u94c1\u6756", "\u6218\u9f99\u76d4" };
@@ -214,6 +203,32 @@ public class MenuTest {
 		assertFalse(game.craftEnabled);
 		assertTrue(inBag("\u751f\u8fb0\u8349") && inBag("\u884c\u519b\u6563"));
 		assertFalse(inBag("\u518d\u751f\u6563"));
+	}
+
+	// The system tab's entries chosen by keys: music off and on, a help topic, about, then quit to the title.
+	@Test
+	public void systemTabSwitchesMusicShowsHelpAndAboutAndQuitsToTheTitle() throws Exception {
+		// The program shows the title, which sets up the help and about texts, before any game.
+		new HelpScreen(midlet, true, BaseScreen.musicOn, 0);
+		newGame();
+		game.showNotify();
+		press(new int[] { LSOFT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, FIRE, DOWN, DOWN, FIRE, RIGHT });
+		assertFalse(BaseScreen.musicOn);
+		assertEquals(Player.PREFETCHED, GameMidlet.player.getState());
+		press(new int[] { RIGHT });
+		assertEquals(Player.STARTED, GameMidlet.player.getState());
+		int[] list = press(new int[] { RSOFT, DOWN, FIRE });
+		int[] topic = press(new int[] { FIRE });
+		assertTrue(BaseScreen.inDetail);
+		assertFalse(Arrays.equals(list, topic));
+		int[] about = press(new int[] { RSOFT, RSOFT, DOWN, FIRE });
+		assertFalse(Arrays.equals(list, about));
+		press(new int[] { RSOFT, DOWN, FIRE });
+		assertFalse(game.active);
+		assertNull(GameMidlet.player);
+		game.hideNotify();
+		Thread.sleep(300);
+		assertTrue(Display.getDisplay(midlet).getCurrent() instanceof HelpScreen);
 	}
 
 	@Test

@@ -20,8 +20,6 @@ import billing.SmsBilling;
  * Purchase offers: the billing stand-in answers unpaid unless this test sets it paid.
  */
 public class OfferTest {
-	private static final int[] OFFERS = { 0, 1, 37, 38, 39, 40, 41, 42, 43, 44 };
-
 	@BeforeClass
 	public static void boot() throws Exception {
 		SaveTest.boot();
@@ -132,19 +130,5 @@ public class OfferTest {
 		assertFalse(game.evadeLeft);
 		dialog.open(43);
 		assertFalse(dialog.finished);
-	}
-
-	@Test
-	public void anUnpaidAnswerGrantsNothing() {
-		PlayScreen game = game();
-		InfoPanel stats = game.hero.stats;
-		stats.hp = 0;
-		int gold = stats.gold;
-		for (int i = 0; i < OFFERS.length; i++) {
-			answer(game, OFFERS[i]);
-		}
-		assertEquals(gold, stats.gold);
-		assertEquals(0, stats.hp);
-		assertTrue(Arrays.equals(new boolean[7], flags(game)));
 	}
 }

@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import billing.SmsBilling;
 import main.GameMidlet;
 
 /**
@@ -31,6 +32,7 @@ public class SaveTest {
 
 	@After
 	public void clean() throws Exception {
+		SmsBilling.paid = false;
 		String[] stores = RecordStore.listRecordStores();
 		for (int i = 0; stores != null && i < stores.length; i++) {
 			if (stores[i].startsWith("save")) {
@@ -208,7 +210,9 @@ public class SaveTest {
 		assertFalse(menu.dialogOpen);
 		assertFalse(game.evadeRight);
 		assertFalse(GameMidlet.hasSave1);
-		game.evadeRight = true;
+		SmsBilling.paid = true;
+		keys(game, new int[] { FIRE, FIRE, FIRE });
+		assertTrue(game.evadeRight);
 		keys(game, new int[] { FIRE });
 		assertTrue(menu.subMenuOpen);
 	}

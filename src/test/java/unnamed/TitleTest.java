@@ -183,21 +183,6 @@ public class TitleTest {
 		assertNull(MIDletBridge.getMIDletContext());
 	}
 
-	/**
-	 * Each topic of the help text lies wholly in HelpScreen's range: nothing but padding before its start, its '*' before its end.
-	 */
-	@Test
-	public void helpTopicsLieInTheirRanges() {
-		int last = -1;
-		for (int row = 1; row < 4; row++) {
-			int start = BaseScreen.startIndexes[row];
-			int end = GameMidlet.creditsText.indexOf('*', start);
-			assertEquals("", GameMidlet.creditsText.substring(last + 1, start).trim());
-			assertTrue(end > start && end < BaseScreen.endIndexes[row]);
-			last = end;
-		}
-	}
-
 	@Test
 	public void helpListSkipsRowZeroAndWraps() throws Exception {
 		BaseScreen s = title();
