@@ -481,6 +481,7 @@ public abstract class BattleScreen {
         drawButton(g, 8 + offsetX, 194 + offsetY, 2);
         g.setClip(105 + offsetX, 26 + offsetY, 30, 11);
         g.drawImage(preImage, 17 + offsetX, 22 + offsetY, 20);
+        g.setClip(0, 0, 240, 320);
         stage.effectLog.inventory.paint(g, stage.effectLog.world.images[7], stage.effectLog.world.images[8], stage.effectLog.world.images[9]);
         // Item use is deferred from the key handler to this draw, so handleItemUse runs once per
         // confirm after the list has taken the key.

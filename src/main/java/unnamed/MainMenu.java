@@ -369,6 +369,7 @@ public final class MainMenu {
                 }
                 g.drawString("<\u793a\u4f8b\u5de5\u4f5c\u5ba4>", 120, 50 + creditsScrollY + y + 30, 17);
                 g.drawString("<2009\u7248\u6743\u6240\u6709>", 120, 50 + creditsScrollY + y + 50, 17);
+                g.setClip(0, 0, 240, 320);
                 return;
             }
             g.drawChar(GameMidlet.creditsText.charAt(i), 37 + x, 50 + creditsScrollY + y, 20);

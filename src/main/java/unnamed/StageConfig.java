@@ -27,7 +27,7 @@ public final class StageConfig extends ButtonGroup
 			if(owner.game.hero.getStep() == 11)
 				shift = -96;
 			// At step 36, the first and fourth buttons move 72 pixels right. For example, the
-			// first button's x becomes 126 and its left bound 81, while its right bound stays 78.
+			// first button's x becomes 126 and its bounds 81 and 150.
 			int leftShift = 0;
 			if(owner.game.hero.getStep() == 36)
 				leftShift = 72;
@@ -47,7 +47,7 @@ public final class StageConfig extends ButtonGroup
 					9 + leftShift, 111, 213, 9 + leftShift, 195
 			};
 			int right[] = {
-					78, 186, 342 + shift, 102 + leftShift, 297
+					78 + leftShift, 186, 342 + shift, 102 + leftShift, 297
 			};
 			boolean enabled[] = {
 					true, true, true, false, false

@@ -1771,7 +1771,7 @@ public final class StoryScene2 extends AnimatedScreen {
       // 393.
       if (this.tick++ >= 97) {
          this.tick = 0;
-         if (this.stage++ > 4) {
+         if (++this.stage > 4) {
             this.stage = 4;
          }
       }

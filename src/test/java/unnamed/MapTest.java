@@ -127,6 +127,14 @@ public class MapTest {
 		npcs[3].sprite.setPosition(heroX, heroY - 9);
 		walk(-1, 5);
 		assertTrue(game.core.getY() < heroY);
+		// At step 36 the first wanderer stands 72 px further right, and its box moves with it.
+		game.hero.dialog.charIndex = 36;
+		enter(1, 1);
+		Button first = game.map.npcs.buttons[0];
+		int start = first.sprite.posX * 1000 + first.sprite.posY;
+		frames(100);
+		assertTrue(start != first.sprite.posX * 1000 + first.sprite.posY);
+		assertTrue(first.sprite.posX - game.map.posX <= first.right);
 	}
 
 	@Test

@@ -199,6 +199,8 @@ public class MenuTest {
 		// Items tab, the cauldron in cell 0 opens crafting; confirming a recipe opens offer 37.
 		press(new int[] { LSOFT, RIGHT, RIGHT, RIGHT, FIRE, FIRE });
 		assertTrue(hero.effectLog.craftOpen);
+		// A second confirm before the offer box is drawn is dropped.
+		game.keyPressed(FIRE);
 		press(new int[] { FIRE, FIRE, FIRE });
 		assertFalse(game.craftEnabled);
 		assertTrue(inBag("\u751f\u8fb0\u8349") && inBag("\u884c\u519b\u6563"));

@@ -73,6 +73,8 @@ public class OfferTest {
 	public void slotTwoStaysLockedWhenTheOfferIsNotPaidAndTheGameGoesOn() throws Exception {
 		PlayScreen game = SaveTest.newGame();
 		MainMenu menu = SaveTest.savePage(game, 1);
+		// A second confirm before the offer box is drawn is dropped.
+		game.keyPressed(SaveTest.FIRE);
 		SaveTest.keys(game, new int[] { SaveTest.FIRE });
 		assertNotNull(menu.dialog);
 		assertFalse(menu.subMenuOpen);
