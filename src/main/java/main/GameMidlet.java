@@ -27,7 +27,7 @@ public class GameMidlet extends MIDlet {
 	/**
 	 * Help text. The three topics start at 0, 106 and 196 and each ends with '*'.
 	 */
-	public static String creditsText = pad("帮助文本一（占位）。*", 106) + pad("帮助文本二（占位）。*", 90) + "帮助文本三（占位）。*";
+	public static String helpText = pad("帮助文本一（占位）。*", 106) + pad("帮助文本二（占位）。*", 90) + "帮助文本三（占位）。*";
 	public static Player player;
 	private boolean started;
 

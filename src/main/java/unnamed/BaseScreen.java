@@ -18,13 +18,13 @@ public abstract class BaseScreen extends Canvas implements Runnable {
 	public static boolean musicOn = true;
 	public static String[] musicNames = { "开", "关" };
 	public static int musicIndex;
-	public static int slotCount;
-	public static String[] slotLabels;
+	public static int topicCount;
+	public static String[] topicLabels;
 	public static int cursorRow = 1;
-	public static int[] startIndexes;
-	public static int[] endIndexes;
-	public static int creditStart;
-	public static int creditEnd;
+	public static int[] topicStarts;
+	public static int[] topicEnds;
+	public static int topicStart;
+	public static int topicEnd;
 	public static boolean inDetail;
 	public static int scrollOffset = 188;
 	public static int scrollSpeed = 1;
@@ -58,34 +58,34 @@ public abstract class BaseScreen extends Canvas implements Runnable {
 		}
 		menu = this;
 		setModeTwo();
-		setModeThree();
-		loadStatTable();
-		loadMenuLabels();
+		loadTopicCount();
+		loadTopicRanges();
+		loadTopicLabels();
 		loadContactInfo();
 	}
 
 	public abstract void setModeTwo();
 
-	public abstract void setModeThree();
+	public abstract void loadTopicCount();
 
-	public abstract void loadStatTable();
+	public abstract void loadTopicRanges();
 
-	public abstract void loadMenuLabels();
+	public abstract void loadTopicLabels();
 
 	public abstract void loadContactInfo();
 
-	public final void setState(int count) {
-		slotCount = count;
+	public final void setTopicCount(int count) {
+		topicCount = count;
 		cursorRow = count == 4 ? 0 : 1;
 	}
 
-	public final void setStats(int[] starts, int[] ends) {
-		startIndexes = starts;
-		endIndexes = ends;
+	public final void setTopicRanges(int[] starts, int[] ends) {
+		topicStarts = starts;
+		topicEnds = ends;
 	}
 
-	public final void setLabels(String[] labels) {
-		slotLabels = labels;
+	public final void setTopicLabels(String[] labels) {
+		topicLabels = labels;
 	}
 
 	public final void setContactInfo(String[] items) {
@@ -133,7 +133,7 @@ public abstract class BaseScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Scrolls the topic from creditStart up to its '*', restarting at the bottom once it has left.
+	 * Scrolls the topic from topicStart up to its '*', restarting at the bottom once it has left.
 	 */
 	public static void drawDetail(Graphics g) {
 		int x = 0;
@@ -141,9 +141,9 @@ public abstract class BaseScreen extends Canvas implements Runnable {
 		scrollOffset -= scrollSpeed;
 		g.setColor(16776409);
 		g.setClip(20, 40, 200, 200);
-		for (int i = creditStart; i < creditEnd && GameMidlet.creditsText.charAt(i) != '*'; i++) {
-			g.drawChar(GameMidlet.creditsText.charAt(i), 20 + x, 40 + scrollOffset + y, 20);
-			x += GameMidlet.font.charWidth(GameMidlet.creditsText.charAt(i));
+		for (int i = topicStart; i < topicEnd && GameMidlet.helpText.charAt(i) != '*'; i++) {
+			g.drawChar(GameMidlet.helpText.charAt(i), 20 + x, 40 + scrollOffset + y, 20);
+			x += GameMidlet.font.charWidth(GameMidlet.helpText.charAt(i));
 			if (x >= 190) {
 				x = 0;
 				y += GameMidlet.font.getHeight() + 2;
@@ -187,8 +187,8 @@ public abstract class BaseScreen extends Canvas implements Runnable {
 					g.drawImage(creditsImage, 58, 244, 20);
 					return;
 				}
-				for (int i = slotCount == 4 ? 0 : 1; i < 4; i++) {
-					drawLine(g, (i == cursorRow ? "> " : "") + slotLabels[i], 60 + i * 34);
+				for (int i = topicCount == 4 ? 0 : 1; i < 4; i++) {
+					drawLine(g, (i == cursorRow ? "> " : "") + topicLabels[i], 60 + i * 34);
 				}
 				return;
 			case 4:
@@ -264,12 +264,12 @@ public abstract class BaseScreen extends Canvas implements Runnable {
 				if (inDetail) {
 					handleKey(key);
 				} else if (up) {
-					cursorRow = cursorRow > (slotCount == 4 ? 0 : 1) ? cursorRow - 1 : 3;
+					cursorRow = cursorRow > (topicCount == 4 ? 0 : 1) ? cursorRow - 1 : 3;
 				} else if (down) {
-					cursorRow = cursorRow < 3 ? cursorRow + 1 : (slotCount == 4 ? 0 : 1);
+					cursorRow = cursorRow < 3 ? cursorRow + 1 : (topicCount == 4 ? 0 : 1);
 				} else if (fire) {
-					creditStart = startIndexes[cursorRow];
-					creditEnd = endIndexes[cursorRow];
+					topicStart = topicStarts[cursorRow];
+					topicEnd = topicEnds[cursorRow];
 					inDetail = true;
 				}
 				return;

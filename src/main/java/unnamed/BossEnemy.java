@@ -10,8 +10,8 @@ public final class BossEnemy extends BattleScreen {
     public int scrollOffset;
     public int[] monsterIds;
 
-    public BossEnemy(Game gc, MenuScreen ms, int i) {
-        super(gc, ms, i);
+    public BossEnemy(Game game, MenuScreen stage, int level) {
+        super(game, stage, level);
         expThreshold = 30;
         scrollOffset = 0;
     }

@@ -110,7 +110,7 @@ public final class Dialog {
 				game.craftEnabled = true;
 				break;
 			case 38:
-				game.boss.restoreAfterBattle();
+				game.battle.restoreAfterBattle();
 				break;
 			case 39:
 				game.cannonUnlocked = true;

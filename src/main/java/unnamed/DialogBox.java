@@ -9,7 +9,7 @@ import main.GameMidlet;
  */
 public final class DialogBox {
 	public MenuScreen screen;
-	public int charIndex=0;
+	public int storyStep=0;
 	public StringBuffer text;
 	public DialogBox(MenuScreen screen) {
 		this.screen=screen;

@@ -32,7 +32,7 @@ public final class EffectLog {
 			DataOutputStream out = new DataOutputStream(bytes);
 			out.writeUTF(label);
 			int[] values = { game.savedMap, game.savedRoom, game.savedX, game.savedY, game.savedState, game.spriteX, game.spriteY, game.spriteFrame,
-					game.frameLeft, game.hero.dialog.charIndex, game.hero.settingsPage.cursor, game.hero.settingsPage.index,
+					game.frameLeft, game.hero.dialog.storyStep, game.hero.settingsPage.cursor, game.hero.settingsPage.index,
 					s.chapter, s.altChapter, s.steps, s.altSteps, s.goal, s.altGoal, s.hp, s.altHp, s.maxHp, s.altMaxHp, s.mp, s.altMp,
 					s.maxMp, s.altMaxMp, s.attack, s.altAttack, s.defense, s.altDefense, s.level, s.altLevel, s.strength, s.altStrength,
 					s.charges, s.altCharges, s.gold, s.energy };
@@ -96,7 +96,7 @@ public final class EffectLog {
 			game.spriteY = in.readInt();
 			game.spriteFrame = in.readInt();
 			game.frameLeft = in.readInt();
-			game.hero.dialog.charIndex = in.readInt();
+			game.hero.dialog.storyStep = in.readInt();
 			game.hero.settingsPage.cursor = in.readInt();
 			game.hero.settingsPage.index = in.readInt();
 			s.chapter = in.readInt();

@@ -82,15 +82,15 @@ public abstract class Game extends Canvas implements Runnable
 
 	public abstract void startSession(int id);
 
-	public abstract void createPanel();
+	public abstract void createCredits();
 
-	public abstract void startSequence(int id);
+	public abstract void openShop(int id);
 
 	public abstract void ensureAgent();
 
 	public abstract void releaseAgent();
 
-	public abstract void createLoader();
+	public abstract void createBattle();
 
 	public void run()
 	{
@@ -111,11 +111,11 @@ public abstract class Game extends Canvas implements Runnable
 	public void paint(Graphics g)
 	{
 		g.setFont(GameMidlet.font);
-		if(panel != null)
-			panel.drawCredits(g);
+		if(credits != null)
+			credits.drawCredits(g);
 		else
-		if(boss != null)
-			boss.drawBattle(g);
+		if(battle != null)
+			battle.drawBattle(g);
 		else
 		{
 			if(map != null && !map.active)
@@ -146,7 +146,7 @@ public abstract class Game extends Canvas implements Runnable
 			events.release();
 			events = null;
 			if(session.kind == 37)
-				createPanel();
+				createCredits();
 			else
 			if(isBossStep())
 				startBattle();
@@ -160,8 +160,8 @@ public abstract class Game extends Canvas implements Runnable
 				restartStage();
 			} else
 			{
-				boss.release();
-				boss = null;
+				battle.release();
+				battle = null;
 				reloadStage();
 				GameMidlet.playMusic();
 			}
@@ -187,20 +187,20 @@ public abstract class Game extends Canvas implements Runnable
 				catalog.release();
 				catalog = null;
 			} else
-			if(panel != null)
+			if(credits != null)
 			{
-				panel.releaseText();
-				panel = null;
+				credits.releaseText();
+				credits = null;
 				active = false;
 				midlet.showTitle();
 			}
 		}
-		if(activeIndex)
+		if(leaveRequested)
 		{
-			activeIndex = false;
+			leaveRequested = false;
 			active = false;
-			if(actionDone)
-				midlet.startGame(true, textX);
+			if(loadRequested)
+				midlet.startGame(true, loadSlot);
 			else
 				midlet.showTitle();
 		}
@@ -237,7 +237,7 @@ public abstract class Game extends Canvas implements Runnable
 	private void startBattle()
 	{
 		snapshot();
-		createLoader();
+		createBattle();
 		map.releaseResources();
 		map = null;
 	}
@@ -270,10 +270,10 @@ public abstract class Game extends Canvas implements Runnable
 
 	protected void keyPressed(int key)
 	{
-		if(panel != null)
+		if(credits != null)
 			return;
-		if(boss != null)
-			boss.handleKey(key);
+		if(battle != null)
+			battle.handleKey(key);
 		else
 		if(sessionActive)
 			events.advance(key);
@@ -309,9 +309,9 @@ public abstract class Game extends Canvas implements Runnable
 	public StoryScene2 session;
 	public boolean sessionActive;
 	public MapScene map;
-	public BattleScreen boss;
+	public BattleScreen battle;
 	public ChoiceMenu catalog;
-	public ScrollingCredits panel;
+	public ScrollingCredits credits;
 	public GameAgent agent;
 	public boolean agentShown;
 	public Music music = new Music();
@@ -338,9 +338,9 @@ public abstract class Game extends Canvas implements Runnable
 	public boolean menuActive;
 	public boolean menuRequested;
 	public boolean keyLocked;
-	public boolean activeIndex;
-	public boolean actionDone;
-	public int textX;
+	public boolean leaveRequested;
+	public boolean loadRequested;
+	public int loadSlot;
 	public boolean evadeLeft;
 	public boolean evadeRight;
 	public int frameLeft;

@@ -2,28 +2,28 @@ package unnamed;
 
 public final class HelpScreen extends BaseScreen {
 
-	public HelpScreen(main.GameMidlet m, boolean b1, boolean b2, int i) {
-		super(m, b1, b2, i);
+	public HelpScreen(main.GameMidlet midlet, boolean fullScreen, boolean music, int entry) {
+		super(midlet, fullScreen, music, entry);
 	}
 
 	public final void setModeTwo() {
 		super.mode = 2;
 	}
 	
-	public final void setModeThree() {
-		menu.setState(3);
+	public final void loadTopicCount() {
+		menu.setTopicCount(3);
 	}
 
 	/**
 	 * Both arrays have four entries, matching the four label slots.
 	 */
-	public final void loadStatTable() {
-		menu.setStats(new int[] { 0, 0, 106, 196 }, new int[] { 0, 200, 300, 500 });
+	public final void loadTopicRanges() {
+		menu.setTopicRanges(new int[] { 0, 0, 106, 196 }, new int[] { 0, 200, 300, 500 });
 	}
 
-	public final void loadMenuLabels() {
+	public final void loadTopicLabels() {
 		// Slot 0 stays null, so only slots 1 to 3 carry a label.
-		menu.setLabels(new String[] { 
+		menu.setTopicLabels(new String[] { 
 				null, "[操作说明]", "[练制介绍]", "[战斗方法]"
 				});
 	}

@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class ItemCatalog extends ChoiceMenu {
 
-	public ItemCatalog(PlayScreen k, int i) {
-		super(k, i);
+	public ItemCatalog(PlayScreen game, int menuType) {
+		super(game, menuType);
 	}
 	
 	/**

@@ -162,28 +162,28 @@ public final class MainMenu {
                         if (this.archiving) {
                             if (this.confirmed) {
                                 boolean warn = false;
-                                // selectedRow 0..2 maps to save slot 1..3 and to textX 0..2.
+                                // selectedRow 0..2 maps to save slot 1..3 and to loadSlot 0..2.
                                 if (this.selectedRow == 0) {
                                     if (GameMidlet.hasSave1) {
-                                        game.game.activeIndex = true;
-                                        game.game.actionDone = true;
-                                        game.game.textX = 0;
+                                        game.game.leaveRequested = true;
+                                        game.game.loadRequested = true;
+                                        game.game.loadSlot = 0;
                                     } else {
                                         warn = true;
                                     }
                                 } else if (this.selectedRow == 1) {
                                     if (GameMidlet.hasSave2) {
-                                        game.game.activeIndex = true;
-                                        game.game.actionDone = true;
-                                        game.game.textX = 1;
+                                        game.game.leaveRequested = true;
+                                        game.game.loadRequested = true;
+                                        game.game.loadSlot = 1;
                                     } else {
                                         warn = true;
                                     }
                                 } else if (this.selectedRow == 2) {
                                     if (GameMidlet.hasSave3) {
-                                        game.game.activeIndex = true;
-                                        game.game.actionDone = true;
-                                        game.game.textX = 2;
+                                        game.game.leaveRequested = true;
+                                        game.game.loadRequested = true;
+                                        game.game.loadSlot = 2;
                                     } else {
                                         warn = true;
                                     }
@@ -300,14 +300,14 @@ public final class MainMenu {
                         drawDivider(g, 3 + x, 87 + y);
                         drawDivider(g, 3 + x, 121 + y);
                         drawDivider(g, 3 + x, 155 + y);
-                        // With slotCount other than 4, row 0 is hidden and cursorRow stays in
+                        // With topicCount other than 4, row 0 is hidden and cursorRow stays in
                         // 1..3; handleKey keeps the same range.
-                        if (BaseScreen.slotCount == 4) {
-                            BaseScreen.drawLine(g, BaseScreen.slotLabels[0], 38 + y - GameMidlet.font.getHeight() / 2);
+                        if (BaseScreen.topicCount == 4) {
+                            BaseScreen.drawLine(g, BaseScreen.topicLabels[0], 38 + y - GameMidlet.font.getHeight() / 2);
                         }
-                        BaseScreen.drawLine(g, BaseScreen.slotLabels[1], 72 + y - GameMidlet.font.getHeight() / 2);
-                        BaseScreen.drawLine(g, BaseScreen.slotLabels[2], 106 + y - GameMidlet.font.getHeight() / 2);
-                        BaseScreen.drawLine(g, BaseScreen.slotLabels[3], 140 + y - GameMidlet.font.getHeight() / 2);
+                        BaseScreen.drawLine(g, BaseScreen.topicLabels[1], 72 + y - GameMidlet.font.getHeight() / 2);
+                        BaseScreen.drawLine(g, BaseScreen.topicLabels[2], 106 + y - GameMidlet.font.getHeight() / 2);
+                        BaseScreen.drawLine(g, BaseScreen.topicLabels[3], 140 + y - GameMidlet.font.getHeight() / 2);
                         // Rows are 34 px apart like the dividers; labels are centred on 38 + 34 *
                         // row.
                         g.drawImage(game.images[3], 21 + x, 34 + y + BaseScreen.cursorRow * 34, 20);
@@ -349,7 +349,7 @@ public final class MainMenu {
     }
 
     /**
-     * Scrolls the text from creditStart to creditEnd up by scrollSpeed px per call, wrapping once
+     * Scrolls the text from topicStart to topicEnd up by scrollSpeed px per call, wrapping once
      * the pen reaches 150 px.
      */
     private void drawCredits(Graphics g) {
@@ -359,9 +359,9 @@ public final class MainMenu {
         creditsScrollY -= BaseScreen.scrollSpeed;
         g.drawImage(BaseScreen.creditsImage, 58, 244, 20);
         g.setClip(37, 76, 168, 165);
-        for (int i = BaseScreen.creditStart; i < BaseScreen.creditEnd; i++) {
+        for (int i = BaseScreen.topicStart; i < BaseScreen.topicEnd; i++) {
             // '*' marks the end of the scrolling text; the closing lines follow it
-            if (GameMidlet.creditsText.charAt(i) == '*') {
+            if (GameMidlet.helpText.charAt(i) == '*') {
                 // y is the height of the lines drawn so far; when the marker line is 35 px above
                 // the top, scrolling restarts at 188.
                 if (creditsScrollY + y <= -35) {
@@ -372,8 +372,8 @@ public final class MainMenu {
                 g.setClip(0, 0, 240, 320);
                 return;
             }
-            g.drawChar(GameMidlet.creditsText.charAt(i), 37 + x, 50 + creditsScrollY + y, 20);
-            x += GameMidlet.font.charWidth(GameMidlet.creditsText.charAt(i));
+            g.drawChar(GameMidlet.helpText.charAt(i), 37 + x, 50 + creditsScrollY + y, 20);
+            x += GameMidlet.font.charWidth(GameMidlet.helpText.charAt(i));
             if (x >= 150) {
                 x = 0;
                 y += GameMidlet.font.getHeight() + 2;
@@ -423,18 +423,18 @@ public final class MainMenu {
                     if (key == -2 || key == 56) {
                         BaseScreen.cursorRow++;
                         if (BaseScreen.cursorRow > 3) {
-                            if (BaseScreen.slotCount == 4) {
+                            if (BaseScreen.topicCount == 4) {
                                 BaseScreen.cursorRow = 0;
                             } else {
                                 BaseScreen.cursorRow = 1;
                             }
                         }
                     } else if (key == -5 || key == 53 || key == -6) {
-                        BaseScreen.creditStart = BaseScreen.startIndexes[BaseScreen.cursorRow];
-                        BaseScreen.creditEnd = BaseScreen.endIndexes[BaseScreen.cursorRow];
+                        BaseScreen.topicStart = BaseScreen.topicStarts[BaseScreen.cursorRow];
+                        BaseScreen.topicEnd = BaseScreen.topicEnds[BaseScreen.cursorRow];
                         BaseScreen.inDetail = true;
                     }
-                } else if (BaseScreen.slotCount == 4) {
+                } else if (BaseScreen.topicCount == 4) {
                     BaseScreen.cursorRow--;
                     if (BaseScreen.cursorRow < 0) {
                         BaseScreen.cursorRow = 3;
@@ -500,7 +500,7 @@ public final class MainMenu {
                     if (BaseScreen.inDetail) {
                         BaseScreen.inDetail = false;
                     } else {
-                        if (BaseScreen.slotCount == 4) {
+                        if (BaseScreen.topicCount == 4) {
                             BaseScreen.cursorRow = 0;
                         } else {
                             BaseScreen.cursorRow = 1;
@@ -516,7 +516,7 @@ public final class MainMenu {
             return;
         } else {
             if (key == -5 || key == -6 || key == 53) {
-                // Entry 0 leaves the menu and resets the owner; entry 5 only sets activeIndex;
+                // Entry 0 leaves the menu and resets the owner; entry 5 only sets leaveRequested;
                 // entries 1..4 open their page.
                 if (this.menuPage == 0) {
                     this.game.menuOpen = false;
@@ -524,7 +524,7 @@ public final class MainMenu {
                     return;
                 }
                 if (this.menuPage == 5) {
-                    game.game.activeIndex = true;
+                    game.game.leaveRequested = true;
                     return;
                 }
                 this.menuOpen = true;

@@ -18,8 +18,8 @@ public final class MapScene extends GameMap {
      */
     public PlayScreen engine;
 
-    public MapScene(int w, int h, PlayScreen engine) {
-        super(w, h, engine);
+    public MapScene(int mapId, int stage, PlayScreen engine) {
+        super(mapId, stage, engine);
         this.engine = engine;
     }
 

@@ -16,7 +16,7 @@ public abstract class MenuController {
     public GameMap map;
     public int speakerIndex;
     public int speakerEnd;
-    // 1 to 3: the shop the talk opens when it closes (GameMap.openMenu -> Game.startSequence).
+    // 1 to 3: the shop the talk opens when it closes (GameMap.openMenu -> Game.openShop).
     public int shopId;
     private Image[] heads;
     private Image[] names;
@@ -91,7 +91,7 @@ public abstract class MenuController {
             this.pageStart = end + 1;
             this.shown = end + 1;
         } else if (this.shopId > 0) {
-            this.map.game.startSequence(this.shopId);
+            this.map.game.openShop(this.shopId);
             showDialogue(98 + this.shopId);
             refresh();
             this.shopId = 0;

@@ -17,7 +17,7 @@ public abstract class MenuScreen{
 	public SettingsPage settingsPage;
 	public CraftPanel effectLog;
 	public DialogBox dialog;
-	public MainMenu shopPage;
+	public MainMenu systemPage;
 	public Image[] images;
 	private byte blinkFrame;
 	private int cursorBaseX=2;
@@ -35,7 +35,7 @@ public abstract class MenuScreen{
 		settingsPage=new SettingsPage(this);
 		effectLog=new CraftPanel(this);
 		dialog=new DialogBox(this);
-		shopPage=new MainMenu(this);
+		systemPage=new MainMenu(this);
 		// Images loaded here stay until dispose(). The set from loadMenuImages() can be freed and
 		// reloaded.
 		images=new Image[17];
@@ -150,7 +150,7 @@ public abstract class MenuScreen{
 		effectLog.inventory.heldIndex=-1;
 		settingsPage.subIndex=0;game.menuActive=false;
 		dialog.text=null;
-		shopPage.menuPage=0;currentPage=0;
+		systemPage.menuPage=0;currentPage=0;
 	}
 
 	/**
@@ -184,7 +184,7 @@ public abstract class MenuScreen{
 				effectLog.onKey(key);
 				break;
 			case 5:
-				shopPage.handleKey(key);
+				systemPage.handleKey(key);
 			default:
 		}
 	}
@@ -279,7 +279,7 @@ public abstract class MenuScreen{
 				break;
 				
 			case 5:
-				shopPage.paint(graphics);
+				systemPage.paint(graphics);
 				break;
 				
 			case 4:
@@ -454,10 +454,10 @@ public abstract class MenuScreen{
 	}
 
 	public final int getStep() {
-		return dialog.charIndex;
+		return dialog.storyStep;
 	}
 
-	public final void nextFrame() {
-		++dialog.charIndex;
+	public final void nextStep() {
+		++dialog.storyStep;
 	}
 }

@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class Minion
 extends MonsterBase {
-    public Minion(BossEnemy owner, int x, int y) {
-        super(owner, x, y);
+    public Minion(BossEnemy owner, int id, int slot) {
+        super(owner, id, slot);
     }
 
     /**

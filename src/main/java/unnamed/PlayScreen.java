@@ -30,9 +30,9 @@ public final class PlayScreen extends Game
 			GameMidlet.playMusic();
 	}
 
-	public PlayScreen(GameMidlet midlet, boolean flag, int mode)
+	public PlayScreen(GameMidlet midlet, boolean load, int slot)
 	{
-		super(midlet, flag, mode);
+		super(midlet, load, slot);
 	}
 
 	public final void startFirstStage()
@@ -198,9 +198,9 @@ public final class PlayScreen extends Game
 			super.hero.stats.hp = 1;
 		if(super.hero.stats.mp <= 0)
 			super.hero.stats.mp = 1;
-		// boss must be non-null here. It is dropped before the stage is rebuilt.
-		super.boss.release();
-		super.boss = null;
+		// battle must be non-null here. It is dropped before the stage is rebuilt.
+		super.battle.release();
+		super.battle = null;
 		System.gc();
 		// Music is picked from savedMap and the story step before the map is rebuilt.
 		playStageMusic();
@@ -235,12 +235,12 @@ public final class PlayScreen extends Game
 		super.session = new StoryScene2(id, this);
 	}
 
-	public final void createPanel()
+	public final void createCredits()
 	{
-		super.panel = new CreditsScreen(this);
+		super.credits = new CreditsScreen(this);
 	}
 
-	public final void startSequence(int id)
+	public final void openShop(int id)
 	{
 		super.catalog = new ItemCatalog(this, id);
 	}
@@ -259,8 +259,8 @@ public final class PlayScreen extends Game
 		super.agentShown = false;
 	}
 
-	public final void createLoader()
+	public final void createBattle()
 	{
-		super.boss = new BossEnemy(this, super.hero, super.savedMap);
+		super.battle = new BossEnemy(this, super.hero, super.savedMap);
 	}
 }

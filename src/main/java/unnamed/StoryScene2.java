@@ -52,7 +52,7 @@ public final class StoryScene2 extends AnimatedScreen {
     */
    public StoryScene2(int kind, PlayScreen canvas) {
       super(kind);
-      ((Game)canvas).hero.nextFrame();
+      ((Game)canvas).hero.nextStep();
       this.canvas = canvas;
       // Same order as the hand-offs inside paint: build the sprites and images for kind, then
       // configure the handler for that kind.
@@ -2069,7 +2069,7 @@ public final class StoryScene2 extends AnimatedScreen {
                // Moving to step 8, which has no case, makes the progress count rise exactly once.
                this.step = 8;
                ((Game)this.canvas).stageDone = true;
-               ((Game)this.canvas).hero.nextFrame();
+               ((Game)this.canvas).hero.nextStep();
             }
          default:
       }
@@ -2347,7 +2347,7 @@ public final class StoryScene2 extends AnimatedScreen {
                this.sprites[5].setMoving(false);
                // Moving on to step 7 in the same block makes the progress count rise once.
                this.step = 7;
-               ((Game)this.canvas).hero.nextFrame();
+               ((Game)this.canvas).hero.nextStep();
                ((Game)this.canvas).events.eventPending = false;
             }
             break;
@@ -3174,7 +3174,7 @@ public final class StoryScene2 extends AnimatedScreen {
          case 12:
             if (this.drawTypingText(g, "提示：回河西镇废屋秘道。", ((Game)this.canvas).dialogFrame)) {
                ((Game)this.canvas).stageDone = true;
-               ((Game)this.canvas).hero.nextFrame();
+               ((Game)this.canvas).hero.nextStep();
             }
          default:
       }

@@ -87,21 +87,21 @@ public class BattleTest {
 	/** Walks right and left on the cave map until a random battle starts. */
 	private BattleScreen walkIntoBattle() throws InterruptedException {
 		onCaveMap();
-		for (int n = 0; n < 6000 && game.boss == null; n++) {
+		for (int n = 0; n < 6000 && game.battle == null; n++) {
 			if (n % 30 == 0)
 				game.keyPressed(n % 60 == 0 ? RIGHT : LEFT);
 			if (n % 30 == 25)
 				game.keyReleased(RIGHT);
 			frame();
 		}
-		assertNotNull("walking on the cave map starts no battle", game.boss);
-		return game.boss;
+		assertNotNull("walking on the cave map starts no battle", game.battle);
+		return game.battle;
 	}
 
 	/** Frames until a hero's command menu is open (or the battle has ended). */
 	private void heroTurn(BattleScreen b) {
 		for (int n = 0; n < 3000; n++) {
-			if (b.battleEnded || b.sceneChanging || b.gameOverPending || game.boss != b)
+			if (b.battleEnded || b.sceneChanging || b.gameOverPending || game.battle != b)
 				return;
 			if (b.inFight && b.side != 0 && b.menuState == 0 && !b.waiting && !b.resolvingAttack && !b.showingHit)
 				return;
@@ -114,8 +114,8 @@ public class BattleTest {
 	private BattleScreen battle() throws InterruptedException {
 		onCaveMap();
 		game.snapshot();
-		game.createLoader();
-		return game.boss;
+		game.createBattle();
+		return game.battle;
 	}
 
 	@Test
@@ -149,9 +149,9 @@ public class BattleTest {
 			press(FIRE);
 		}
 		assertEquals(0, b.resultStep);
-		for (int n = 0; n < 10 && game.boss != null; n++)
+		for (int n = 0; n < 10 && game.battle != null; n++)
 			press(FIRE);
-		assertNull(game.boss);
+		assertNull(game.battle);
 		assertEquals(16, game.map.mapId);
 		assertEquals(x, game.core.getX());
 		assertEquals(y, game.core.getY());
@@ -185,7 +185,7 @@ public class BattleTest {
 		BattleScreen b = walkIntoBattle();
 		int x = game.core.getX(), y = game.core.getY();
 		lose(b);
-		assertNull(game.boss);
+		assertNull(game.battle);
 		assertEquals(16, game.map.mapId);
 		assertEquals(x, game.core.getX());
 		assertEquals(y, game.core.getY());
@@ -197,14 +197,14 @@ public class BattleTest {
 		BattleScreen b = walkIntoBattle();
 		hero.stats.defense = hero.stats.altDefense = 9999;
 		int steps = hero.stats.steps, gold = hero.stats.gold;
-		for (int tries = 0; game.boss != null; tries++) {
+		for (int tries = 0; game.battle != null; tries++) {
 			assertTrue("never escaped", tries < 20);
 			heroTurn(b);
 			press(DOWN);
 			press(DOWN);
 			press(DOWN);
 			press(FIRE);
-			for (int n = 0; n < 20 && game.boss != null; n++)
+			for (int n = 0; n < 20 && game.battle != null; n++)
 				frame();
 		}
 		assertEquals(16, game.map.mapId);
@@ -215,24 +215,24 @@ public class BattleTest {
 	/** The scene of story step 3 paged through until its boss battle starts. */
 	private BattleScreen bossBattle() throws InterruptedException {
 		onCaveMap();
-		hero.dialog.charIndex = 2;
+		hero.dialog.storyStep = 2;
 		game.startSession(3);
-		for (int n = 0; n < 3000 && game.boss == null; n++) {
+		for (int n = 0; n < 3000 && game.battle == null; n++) {
 			frame();
 			if (n % 3 == 0)
 				game.keyPressed(FIRE);
 		}
-		assertNotNull(game.boss);
-		return game.boss;
+		assertNotNull(game.battle);
+		return game.battle;
 	}
 
 	@Test
 	public void bossBattleStartsWhenItsSceneEnds() throws Exception {
 		bossBattle();
 		assertEquals(3, hero.getStep());
-		assertEquals(1, game.boss.fighters.length);
-		assertEquals("\u50f5\u5c38", game.boss.fighters[0].name);
-		assertTrue(game.boss.escapeBlocked);
+		assertEquals(1, game.battle.fighters.length);
+		assertEquals("\u50f5\u5c38", game.battle.fighters[0].name);
+		assertTrue(game.battle.escapeBlocked);
 	}
 
 	// A lost boss battle ends the game: the title shows and the story does not move on.
@@ -355,7 +355,7 @@ public class BattleTest {
 		assertTrue(b.rollMiss(1));
 		Game.random = rolls(0);
 		assertTrue(b.rollAvoid());
-		hero.dialog.charIndex = 6;
+		hero.dialog.storyStep = 6;
 		b.missShown = false;
 		assertFalse(b.rollAvoid());
 		assertFalse(b.missShown);
@@ -374,7 +374,7 @@ public class BattleTest {
 		assertEquals(3, b.phase);
 		for (int n = 0; n < 30 && b.waiting; n++)
 			frame();
-		assertEquals("the battle goes on", b, game.boss);
+		assertEquals("the battle goes on", b, game.battle);
 		assertFalse(b.waiting);
 		assertEquals(0, b.escapeFrames);
 		b.escapeBlocked = true;

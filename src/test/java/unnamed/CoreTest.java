@@ -186,7 +186,7 @@ public class CoreTest {
 		game.map.setViewport(16, 1);
 		game.active = true;
 		frames(1000);
-		assertNull(game.boss);
+		assertNull(game.battle);
 		assertEquals(16, game.map.mapId);
 	}
 

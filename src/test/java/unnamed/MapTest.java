@@ -128,7 +128,7 @@ public class MapTest {
 		walk(-1, 5);
 		assertTrue(game.core.getY() < heroY);
 		// At step 36 the first wanderer stands 72 px further right, and its box moves with it.
-		game.hero.dialog.charIndex = 36;
+		game.hero.dialog.storyStep = 36;
 		enter(1, 1);
 		Button first = game.map.npcs.buttons[0];
 		int start = first.sprite.posX * 1000 + first.sprite.posY;
@@ -182,7 +182,7 @@ public class MapTest {
 	// Walking into the map-10 gate at step 26 opens offer 42; it stays open while the walk key is held.
 	@Test
 	public void noRandomBattleStartsWhileAnOfferBoxIsOpen() {
-		game.hero.dialog.charIndex = 26;
+		game.hero.dialog.storyStep = 26;
 		enter(10, 4);
 		game.active = true;
 		game.keyPressed(-4);
@@ -190,7 +190,7 @@ public class MapTest {
 			frames(1);
 		assertTrue(game.map.dialogActive);
 		frames(1000);
-		assertNull(game.boss);
+		assertNull(game.battle);
 		assertTrue(game.map.dialogActive);
 	}
 
@@ -214,14 +214,14 @@ public class MapTest {
 			walk(-4, 25);
 			walk(-3, 25);
 		}
-		assertNull(game.boss);
+		assertNull(game.battle);
 		enter(8, 1);
-		for (int i = 0; i < 8 && game.boss == null; i++) {
+		for (int i = 0; i < 8 && game.battle == null; i++) {
 			walk(-4, 25);
-			if (game.boss == null)
+			if (game.battle == null)
 				walk(-3, 25);
 		}
-		assertNotNull(game.boss);
+		assertNotNull(game.battle);
 		assertNull(game.map);
 	}
 }

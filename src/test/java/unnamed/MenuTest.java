@@ -182,11 +182,11 @@ public class MenuTest {
 	@Test
 	public void questTabShowsTheHintOrNothing() {
 		newGame();
-		hero.dialog.charIndex = 0;
+		hero.dialog.storyStep = 0;
 		int[] none = press(new int[] { LSOFT, RIGHT, RIGHT, RIGHT, RIGHT, FIRE });
 		assertFalse(hasColor(none, GameMidlet.textColor, 40, 100, 200, 265));
 		press(new int[] { RSOFT, RSOFT });
-		hero.dialog.charIndex = 1;
+		hero.dialog.storyStep = 1;
 		int[] hint = press(new int[] { LSOFT, RIGHT, RIGHT, RIGHT, RIGHT, FIRE });
 		assertTrue(hasColor(hint, GameMidlet.textColor, 40, 100, 200, 265));
 	}

@@ -37,7 +37,7 @@ public class OfferTest {
 		PlayScreen game = new PlayScreen(SaveTest.midlet, false, 0);
 		game.active = false;
 		game.snapshot();
-		game.createLoader();
+		game.createBattle();
 		return game;
 	}
 

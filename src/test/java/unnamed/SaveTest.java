@@ -83,7 +83,7 @@ public class SaveTest {
 		for (int i = 0; i < slot; i++) {
 			keys(game, new int[] { DOWN });
 		}
-		return game.hero.shopPage;
+		return game.hero.systemPage;
 	}
 
 	private static int bagCount(Game game, String name) {
@@ -184,7 +184,7 @@ public class SaveTest {
 		assertFalse(messageShown(game));
 		game.keyPressed(FIRE);
 		assertTrue(messageShown(game));
-		assertFalse(game.activeIndex);
+		assertFalse(game.leaveRequested);
 		frames(game, 16);
 		assertFalse(menu.archiving);
 		assertFalse(messageShown(game));
@@ -197,12 +197,12 @@ public class SaveTest {
 	@Test
 	public void fromStepEightSavingNeedsThePurchaseAndBeforeItSavingWorks() throws Exception {
 		PlayScreen game = newGame();
-		game.hero.dialog.charIndex = 7;
+		game.hero.dialog.storyStep = 7;
 		MainMenu menu = savePage(game, 0);
 		keys(game, new int[] { FIRE });
 		assertTrue(menu.subMenuOpen);
 		keys(game, new int[] { BACK });
-		game.hero.dialog.charIndex = 8;
+		game.hero.dialog.storyStep = 8;
 		keys(game, new int[] { FIRE });
 		assertFalse(menu.subMenuOpen);
 		assertNotNull(menu.dialog);

@@ -51,9 +51,9 @@ public class StoryTest {
 	 * end, pressing 5 every third frame; fails if they never end.
 	 */
 	private static void play(Game game) {
-		for (int n = 0; game.sessionActive || game.boss != null; n++) {
+		for (int n = 0; game.sessionActive || game.battle != null; n++) {
 			assertTrue("scene never ends", n < 20000);
-			if (game.boss != null)
+			if (game.battle != null)
 				game.battleOver = true;
 			game.paint(screen.getGraphics());
 			if (n % 3 == 0)
@@ -142,7 +142,7 @@ public class StoryTest {
 	public void pharmacyKeeperSellsAndTooLittleSilverOffersTopUpUnpaid() {
 		PlayScreen game = newGame();
 		play(game);
-		game.hero.dialog.charIndex = 2;
+		game.hero.dialog.storyStep = 2;
 		game.map.setViewport(55, 1);
 		frames(game, 1);
 		walk(game, UP, 25);
@@ -202,7 +202,7 @@ public class StoryTest {
 		assertEquals(55, game.map.mapId);
 		assertEquals(3, game.session.kind);
 		play(game);
-		assertNull(game.boss);
+		assertNull(game.battle);
 		assertEquals(55, game.map.mapId);
 		assertEquals(2, game.hero.getStep());
 	}
@@ -212,14 +212,14 @@ public class StoryTest {
 		MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
 		PlayScreen game = newGame();
 		play(game);
-		game.hero.dialog.charIndex = 35;
+		game.hero.dialog.storyStep = 35;
 		game.map.setViewport(1, 3);
 		assertEquals(37, game.session.kind);
 		play(game);
-		assertTrue(game.panel instanceof CreditsScreen);
+		assertTrue(game.credits instanceof CreditsScreen);
 		assertEquals(36, game.hero.getStep());
 		try {
-			for (int n = 0; game.panel != null; n++) {
+			for (int n = 0; game.credits != null; n++) {
 				assertTrue(n < 1000);
 				frames(game, 1);
 			}

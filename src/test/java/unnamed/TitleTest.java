@@ -133,7 +133,7 @@ public class TitleTest {
 		int[] starts = { 0, 106, 196 };
 		for (int i = 0; i < 3; i++) {
 			s.keyPressed(FIRE);
-			assertEquals(starts[i], BaseScreen.creditStart);
+			assertEquals(starts[i], BaseScreen.topicStart);
 			int first = firstLitRow(shot(s), 40, 240);
 			assertTrue(first > 40);
 			assertEquals(first - 1, firstLitRow(shot(s), 40, 240));
@@ -187,9 +187,9 @@ public class TitleTest {
 	public void helpListSkipsRowZeroAndWraps() throws Exception {
 		BaseScreen s = title();
 		keys(s, new int[] { UP, UP, UP, FIRE, UP, FIRE });
-		assertEquals(196, BaseScreen.creditStart);
+		assertEquals(196, BaseScreen.topicStart);
 		keys(s, new int[] { BACK, DOWN, FIRE });
-		assertEquals(0, BaseScreen.creditStart);
+		assertEquals(0, BaseScreen.topicStart);
 		keys(s, new int[] { BACK, BACK });
 	}
 
