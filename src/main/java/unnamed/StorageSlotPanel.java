@@ -68,7 +68,7 @@ public final class StorageSlotPanel extends MessageBox {
     private boolean checkAndFlag() {
         // Returns true when showItem must stop without showing or marking anything.
         boolean flag = false;
-        if (!((Game) game.engine).ready) {
+        if (!game.engine.ready) {
             game.dialogActive = true;
             game.useAltDialog = true;
             flag = true;
@@ -85,41 +85,41 @@ public final class StorageSlotPanel extends MessageBox {
     public final boolean matchPlacement() {
         boolean found = false;
         switch (type) {
-            // Types 55 and 555 each accept one region on map 6 or a second region on map 11.
+            // Types 55 and 555 each accept one region facing up (frame 6) or a second facing left (frame 11).
             case 55:
-                if ((((Game) game.engine).core.getX() >= 54 && ((Game) game.engine).core.getX() <= 66 && ((Game) game.engine).core.getY() <= 174 && ((Game) game.engine).core.hero.progress == 6)
-                        || (((Game) game.engine).core.getY() >= 159 && ((Game) game.engine).core.getY() <= 168 && ((Game) game.engine).core.getX() <= 69 && ((Game) game.engine).core.hero.progress == 11)) {
+                if ((game.engine.core.getX() >= 54 && game.engine.core.getX() <= 66 && game.engine.core.getY() <= 174 && game.engine.core.hero.progress == 6)
+                        || (game.engine.core.getY() >= 159 && game.engine.core.getY() <= 168 && game.engine.core.getX() <= 69 && game.engine.core.hero.progress == 11)) {
                     selected = 2;
                     found = true;
                 }
                 break;
             case 555:
-                if ((((Game) game.engine).core.getX() >= 69 && ((Game) game.engine).core.getX() <= 78 && ((Game) game.engine).core.getY() <= 180 && ((Game) game.engine).core.hero.progress == 6)
-                        || (((Game) game.engine).core.getY() >= 165 && ((Game) game.engine).core.getY() <= 174 && ((Game) game.engine).core.getX() <= 84 && ((Game) game.engine).core.hero.progress == 11)) {
+                if ((game.engine.core.getX() >= 69 && game.engine.core.getX() <= 78 && game.engine.core.getY() <= 180 && game.engine.core.hero.progress == 6)
+                        || (game.engine.core.getY() >= 165 && game.engine.core.getY() <= 174 && game.engine.core.getX() <= 84 && game.engine.core.hero.progress == 11)) {
                     selected = 1;
                     found = true;
                 }
                 break;
             case 3:
-                if (((Game) game.engine).core.getX() >= 162 && ((Game) game.engine).core.getX() <= 183 && ((Game) game.engine).core.getY() <= 84 && ((Game) game.engine).core.hero.progress == 6) {
+                if (game.engine.core.getX() >= 162 && game.engine.core.getX() <= 183 && game.engine.core.getY() <= 84 && game.engine.core.hero.progress == 6) {
                     selected = 0;
                     found = true;
                 }
                 break;
             case 141:
-                if (((Game) game.engine).core.getX() >= 57 && ((Game) game.engine).core.getX() <= 66 && ((Game) game.engine).core.getY() <= 114 && ((Game) game.engine).core.hero.progress == 6) {
+                if (game.engine.core.getX() >= 57 && game.engine.core.getX() <= 66 && game.engine.core.getY() <= 114 && game.engine.core.hero.progress == 6) {
                     selected = 4;
                     found = true;
                 }
                 break;
             case 8:
-                if (((Game) game.engine).core.getX() >= 108 && ((Game) game.engine).core.getX() <= 120 && ((Game) game.engine).core.getY() <= 102 && ((Game) game.engine).core.getY() >= 99 && ((Game) game.engine).core.hero.progress == 6) {
+                if (game.engine.core.getX() >= 108 && game.engine.core.getX() <= 120 && game.engine.core.getY() <= 102 && game.engine.core.getY() >= 99 && game.engine.core.hero.progress == 6) {
                     selected = 12;
                     found = true;
                 }
                 break;
             case 11:
-                if (((Game) game.engine).core.getX() >= 63 && ((Game) game.engine).core.getX() <= 87 && ((Game) game.engine).core.getY() <= 75 && ((Game) game.engine).core.getY() >= 72 && ((Game) game.engine).core.hero.progress == 6) {
+                if (game.engine.core.getX() >= 63 && game.engine.core.getX() <= 87 && game.engine.core.getY() <= 75 && game.engine.core.getY() >= 72 && game.engine.core.hero.progress == 6) {
                     selected = 13;
                     found = true;
                 }
@@ -127,43 +127,43 @@ public final class StorageSlotPanel extends MessageBox {
             // The second and third containers also need posX to be exactly -111, so they match
             // only at that scroll position.
             case 9:
-                if (((Game) game.engine).core.getX() >= 18 && ((Game) game.engine).core.getX() <= 42 && ((Game) game.engine).core.getY() <= 90 && ((Game) game.engine).core.getY() >= 87 && ((Game) game.engine).core.hero.progress == 6) {
+                if (game.engine.core.getX() >= 18 && game.engine.core.getX() <= 42 && game.engine.core.getY() <= 90 && game.engine.core.getY() >= 87 && game.engine.core.hero.progress == 6) {
                     selected = 9;
                     found = true;
-                } else if (game.posX == -111 && ((Game) game.engine).core.getX() >= 81 && ((Game) game.engine).core.getX() <= 105 && ((Game) game.engine).core.getY() <= 99 && ((Game) game.engine).core.hero.progress == 6) {
+                } else if (game.posX == -111 && game.engine.core.getX() >= 81 && game.engine.core.getX() <= 105 && game.engine.core.getY() <= 99 && game.engine.core.hero.progress == 6) {
                     selected = 10;
                     found = true;
-                } else if (game.posX == -111 && ((Game) game.engine).core.getX() >= 153 && ((Game) game.engine).core.getX() <= 174 && ((Game) game.engine).core.getY() >= 105 && ((Game) game.engine).core.getY() <= 108 && ((Game) game.engine).core.hero.progress == 6) {
+                } else if (game.posX == -111 && game.engine.core.getX() >= 153 && game.engine.core.getX() <= 174 && game.engine.core.getY() >= 105 && game.engine.core.getY() <= 108 && game.engine.core.hero.progress == 6) {
                     selected = 11;
                     found = true;
                 }
                 break;
             case 10:
-                if (((Game) game.engine).core.getX() >= 45 && ((Game) game.engine).core.getX() <= 69 && ((Game) game.engine).core.getY() <= 81 && ((Game) game.engine).core.hero.progress == 6) {
+                if (game.engine.core.getX() >= 45 && game.engine.core.getX() <= 69 && game.engine.core.getY() <= 81 && game.engine.core.hero.progress == 6) {
                     selected = 15;
                     found = true;
                 }
                 break;
             case 16:
-                if (((Game) game.engine).core.getX() >= 30 && ((Game) game.engine).core.getX() <= 54 && ((Game) game.engine).core.getY() <= 63 && ((Game) game.engine).core.hero.progress == 6) {
+                if (game.engine.core.getX() >= 30 && game.engine.core.getX() <= 54 && game.engine.core.getY() <= 63 && game.engine.core.hero.progress == 6) {
                     selected = 16;
                     found = true;
-                } else if (((Game) game.engine).core.getX() >= 72 && ((Game) game.engine).core.getX() <= 81 && ((Game) game.engine).core.getY() <= 63 && game.posX >= -9 && ((Game) game.engine).core.hero.progress == 6) {
+                } else if (game.engine.core.getX() >= 72 && game.engine.core.getX() <= 81 && game.engine.core.getY() <= 63 && game.posX >= -9 && game.engine.core.hero.progress == 6) {
                     selected = 17;
                     found = true;
                 }
                 break;
             case 4:
-                if (((Game) game.engine).core.getY() >= 162 && ((Game) game.engine).core.getY() <= 171 && ((Game) game.engine).core.getX() >= 159 && ((Game) game.engine).core.hero.progress == 16) {
+                if (game.engine.core.getY() >= 162 && game.engine.core.getY() <= 171 && game.engine.core.getX() >= 159 && game.engine.core.hero.progress == 16) {
                     selected = 3;
                     found = true;
                 }
                 break;
             case 12:
-                if (((Game) game.engine).core.getX() >= 54 && ((Game) game.engine).core.getX() <= 69 && ((Game) game.engine).core.getY() <= 84 && ((Game) game.engine).core.hero.progress == 6) {
+                if (game.engine.core.getX() >= 54 && game.engine.core.getX() <= 69 && game.engine.core.getY() <= 84 && game.engine.core.hero.progress == 6) {
                     selected = 18;
                     found = true;
-                } else if (((Game) game.engine).core.getX() >= 147 && ((Game) game.engine).core.getX() <= 165 && ((Game) game.engine).core.getY() <= 78 && ((Game) game.engine).core.hero.progress == 6) {
+                } else if (game.engine.core.getX() >= 147 && game.engine.core.getX() <= 165 && game.engine.core.getY() <= 78 && game.engine.core.hero.progress == 6) {
                     selected = 19;
                     found = true;
                 }
@@ -171,22 +171,22 @@ public final class StorageSlotPanel extends MessageBox {
             // Branches two and three check only posX and Y, not X, so the scroll range alone
             // picks which container is meant.
             case 5:
-                if (((Game) game.engine).core.getX() >= 51 && ((Game) game.engine).core.getX() <= 69 && ((Game) game.engine).core.getY() <= 69 && ((Game) game.engine).core.hero.progress == 6) {
+                if (game.engine.core.getX() >= 51 && game.engine.core.getX() <= 69 && game.engine.core.getY() <= 69 && game.engine.core.hero.progress == 6) {
                     selected = 7;
                     found = true;
-                } else if (game.posX >= -30 && game.posX <= -9 && ((Game) game.engine).core.getY() <= 69 && ((Game) game.engine).core.hero.progress == 6) {
+                } else if (game.posX >= -30 && game.posX <= -9 && game.engine.core.getY() <= 69 && game.engine.core.hero.progress == 6) {
                     selected = 8;
                     found = true;
-                } else if (game.posX >= -81 && game.posX <= -48 && ((Game) game.engine).core.getY() <= 186 && ((Game) game.engine).core.hero.progress == 6) {
+                } else if (game.posX >= -81 && game.posX <= -48 && game.engine.core.getY() <= 186 && game.engine.core.hero.progress == 6) {
                     selected = 6;
                     found = true;
-                } else if (game.posX == -111 && ((Game) game.engine).core.getX() >= 135 && ((Game) game.engine).core.getX() <= 156 && ((Game) game.engine).core.getY() <= 69 && ((Game) game.engine).core.hero.progress == 6) {
+                } else if (game.posX == -111 && game.engine.core.getX() >= 135 && game.engine.core.getX() <= 156 && game.engine.core.getY() <= 69 && game.engine.core.hero.progress == 6) {
                     selected = 5;
                     found = true;
                 }
                 break;
             case 14:
-                if (((Game) game.engine).core.getX() >= 78 && ((Game) game.engine).core.getX() <= 93 && ((Game) game.engine).core.getY() <= 144 && ((Game) game.engine).core.hero.progress == 6) {
+                if (game.engine.core.getX() >= 78 && game.engine.core.getX() <= 93 && game.engine.core.getY() <= 144 && game.engine.core.hero.progress == 6) {
                     selected = 14;
                     found = true;
                 }
@@ -222,9 +222,9 @@ public final class StorageSlotPanel extends MessageBox {
                 break;
         }
         // Each ingredient is handed out once. Later openings show only the container label.
-        if (!((Game) game.engine).shown[selected]) {
+        if (!game.engine.shown[selected]) {
             showMessage(ingredientName, itemNames[selected], itemCounts[selected]);
-            ((Game) game.engine).shown[selected] = true;
+            game.engine.shown[selected] = true;
         } else {
             showMessage(ingredientName);
         }

@@ -55,7 +55,7 @@ public final class StoryDialogue extends MenuController {
 
     public final void showDialogue(int man) {
         // pick one of three random lines
-        int talk = Math.abs(((Game) scene.engine).random.nextInt() % 3);
+        int talk = Math.abs(scene.engine.random.nextInt() % 3);
         // nextInt() can be negative, so % 3 gives -2..2 and Math.abs folds that to 0..2. The
         // remainder never reaches Integer.MIN_VALUE, so abs cannot stay negative, and every
         // three-way chain below always sets a text.

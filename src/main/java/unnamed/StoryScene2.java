@@ -46,10 +46,6 @@ public final class StoryScene2 extends AnimatedScreen {
     */
    public PlayScreen canvas;
 
-   /**
-    * canvas must be a Game at runtime. Every access to core, events, map, hero, music
-    * and random goes through a cast that throws ClassCastException otherwise.
-    */
    public StoryScene2(int kind, PlayScreen canvas) {
       super(kind);
       ((Game)canvas).hero.nextStep();
