@@ -67,12 +67,12 @@ public abstract class BattleScreen {
     public boolean needsReset;
     public int boostLeft;
     public int boostRight;
-    public int slowLeft;
-    public int slowRight;
-    public int freezeLeft;
-    public int freezeRight;
-    public int guardLeft;
-    public int guardRight;
+    public int defenseUpLeft;
+    public int defenseUpRight;
+    public int speedUpLeft;
+    public int speedUpRight;
+    public int critUpLeft;
+    public int critUpRight;
     public int evadeLeft;
     public int evadeRight;
     public boolean flinch;
@@ -326,7 +326,7 @@ public abstract class BattleScreen {
                 damagePerHit = fighters[i].attack;
                 // side 0 keeps the command menu hidden, since drawBattle and handleKey need side
                 // != 0. damagePerHit starts at the raw attack and is reduced once in
-                // applyDamageTick.
+                // applyDefense.
                 side = 0;
                 menuState = 0;
                 return;
@@ -603,11 +603,11 @@ public abstract class BattleScreen {
             if (stage.stats.altHp > stage.stats.altMaxHp) stage.stats.altHp = stage.stats.altMaxHp;
             if (stage.stats.mp > stage.stats.maxMp) stage.stats.mp = stage.stats.maxMp;
             if (stage.stats.altMp > stage.stats.altMaxMp) stage.stats.altMp = stage.stats.altMaxMp;
-        } else if (selectedId == skillSetA[1]) { slowLeft = 3; slowRight = 3; }
+        } else if (selectedId == skillSetA[1]) { defenseUpLeft = 3; defenseUpRight = 3; }
         else if (selectedId == skillSetA[2]) { boostLeft = 3; boostRight = 3; }
-        else if (selectedId == skillSetA[3]) { guardLeft = 3; guardRight = 3; }
+        else if (selectedId == skillSetA[3]) { critUpLeft = 3; critUpRight = 3; }
         else if (selectedId == skillSetA[4]) { evadeLeft = 3; evadeRight = 3; }
-        else if (selectedId == skillSetA[5]) { freezeLeft = 3; freezeRight = 3; }
+        else if (selectedId == skillSetA[5]) { speedUpLeft = 3; speedUpRight = 3; }
         else if (selectedId == skillSetA[6]) hud.applySpecial();
     }
 
@@ -673,10 +673,10 @@ public abstract class BattleScreen {
     }
 
     public final void updateCombat(Graphics g) {
-        // This runs once per hero turn, guarded by turnStarted. A true from rollMiss sets lunge,
-        // which doubles the damage below. Only the acting hero's boost and guard counters tick
+        // This runs once per hero turn, guarded by turnStarted. A true from rollCrit sets lunge,
+        // which doubles the damage below. Only the acting hero's boost and crit-up counters tick
         // down, one each per turn.
-        if (!turnStarted) { if (!missShown && rollMiss(side)) lunge = true; if (side == 1) { if (boostLeft != 0) boostLeft--; if (guardLeft != 0) guardLeft--; } else { if (boostRight != 0) boostRight--; if (guardRight != 0) guardRight--; } turnStarted = true; }
+        if (!turnStarted) { if (!missShown && rollCrit(side)) lunge = true; if (side == 1) { if (boostLeft != 0) boostLeft--; if (critUpLeft != 0) critUpLeft--; } else { if (boostRight != 0) boostRight--; if (critUpRight != 0) critUpRight--; } turnStarted = true; }
         if (phase == 4 && missShown) missShown = false;
         if (missShown) { if (skillIndex >= 2) { for (int i = 0; i < fighters.length; i++) if (fighters[i].hp > 0) g.drawImage(missImage, fighters[i].labelX, fighters[i].labelY + effectY, 20); } else g.drawImage(missImage, fighters[attackTarget].labelX, fighters[attackTarget].labelY + effectY, 20); }
         else if (effectY > -10) {
@@ -742,13 +742,13 @@ public abstract class BattleScreen {
     // =========================================================
     // 战斗计算
     // =========================================================
-    public final boolean rollMiss(int side) {
-        boolean hit = false; int roll;
+    public final boolean rollCrit(int side) {
+        boolean crit = false; int roll;
         // nextInt() % 10 lies in -9..9, so Math.abs gives 0..9. A true result is 10% (roll 0), or
-        // 20% (roll 0 or 1) while the side's guard counter is non-zero.
-        if (side == 1) { if (guardLeft != 0) { if ((roll = Math.abs(game.random.nextInt() % 10)) == 0 || roll == 1) hit = true; } else { if ((roll = Math.abs(game.random.nextInt() % 10)) == 0) hit = true; } }
-        else { if (guardRight != 0) { if ((roll = Math.abs(game.random.nextInt() % 10)) == 0 || roll == 1) hit = true; } else { if ((roll = Math.abs(game.random.nextInt() % 10)) == 0) hit = true; } }
-        return hit;
+        // 20% (roll 0 or 1) while the side's crit-up counter is non-zero.
+        if (side == 1) { if (critUpLeft != 0) { if ((roll = Math.abs(game.random.nextInt() % 10)) == 0 || roll == 1) crit = true; } else { if ((roll = Math.abs(game.random.nextInt() % 10)) == 0) crit = true; } }
+        else { if (critUpRight != 0) { if ((roll = Math.abs(game.random.nextInt() % 10)) == 0 || roll == 1) crit = true; } else { if ((roll = Math.abs(game.random.nextInt() % 10)) == 0) crit = true; } }
+        return crit;
     }
 
     public final boolean rollAvoid() {
@@ -794,7 +794,7 @@ public abstract class BattleScreen {
         g.setClip(0, 0, 240, 320);
     }
 
-    public final void rollAttackDelay() {
+    public final void rollEnemyHit() {
         // An enemy attack misses 10% of the time, or 20% while the hero's evade counter is
         // non-zero. An evade turn is used up on every attack against that hero, and no crit can
         // happen while evading.
@@ -812,14 +812,14 @@ public abstract class BattleScreen {
         if (Math.abs(game.random.nextInt() % 5) == 0) { hitMode = 1; lunge = true; return; }
     }
 
-    public final void applyDamageTick() {
-        // Minus binds tighter than >>, so a slowed hit deals (attack - defense) halved and rounded
-        // down. Attack 50 against defense 20 gives 15 when slowed and 30 otherwise. Each slowed
-        // hit uses up one slow turn.
-        if (attackSide == 1) { if (slowLeft != 0) { slowLeft--; damagePerHit = damagePerHit - stage.stats.defense >> 1; } else damagePerHit -= stage.stats.defense; }
-        else if (attackSide == 2) { if (slowRight != 0) { slowRight--; damagePerHit = damagePerHit - stage.stats.altDefense >> 1; } else damagePerHit -= stage.stats.altDefense; }
-        // Every enemy hit deals at least 1. Attack 10 against defense 20 gives -10, or -5 when
-        // slowed, and both are clamped to 1.
+    public final void applyDefense() {
+        // Minus binds tighter than >>, so a hit under defense up deals (attack - defense) halved and
+        // rounded down. Attack 50 against defense 20 gives 15 under defense up and 30 otherwise.
+        // Each such hit uses up one defense-up turn.
+        if (attackSide == 1) { if (defenseUpLeft != 0) { defenseUpLeft--; damagePerHit = damagePerHit - stage.stats.defense >> 1; } else damagePerHit -= stage.stats.defense; }
+        else if (attackSide == 2) { if (defenseUpRight != 0) { defenseUpRight--; damagePerHit = damagePerHit - stage.stats.altDefense >> 1; } else damagePerHit -= stage.stats.altDefense; }
+        // Every enemy hit deals at least 1. Attack 10 against defense 20 gives -10, or -5 under
+        // defense up, and both are clamped to 1.
         if (damagePerHit <= 0) damagePerHit = 1;
     }
 
@@ -842,7 +842,7 @@ public abstract class BattleScreen {
     public final void updateHeroHit(Graphics g) {
         // The defense reduction is applied once per hit. hitStarted keeps later frames of the same
         // hit from reducing damagePerHit again.
-        if (!hitStarted) { applyDamageTick(); hitStarted = true; }
+        if (!hitStarted) { applyDefense(); hitStarted = true; }
         switch (attackSide) {
             case 1:
                 if (hitMode == 0) drawNumber(g, damagePerHit, leftX, leftY + shakeY);
@@ -1277,9 +1277,9 @@ public abstract class BattleScreen {
                     break;
                 case 5: drawMenuPanel(g); break;
                 case 6:
-                    if (fighters.length == 1) { drawAnimFrame(charImage, g, fighters[0].cursorSingleX[fighters[0].position], fighters[0].cursorSingleY[fighters[0].position]); }
-                    else if (fighters.length == 2) { if (targetIndex == 0) drawAnimFrame(charImage, g, fighters[0].cursorUpperX[fighters[0].position], fighters[0].cursorUpperY[fighters[0].position]); else drawAnimFrame(charImage, g, fighters[1].cursorLowerX[fighters[1].position], fighters[1].cursorLowerY[fighters[1].position]); }
-                    else if (fighters.length == 3) { if (targetIndex == 0) drawAnimFrame(charImage, g, fighters[0].cursorSingleX[fighters[0].position], fighters[0].cursorSingleY[fighters[0].position]); else if (targetIndex == 1) drawAnimFrame(charImage, g, fighters[1].cursorUpperX[fighters[1].position], fighters[1].cursorUpperY[fighters[1].position]); else if (targetIndex == 2) drawAnimFrame(charImage, g, fighters[2].cursorLowerX[fighters[2].position], fighters[2].cursorLowerY[fighters[2].position]); }
+                    if (fighters.length == 1) { drawAnimFrame(charImage, g, fighters[0].cursorSingleX[fighters[0].monsterId], fighters[0].cursorSingleY[fighters[0].monsterId]); }
+                    else if (fighters.length == 2) { if (targetIndex == 0) drawAnimFrame(charImage, g, fighters[0].cursorUpperX[fighters[0].monsterId], fighters[0].cursorUpperY[fighters[0].monsterId]); else drawAnimFrame(charImage, g, fighters[1].cursorLowerX[fighters[1].monsterId], fighters[1].cursorLowerY[fighters[1].monsterId]); }
+                    else if (fighters.length == 3) { if (targetIndex == 0) drawAnimFrame(charImage, g, fighters[0].cursorSingleX[fighters[0].monsterId], fighters[0].cursorSingleY[fighters[0].monsterId]); else if (targetIndex == 1) drawAnimFrame(charImage, g, fighters[1].cursorUpperX[fighters[1].monsterId], fighters[1].cursorUpperY[fighters[1].monsterId]); else if (targetIndex == 2) drawAnimFrame(charImage, g, fighters[2].cursorLowerX[fighters[2].monsterId], fighters[2].cursorLowerY[fighters[2].monsterId]); }
                     drawStatusBar(g, menuState);
                     return;
             }
@@ -1319,13 +1319,13 @@ public abstract class BattleScreen {
             if (phase == 0) {
                 // Each branch starts the hero animation once via actionDone. Hits are marked on
                 // set animation frames, and resolvingAttack then hands damage to updateCombat.
-                if (!actionDone) { hud.attackOne(fighters[attackTarget].position, attackTarget); actionDone = true; battleState = 1; }
+                if (!actionDone) { hud.attackOne(fighters[attackTarget].monsterId, attackTarget); actionDone = true; battleState = 1; }
                 if (hud.heroOne.frame == skillIdsA[0] && !rollAvoid()) fighters[attackTarget].hit = true;
                 if (hud.heroOne.frame == skillIdsA[1]) { hud.idle(); resetAction(); resolvingAttack = true; needsReset = true; return; }
             } else if (phase == 1) {
                 switch (skillIndex) {
                     case 0:
-                        if (!actionDone) { hud.skillOneA(fighters[attackTarget].position, attackTarget); actionDone = true; frameLeft = 1; battleState = 1; }
+                        if (!actionDone) { hud.skillOneA(fighters[attackTarget].monsterId, attackTarget); actionDone = true; frameLeft = 1; battleState = 1; }
                         if (hud.heroOne.frame == skillIdsB[0]) { frameLeft = 0; hud.idle(); hud.showEffect = true; }
                         // The skillIds* arrays hold frame numbers for hero one. B starts the
                         // effect, C and D are hit frames, and E ends the action. The itemIds*
@@ -1337,7 +1337,7 @@ public abstract class BattleScreen {
                         if (hud.effect.frame == skillIdsE[0]) { hud.stopEffect(); resetAction(); resolvingAttack = true; needsReset = true; return; }
                         return;
                     case 1:
-                        if (!actionDone) { hud.skillOneB(fighters[attackTarget].position, attackTarget); actionDone = true; frameLeft = 1; battleState = 1; }
+                        if (!actionDone) { hud.skillOneB(fighters[attackTarget].monsterId, attackTarget); actionDone = true; frameLeft = 1; battleState = 1; }
                         for (int i = 0; i < skillIdsC.length; i++) if (hud.heroOne.frame == skillIdsC[i] && !rollAvoid()) fighters[attackTarget].hit = true;
                         if (hud.heroOne.frame == skillIdsB[1]) hud.showEffect = true;
                         if (hud.heroOne.frame == skillIdsE[1]) { resetAction(); hud.stopEffect(); hud.idle(); resolvingAttack = true; needsReset = true; return; }
@@ -1361,20 +1361,20 @@ public abstract class BattleScreen {
             else if (phase == 4) { startEnding(); }
         } else {
             if (phase == 0) {
-                if (!actionDone) { hud.attackTwo(fighters[attackTarget].position, attackTarget); actionDone = true; battleState = 1; }
+                if (!actionDone) { hud.attackTwo(fighters[attackTarget].monsterId, attackTarget); actionDone = true; battleState = 1; }
                 if (hud.heroTwo.frame == itemIdsA[0]) { hud.showEffect = true; if (!rollAvoid()) fighters[attackTarget].hit = true; }
                 if (hud.effect.frame == itemIdsB[0]) { hud.stopEffect(); resetAction(); resolvingAttack = true; needsReset = true; }
                 if (hud.heroTwo.frame == itemIdsC[0]) { hud.idle(); return; }
             } else if (phase == 1) {
                 switch (skillIndex) {
                     case 0:
-                        if (!actionDone) { hud.skillTwoA(fighters[attackTarget].position, attackTarget); actionDone = true; frameRight = 1; battleState = 1; }
+                        if (!actionDone) { hud.skillTwoA(fighters[attackTarget].monsterId, attackTarget); actionDone = true; frameRight = 1; battleState = 1; }
                         if (hud.heroTwo.frame == itemIdsC[1]) hud.idle();
                         if (hud.heroTwo.frame == itemIdsA[1]) { hud.showEffect = true; if (!rollAvoid()) fighters[attackTarget].hit = true; }
                         if (hud.effect.frame == itemIdsB[1]) { hud.stopEffect(); resetAction(); resolvingAttack = true; needsReset = true; return; }
                         return;
                     case 1:
-                        if (!actionDone) { hud.skillTwoB(fighters[attackTarget].position, attackTarget); actionDone = true; frameRight = 1; battleState = 1; }
+                        if (!actionDone) { hud.skillTwoB(fighters[attackTarget].monsterId, attackTarget); actionDone = true; frameRight = 1; battleState = 1; }
                         if (hud.heroTwo.frame == itemIdsA[2]) { hud.showEffect = true; if (!rollAvoid()) fighters[attackTarget].hit = true; }
                         if (hud.heroTwo.frame == itemIdsC[2]) hud.idle();
                         if (hud.effect.frame == itemIdsB[2]) { hud.stopEffect(); resetAction(); resolvingAttack = true; needsReset = true; return; }
@@ -1832,19 +1832,19 @@ public abstract class BattleScreen {
         return value;
     }
 
-    public abstract int calcAttackPower(int p0, int p1, int p2);
+    public abstract int attackOnePos(int slot, int monsterId, int axis);
 
-    public abstract int calcDefense(int p0, int p1, int p2);
+    public abstract int skillOneBPos(int slot, int monsterId, int axis);
 
-    public abstract int calcCritRate(int p0, int p1, int p2);
+    public abstract int skillTwoBEffectPos(int slot, int monsterId, int axis);
 
-    public abstract int calcHitRate(int p0, int p1, int p2);
+    public abstract int skillOneCHitPos(int slot, int monsterId, int axis);
 
-    public abstract int calcDodgeRate(int p0, int p1, int p2);
+    public abstract int enemyLabelPos(int slot, int monsterId, int axis);
 
-    public abstract int calcMagicPower(int p0, int p1, int p2);
+    public abstract int enemyCenterPos(int slot, int monsterId, int axis);
 
-    public abstract int calcSpeed(int p0, int p1, int p2);
+    public abstract int enemyHomePos(int slot, int monsterId, int axis);
 
     public abstract void initMenus();
 
@@ -2044,11 +2044,11 @@ public abstract class BattleScreen {
         this.bubbleRightY = bubbleRightY;
     }
 
-    public abstract int calcHpMax(int p0, int p1, int p2);
+    public abstract int skillOneDHitPos(int slot, int monsterId, int axis);
 
-    public abstract int calcMpMax(int p0, int p1, int p2);
+    public abstract int skillTwoCHitPos(int slot, int monsterId, int axis);
 
-    public abstract int calcExpBonus(int p0, int p1, int p2);
+    public abstract int skillTwoDHitPos(int slot, int monsterId, int axis);
 
     // 数值索引辅助
     public static int pickTierValue(int slot, int index, int axis, int[] singleX, int[] singleY, int[] upperX, int[] upperY, int[] lowerX, int[] lowerY) {

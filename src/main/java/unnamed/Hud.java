@@ -73,13 +73,13 @@ public class Hud {
     // Turn timing (runs only while no enemy is ready)
     // =========================================================
     public void update() {
-        // 飞云丹 (freeze counters) makes a hero's gauge fill 50% faster.
+        // 飞云丹 (speed-up counters) makes a hero's gauge fill 50% faster.
         if (stateOne != 2) {
-            timeOne += owner.freezeLeft != 0 ? 7 : 5;
+            timeOne += owner.speedUpLeft != 0 ? 7 : 5;
             if (timeOne >= 100) { timeOne = 0; startTurn(1); return; }
         }
         if (stateTwo != 2) {
-            timeTwo += owner.freezeRight != 0 ? 7 : 5;
+            timeTwo += owner.speedUpRight != 0 ? 7 : 5;
             if (timeTwo >= 100) { timeTwo = 0; startTurn(2); }
         }
     }
@@ -90,11 +90,11 @@ public class Hud {
         owner.menuState = 0;
         int status;
         if (side == 1) {
-            if (owner.freezeLeft != 0) owner.freezeLeft--;
+            if (owner.speedUpLeft != 0) owner.speedUpLeft--;
             if (immuneOne != 0) immuneOne--;
             status = statusOne;
         } else {
-            if (owner.freezeRight != 0) owner.freezeRight--;
+            if (owner.speedUpRight != 0) owner.speedUpRight--;
             if (immuneTwo != 0) immuneTwo--;
             status = statusTwo;
         }
@@ -165,7 +165,7 @@ public class Hud {
     public void attackOne(int monsterId, int targetIdx) {
         int slot = slotOf(targetIdx);
         heroOne.setAction(2);
-        heroOne.setPosition(owner.calcAttackPower(slot, monsterId, 0), owner.calcAttackPower(slot, monsterId, 1));
+        heroOne.setPosition(owner.attackOnePos(slot, monsterId, 0), owner.attackOnePos(slot, monsterId, 1));
     }
 
     public void skillOneA(int monsterId, int targetIdx) {
@@ -178,20 +178,20 @@ public class Hud {
     public void skillOneB(int monsterId, int targetIdx) {
         int slot = slotOf(targetIdx);
         heroOne.setAction(4);
-        heroOne.setPosition(owner.calcDefense(slot, monsterId, 0), owner.calcDefense(slot, monsterId, 1));
+        heroOne.setPosition(owner.skillOneBPos(slot, monsterId, 0), owner.skillOneBPos(slot, monsterId, 1));
         loadEffect("s12", pathX(slot, monsterId, secondPathSingleX, secondPathUpperX, secondPathLowerX), pathX(slot, monsterId, secondPathSingleY, secondPathUpperY, secondPathLowerY));
     }
 
     public void skillOneC() {
         startAction(heroOne, heroOneX, heroOneY, 5);
         playEffect("s13");
-        for (int i = 0; i < owner.fighters.length; i++) { int s = slotOf(i); hitX[s] = owner.calcHitRate(s, owner.fighters[i].position, 0); hitY[s] = owner.calcHitRate(s, owner.fighters[i].position, 1); }
+        for (int i = 0; i < owner.fighters.length; i++) { int s = slotOf(i); hitX[s] = owner.skillOneCHitPos(s, owner.fighters[i].monsterId, 0); hitY[s] = owner.skillOneCHitPos(s, owner.fighters[i].monsterId, 1); }
     }
 
     public void skillOneD() {
         startAction(heroOne, heroOneX, heroOneY, 6);
         playEffect("s14");
-        for (int i = 0; i < owner.fighters.length; i++) { int s = slotOf(i); hitX[s] = owner.calcHpMax(s, owner.fighters[i].position, 0); hitY[s] = owner.calcHpMax(s, owner.fighters[i].position, 1); }
+        for (int i = 0; i < owner.fighters.length; i++) { int s = slotOf(i); hitX[s] = owner.skillOneDHitPos(s, owner.fighters[i].monsterId, 0); hitY[s] = owner.skillOneDHitPos(s, owner.fighters[i].monsterId, 1); }
     }
 
     public void attackTwo(int monsterId, int targetIdx) {
@@ -209,19 +209,19 @@ public class Hud {
     public void skillTwoB(int monsterId, int targetIdx) {
         int slot = slotOf(targetIdx);
         startAction(heroTwo, heroTwoX, heroTwoY, 4);
-        loadEffect("s22", owner.calcCritRate(slot, monsterId, 0), owner.calcCritRate(slot, monsterId, 1));
+        loadEffect("s22", owner.skillTwoBEffectPos(slot, monsterId, 0), owner.skillTwoBEffectPos(slot, monsterId, 1));
     }
 
     public void skillTwoC() {
         startAction(heroTwo, heroTwoX, heroTwoY, 5);
         playEffect("s23");
-        for (int i = 0; i < owner.fighters.length; i++) { int s = slotOf(i); hitX[s] = owner.calcMpMax(s, owner.fighters[i].position, 0); hitY[s] = owner.calcMpMax(s, owner.fighters[i].position, 1); }
+        for (int i = 0; i < owner.fighters.length; i++) { int s = slotOf(i); hitX[s] = owner.skillTwoCHitPos(s, owner.fighters[i].monsterId, 0); hitY[s] = owner.skillTwoCHitPos(s, owner.fighters[i].monsterId, 1); }
     }
 
     public void skillTwoD() {
         startAction(heroTwo, heroTwoX, heroTwoY, 6);
         playEffect("s24");
-        for (int i = 0; i < owner.fighters.length; i++) { int s = slotOf(i); hitX[s] = owner.calcExpBonus(s, owner.fighters[i].position, 0); hitY[s] = owner.calcExpBonus(s, owner.fighters[i].position, 1); }
+        for (int i = 0; i < owner.fighters.length; i++) { int s = slotOf(i); hitX[s] = owner.skillTwoDHitPos(s, owner.fighters[i].monsterId, 0); hitY[s] = owner.skillTwoDHitPos(s, owner.fighters[i].monsterId, 1); }
     }
 
     public void useItemOne() {

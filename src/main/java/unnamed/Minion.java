@@ -61,7 +61,7 @@ extends MonsterBase {
                 break;
             }
             case 4: {
-                // There are three bands: below 15, 26 upward, and 15 to 25. All three set tier 1
+                // There are three bands: below 15, 26 upward, and 15 to 25. All three set ailment 1
                 // afterwards.
                 if (owner.stage.getStep() < 15) {
                     this.initMonsterWithAltSprite(1500, 6, 77, 200, 1500, "mon5", "mon5", "\u8d64\u8840\u86c7", "mon5x", false, 0, true, 5, 11);
@@ -70,7 +70,7 @@ extends MonsterBase {
                 } else {
                     this.initMonsterWithAltSprite(4500, 6, 140, 110, 450, "mon5", "mon5", "\u8d64\u8840\u86c7", "mon5x", false, 0, true, 5, 11);
                 }
-                this.setTier(1);
+                this.setAilment(1);
                 break;
             }
             case 5: {
@@ -108,38 +108,38 @@ extends MonsterBase {
             }
             case 7: {
                 // Tier 2 is set only from chapter 20 on. The set used for earlier chapters leaves
-                // the tier untouched.
+                // the ailment untouched.
                 if (owner.stage.getStep() >= 20) {
                     if (owner.stage.getStep() >= 26) {
                         this.initMonsterWithAltSprite(8000, 6, 700, 250, 650, "mon8", "mon8", "\u5308\u5974\u94c1\u536b", "mon8x", false, 3, true, 7, 15);
                     } else {
                         this.initMonsterWithAltSprite(5000, 3, 150, 90, 400, "mon8", "mon8", "\u5308\u5974\u94c1\u536b", "mon8x", false, 3, true, 7, 15);
                     }
-                    this.setTier(2);
+                    this.setAilment(2);
                     break;
                 }
                 this.initMonsterWithAltSprite(6500, 6, 110, 90, 2500, "mon8", "mon8", "\u5308\u5974\u94c1\u536b", "mon8x", false, 3, true, 7, 15);
                 break;
             }
             case 8: {
-                // Chapter 24 uses its own set. Both branches then set tier 2.
+                // Chapter 24 uses its own set. Both branches then set ailment 2.
                 if (owner.stage.getStep() == 24) {
                     this.initMonster(99999, 11, 99999, 20, 300, "mon9", "mon9", "\u725b\u9b3c\u738b", true, 4, false);
                 } else {
                     this.initMonster(48000, 9, 1500, 500, 8888, "mon9", "mon9", "\u725b\u9b3c\u738b", true, 4, false);
                 }
-                this.setTier(2);
+                this.setAilment(2);
                 break;
             }
             case 9: {
-                // Chapter 9 uses a separate set and returns before setTier, so only other chapters
-                // get tier 1.
+                // Chapter 9 uses a separate set and returns before setAilment, so only other chapters
+                // get ailment 1.
                 if (owner.stage.getStep() == 9) {
                     this.initMonsterWithAltSprite(1200, 6, 100, 160, 1500, "mon10", "mon10", "\u6469\u53f6", "mon10x", false, 4, true, 8, 11);
                     break;
                 }
                 this.initMonsterWithAltSprite(75000, 10, 2500, 1000, 8888, "mon10", "mon10", "\u6469\u53f6", "mon10x", false, 4, true, 8, 11);
-                this.setTier(1);
+                this.setAilment(1);
                 break;
             }
             case 10: {
@@ -166,32 +166,32 @@ extends MonsterBase {
             }
             case 11: {
                 this.initMonsterWithAltSprite(70000, 9, 2000, 800, 8888, "mon12", "mon12", "\u8d64\u9f99", "mon12x", false, 6, true, 8, 8);
-                this.setTier(3);
+                this.setAilment(3);
                 break;
             }
             case 12: {
                 // This stage passes the same name string as stage 11 but different sprite keys.
                 this.initMonsterWithAltSprite(150000, 10, 3000, 9999, 9999, "mon13", "mon13", "\u8d64\u9f99", "mon13x", false, 7, true, 10, 13);
-                this.setTier(3);
+                this.setAilment(3);
                 break;
             }
             case 13: {
                 this.initMonster(9000, 5, 125, 300, 2900, "mon14", "mon14", "\u54e5\u8212\u8000", true, 5, false);
-                this.setTier(2);
+                this.setAilment(2);
                 break;
             }
         }
     }
 
     @Override
-    public final void initStatsA() {
+    public final void initMeleeTargets() {
         // Each of the four arrays has six entries.
-        this.loadStatsA(new int[]{102, 108, 101, 108, 89, 98}, new int[]{100, 100, 94, 96, 100, 99}, new int[]{102, 108, 103, 109, 92, 102}, new int[]{164, 164, 163, 158, 164, 164});
+        this.setMeleeTargets(new int[]{102, 108, 101, 108, 89, 98}, new int[]{100, 100, 94, 96, 100, 99}, new int[]{102, 108, 103, 109, 92, 102}, new int[]{164, 164, 163, 158, 164, 164});
     }
 
     @Override
-    public final void initStatsB() {
-        // Each of the four arrays has eight entries, two more than in initStatsA.
-        this.loadStatsB(new int[]{148, 149, 147, 148, 148, 147, 146, 148}, new int[]{128, 93, 99, 105, 100, 75, 100, 100}, new int[]{148, 150, 147, 148, 148, 148, 146, 148}, new int[]{193, 152, 164, 166, 164, 132, 164, 164});
+    public final void initRangedTargets() {
+        // Each of the four arrays has eight entries, two more than in initMeleeTargets.
+        this.setRangedTargets(new int[]{148, 149, 147, 148, 148, 147, 146, 148}, new int[]{128, 93, 99, 105, 100, 75, 100, 100}, new int[]{148, 150, 147, 148, 148, 148, 146, 148}, new int[]{193, 152, 164, 166, 164, 132, 164, 164});
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class MonsterBase {
     public BattleScreen owner;
-    public int position;
+    public int monsterId;
     public int slot;
     public int hp;
     public int speed;
@@ -20,7 +20,7 @@ public abstract class MonsterBase {
     public int type;
     public int hitFrame;
     public int endFrame;
-    public int tier;
+    public int ailment;
     public Sprite sprite;
     public Sprite effect;
     public boolean effectShown;
@@ -53,18 +53,18 @@ public abstract class MonsterBase {
     // slot is 1 for a lone or centre enemy, 2 for the upper and 3 for the lower one.
     public MonsterBase(BattleScreen owner, int id, int slot) {
         this.owner = owner;
-        this.position = id;
+        this.monsterId = id;
         this.slot = slot - 1;
         spawnForStage(id);
-        initStatsA();
-        initStatsB();
+        initMeleeTargets();
+        initRangedTargets();
     }
 
     public abstract void spawnForStage(int stage);
 
-    public abstract void initStatsA();
+    public abstract void initMeleeTargets();
 
-    public abstract void initStatsB();
+    public abstract void initRangedTargets();
 
     public final void initMonster(int hp, int speed, int attack, int exp, int gold, String spriteKey, String imageKey, String name, boolean melee, int type, boolean hasEffect) {
         this.hp = hp;
@@ -76,13 +76,13 @@ public abstract class MonsterBase {
         this.melee = melee;
         this.type = type;
         sprite = new Sprite("/monspx/" + spriteKey + ".sprite", "/monster/" + imageKey + ".png");
-        homeX = owner.calcSpeed(slot, position, 0);
-        homeY = owner.calcSpeed(slot, position, 1);
+        homeX = owner.enemyHomePos(slot, monsterId, 0);
+        homeY = owner.enemyHomePos(slot, monsterId, 1);
         sprite.setPosition(homeX, homeY);
-        labelX = owner.calcDodgeRate(slot, position, 0);
-        labelY = owner.calcDodgeRate(slot, position, 1);
-        centerX = owner.calcMagicPower(slot, position, 0);
-        centerY = owner.calcMagicPower(slot, position, 1);
+        labelX = owner.enemyLabelPos(slot, monsterId, 0);
+        labelY = owner.enemyLabelPos(slot, monsterId, 1);
+        centerX = owner.enemyCenterPos(slot, monsterId, 0);
+        centerY = owner.enemyCenterPos(slot, monsterId, 1);
     }
 
     public final void initMonsterWithAltSprite(int hp, int speed, int attack, int exp, int gold, String spriteKey, String imageKey, String name, String effectKey, boolean melee, int type, boolean hasEffect, int hitFrame, int endFrame) {
@@ -93,19 +93,19 @@ public abstract class MonsterBase {
     }
 
     // The ailment this enemy's hits may cause: 1 poison, 2 stun, 3 seal.
-    public final void setTier(int tier) {
-        this.tier = tier;
+    public final void setAilment(int ailment) {
+        this.ailment = ailment;
     }
 
     // Where a melee enemy of each type stands to hit hero one (x1, y1) or hero two (x2, y2).
-    public final void loadStatsA(int[] x1, int[] y1, int[] x2, int[] y2) {
+    public final void setMeleeTargets(int[] x1, int[] y1, int[] x2, int[] y2) {
         meleeX = new int[x1.length * 2];
         meleeY = new int[y1.length * 2];
         copyTargets(meleeX, meleeY, x1, y1, x2, y2);
     }
 
     // Where a ranged enemy's effect of each type plays on hero one (x1, y1) or hero two (x2, y2).
-    public final void loadStatsB(int[] x1, int[] y1, int[] x2, int[] y2) {
+    public final void setRangedTargets(int[] x1, int[] y1, int[] x2, int[] y2) {
         rangedX = new int[x1.length * 2];
         rangedY = new int[y1.length * 2];
         copyTargets(rangedX, rangedY, x1, y1, x2, y2);
@@ -139,9 +139,9 @@ public abstract class MonsterBase {
     private void strike() {
         owner.showingHit = true;
         // A hit that lands may leave the enemy's ailment on the hero, one time in four.
-        if (tier == 0 || owner.hitMode == 2 || Math.abs(Game.random.nextInt() % 4) != 0) return;
-        if (owner.attackSide == 1 && owner.hud.immuneOne == 0) { owner.hud.statusOne = tier; owner.hud.statusTurnsOne = 1; }
-        if (owner.attackSide == 2 && owner.hud.immuneTwo == 0) { owner.hud.statusTwo = tier; owner.hud.statusTurnsTwo = 1; }
+        if (ailment == 0 || owner.hitMode == 2 || Math.abs(Game.random.nextInt() % 4) != 0) return;
+        if (owner.attackSide == 1 && owner.hud.immuneOne == 0) { owner.hud.statusOne = ailment; owner.hud.statusTurnsOne = 1; }
+        if (owner.attackSide == 2 && owner.hud.immuneTwo == 0) { owner.hud.statusTwo = ailment; owner.hud.statusTurnsTwo = 1; }
     }
 
     private void act() {
@@ -150,7 +150,7 @@ public abstract class MonsterBase {
             if (owner.stage.stats.hp <= 0) owner.attackSide = 2;
             else if (owner.stage.stats.altHp <= 0) owner.attackSide = 1;
             else owner.attackSide = (byte) (Math.abs(Game.random.nextInt() % 2) + 1);
-            owner.rollAttackDelay();
+            owner.rollEnemyHit();
             direction = owner.attackSide;
             int row = type;
             if (owner.attackSide == 2) row += melee ? meleeX.length / 2 : rangedX.length / 2;

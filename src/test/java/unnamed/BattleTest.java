@@ -295,15 +295,15 @@ public class BattleTest {
 		hero.stats.defense = 20;
 		b.attackSide = 1;
 		b.damagePerHit = 50;
-		b.applyDamageTick();
+		b.applyDefense();
 		assertEquals(30, b.damagePerHit);
-		b.slowLeft = 1;
+		b.defenseUpLeft = 1;
 		b.damagePerHit = 50;
-		b.applyDamageTick();
+		b.applyDefense();
 		assertEquals(15, b.damagePerHit);
-		assertEquals(0, b.slowLeft);
+		assertEquals(0, b.defenseUpLeft);
 		b.damagePerHit = 10;
-		b.applyDamageTick();
+		b.applyDefense();
 		assertEquals(1, b.damagePerHit);
 	}
 
@@ -330,29 +330,29 @@ public class BattleTest {
 		BattleScreen b = battle();
 		b.attackSide = 1;
 		Game.random = rolls(0);
-		b.rollAttackDelay();
+		b.rollEnemyHit();
 		assertEquals("miss", 2, b.hitMode);
 		b.hitMode = 0;
 		Game.random = rolls(1);
 		b.evadeLeft = 2;
-		b.rollAttackDelay();
+		b.rollEnemyHit();
 		assertEquals("miss under the attacked hero's evade", 2, b.hitMode);
 		assertEquals(1, b.evadeLeft);
 		b.hitMode = 0;
 		b.evadeLeft = 0;
 		Game.random = rolls(5, 0);
-		b.rollAttackDelay();
+		b.rollEnemyHit();
 		assertEquals("crit", 1, b.hitMode);
 		assertTrue(b.lunge);
 		b.hitMode = 0;
 		Game.random = rolls(5, 1);
-		b.rollAttackDelay();
+		b.rollEnemyHit();
 		assertEquals("plain hit", 0, b.hitMode);
 		// A hero's blow is a crit at roll 0, also at 1 under 破甲丹, and misses at roll 0 except at step 6.
 		Game.random = rolls(1);
-		assertFalse(b.rollMiss(1));
-		b.guardLeft = 1;
-		assertTrue(b.rollMiss(1));
+		assertFalse(b.rollCrit(1));
+		b.critUpLeft = 1;
+		assertTrue(b.rollCrit(1));
 		Game.random = rolls(0);
 		assertTrue(b.rollAvoid());
 		hero.dialog.storyStep = 6;
