@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import main.GameMidlet;
 
 /**
- * This panel has two views. One is the inventory grid, where an item can be combined into a left
- * or right slot. The other is the crafting view, open while craftOpen is true.
+ * This panel has two views. One is the inventory grid, where an item is equipped or used on the
+ * main or the alt character. The other is the crafting view, open while craftOpen is true.
  */
 public final class CraftPanel {
     private boolean flashing;
@@ -42,7 +42,7 @@ public final class CraftPanel {
 
     private void resetCrafting() {
         this.crafting = new Inventory();
-        this.world.onEnter();
+        this.world.fillRecipeList();
     }
 
     /**
@@ -226,13 +226,13 @@ public final class CraftPanel {
     }
 
     /**
-     * Flashing is set before the attempt, so the status box shows whether or not the combine
+     * Flashing is set before the attempt, so the status box shows whether or not the equip
      * succeeds. State becomes 1 only if selection is still open afterwards.
      */
-    private void tryLeftCombine() {
+    private void useOnMain() {
         this.flashing = true;
-        if (this.world.canEnter(this.inventory.getSelected())) {
-            this.applyRecipe();
+        if (this.world.equipMainItem(this.inventory.getSelected())) {
+            this.useSelectedItem();
         }
         if (!this.selecting) {
             return;
@@ -240,10 +240,10 @@ public final class CraftPanel {
         this.state = 1;
     }
 
-    private void tryRightCombine() {
+    private void useOnAlt() {
         this.flashing = true;
-        if (this.world.canLeave(this.inventory.getSelected())) {
-            this.applyRecipe();
+        if (this.world.equipAltItem(this.inventory.getSelected())) {
+            this.useSelectedItem();
         }
         if (!this.selecting) {
             return;
@@ -280,8 +280,8 @@ public final class CraftPanel {
         this.state = 0;
     }
 
-    private void applyRecipe() {
-        this.world.onPageChange(this.inventory.getSelected());
+    private void useSelectedItem() {
+        this.world.useItem(this.inventory.getSelected());
     }
 
     // Cursor position on the 9-column grid of 17-pixel cells
@@ -519,7 +519,7 @@ public final class CraftPanel {
         }
         if (this.selecting) {
             // Keys -2, -1, 50 and 56 switch between the two options, and the cursor y follows
-            // mode. Keys -5, 53 and -6 combine into the chosen side, and -7 closes the choice.
+            // mode. Keys -5, 53 and -6 equip or use on the chosen side, and -7 closes the choice.
             switch (key) {
                 case -2: 
                 case -1: 
@@ -536,10 +536,10 @@ public final class CraftPanel {
                 case 53: 
                 case -6: {
                     if (this.mode == 59) {
-                        this.tryLeftCombine();
+                        this.useOnMain();
                         return;
                     }
-                    this.tryRightCombine();
+                    this.useOnAlt();
                     return;
                 }
                 case -7: {

@@ -15,9 +15,9 @@ public final class DialogBox {
 		this.screen=screen;
 	}
 	public final void drawText(Graphics g){
-		// Built once from getTitle(). resetState() clears it so it is rebuilt.
+		// Built once from getQuestHint(). resetState() clears it so it is rebuilt.
 		if(text==null){
-			text=new StringBuffer(screen.getTitle()==null?"":screen.getTitle());
+			text=new StringBuffer(screen.getQuestHint()==null?"":screen.getQuestHint());
 		}
 		int addx=0,addy=0;
 		if(GameMidlet.screenType==2){

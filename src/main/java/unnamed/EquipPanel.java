@@ -169,6 +169,6 @@ public final class EquipPanel {
     }
 
     public final void selectItem(boolean equipFocus, int index) {
-        this.game.onConfirm(equipFocus, this.indexOfItem(equipFocus, index));
+        this.game.removeEquipBonus(equipFocus, this.indexOfItem(equipFocus, index));
     }
 }

@@ -13,8 +13,8 @@ public final class HeroCharacter extends MenuScreen
         setSettingsPageData(1, 0, 300, 140, 140, 120, 120, 50, 40, 3, 3, 4);// Init settings page data
         setMainPageTimer(1200);
         // This list holds only the 30 equippable items, catalog entries 2 to 31 in the same order.
-        // Its position is the itemIndex onConfirm receives, so inserting an item here shifts every
-        // onConfirm case.
+        // Its position is the itemIndex removeEquipBonus receives, so inserting an item here shifts every
+        // removeEquipBonus case.
         setItemNames(new String[]{ "凤仪刀", "百辟刀", "唐陌刀", "昆吾刀", "铁杖", "盈月杖",
                 "七圣杖", "乾坤杖", "玄甲", "明光甲", "细鳞甲", "白龙铠", "皂绢甲", "金缕衣",
                 "白蛟甲", "幻云甲", "战龙盔", "镇岳盔", "定天盔", "风驰盔", "武神盔",
@@ -76,7 +76,7 @@ public final class HeroCharacter extends MenuScreen
      * the other character otherwise.
      */
     @Override
-    public final void onAction(int choice)
+    public final void levelUp(int choice)
     {
         // Choice 1 levels the main character and any other value levels the alt one. Both branches
         // apply the same formulas to separate fields, so a change to one branch needs the same
@@ -150,9 +150,9 @@ public final class HeroCharacter extends MenuScreen
      */
 
     @Override
-    public final void onConfirm(boolean isMain, int itemIndex) {
+    public final void removeEquipBonus(boolean isMain, int itemIndex) {
         // itemIndex here counts from the first weapon, so it is two less than the catalog index
-        // that canEnter, canLeave and onPageChange use. For example, case 0 undoes catalog item 2
+        // that equipMainItem, equipAltItem and useItem use. For example, case 0 undoes catalog item 2
         // (+70 attack) and case 16 undoes shared item 18. Every amount subtracted below must stay
         // equal to the amount the matching equip case adds, or repeated equip and unequip cycles
         // will drift the stats.
@@ -265,7 +265,7 @@ public final class HeroCharacter extends MenuScreen
                 break;
             }
             case 16: {
-                // isMain has the opposite sense to isFinished() in onPageChange. A true value here
+                // isMain has the opposite sense to isFinished() in useItem. A true value here
                 // takes the bonus off the alt stats, while a true isFinished() puts it on the main
                 // stats. The caller must pick the flag so the bonus is removed from the same
                 // character that received it.
@@ -333,7 +333,7 @@ public final class HeroCharacter extends MenuScreen
                 break;
             }
             // There is no case 23 because that entry, catalog item 25, has no stat effect in
-            // onPageChange. Passing 23 falls through the switch and changes nothing.
+            // useItem. Passing 23 falls through the switch and changes nothing.
             case 24: {
                 if (isMain) {
                     stats.altLevel -= 2;
@@ -396,7 +396,7 @@ public final class HeroCharacter extends MenuScreen
      * Returns true for items not handled here.
      */
     @Override
-    public final boolean canEnter(int item) {
+    public final boolean equipMainItem(int item) {
         // Returning false means the item was equipped here. True means the item is not a
         // main-character equipment piece and the caller must handle it some other way.
         final boolean result;
@@ -455,7 +455,7 @@ public final class HeroCharacter extends MenuScreen
             case 13: {
                 effectLog.equipMain(1, item);
                 stats.defense += 200;
-                // This item raises level, which the level-up formulas in onAction read. onConfirm
+                // This item raises level, which the level-up formulas in levelUp read. removeEquipBonus
                 // case 11 takes the same 1 back off.
                 stats.level += 1;
                 stats.maxHp += 150;
@@ -482,8 +482,8 @@ public final class HeroCharacter extends MenuScreen
      * Returns true for items not handled here.
      */
     @Override
-    public final boolean canLeave(int item) {
-        // This mirrors canEnter for the alt character's weapons and armour. False means the item
+    public final boolean equipAltItem(int item) {
+        // This mirrors equipMainItem for the alt character's weapons and armour. False means the item
         // was handled and true means it was not.
         final boolean result;
         switch (item) {
@@ -561,13 +561,13 @@ public final class HeroCharacter extends MenuScreen
      * selected by isFinished().
      */
     @Override
-    public final void onPageChange(int item) {
+    public final void useItem(int item) {
         // isFinished() true applies the item to the main stats and false applies it to the alt
         // stats. Catalog items 0, 1, 25, 28 to 30 and 44 to 50 have no case and do nothing here.
         switch (item) {
             case 18: {
                 // Shared headgear and accessories fit either character. The matching removal is
-                // onConfirm at this index minus two, using its inverted isMain flag.
+                // removeEquipBonus at this index minus two, using its inverted isMain flag.
                 effectLog.equipShared(2, item);
                 if (isFinished()) {
                     stats.attack += 50;
@@ -597,7 +597,7 @@ public final class HeroCharacter extends MenuScreen
             case 21: {
                 effectLog.equipShared(2, item);
                 if (isFinished()) {
-                    // Charges gained here are taken back by onConfirm case 19, so the two amounts
+                    // Charges gained here are taken back by removeEquipBonus case 19, so the two amounts
                     // must stay equal.
                     stats.charges += 1;
                 } else {
@@ -862,7 +862,7 @@ public final class HeroCharacter extends MenuScreen
      * and item indexes.
      */
     @Override
-    public final void onEnter() {
+    public final void fillRecipeList() {
         // The three arrays are parallel: the names, the descriptions with their crafting
         // materials, and the catalog index of each result. For example, the first entry maps to
         // catalog 37 and the last to 23. Reordering one array without the others pairs a recipe
@@ -919,7 +919,7 @@ public final class HeroCharacter extends MenuScreen
      * Returns the quest hint for the current story progress, or null if there is none.
      */
     @Override
-    public final String getTitle() {
+    public final String getQuestHint() {
         // The hint is keyed on getStep() values. Any value without a case, including steps
         // between the listed ones, returns null, so callers must handle null.
         String result = null;

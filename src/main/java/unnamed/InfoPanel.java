@@ -242,7 +242,7 @@ public final class InfoPanel {
     }
 
     public final void select(int zone) {
-        this.state.onAction(zone);
+        this.state.levelUp(zone);
     }
 
     public final void handleKey(int k) {

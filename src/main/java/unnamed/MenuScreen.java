@@ -224,21 +224,21 @@ public abstract class MenuScreen{
 		}
 	}
 
-	public abstract void onAction(int action);
+	public abstract void levelUp(int choice);
 	
-	public abstract void onConfirm(boolean yes,int msgType);
+	public abstract void removeEquipBonus(boolean alt,int itemIndex);
 
-	public abstract boolean canEnter(int page);
+	public abstract boolean equipMainItem(int item);
 
-	public abstract boolean canLeave(int page);
+	public abstract boolean equipAltItem(int item);
 
-	public abstract void onPageChange(int page);
+	public abstract void useItem(int item);
 
 	public abstract boolean canClose();
 
-	public abstract void onEnter();
+	public abstract void fillRecipeList();
 
-	public abstract String getTitle();
+	public abstract String getQuestHint();
 
 	public final void paint(Graphics graphics) {
 		int addx=0,addy=0;
