@@ -13,17 +13,17 @@ public abstract class ButtonGroup{
 	 * scroll and offset.
 	 */
 	public final void initButtons(String[] labels,int[] x,int[] y,
-	int[] width,int[] height,int[] mx,int[] my,
-	boolean[] active,int[] inputs,int[] maps) {
+	int[] top,int[] bottom,int[] left,int[] right,
+	boolean[] active,int[] frameWidths,int[] frameHeights) {
 		buttons = new Button[labels.length];
 		for (int i = 0; i < buttons.length; ++i) {
 			buttons[i] = new Button(owner, labels[i], 
-					x[i]+owner.posX+owner.offsetY,
+					x[i]+owner.posX+owner.offsetX,
 					y[i]+owner.posY, 
-					width[i],height[i], 
-					mx[i]+owner.offsetY,my[i]+owner.offsetY,
+					top[i],bottom[i], 
+					left[i]+owner.offsetX,right[i]+owner.offsetX,
 					active[i], 
-					inputs[i], maps[i]);
+					frameWidths[i], frameHeights[i]);
 		}
 	}
 

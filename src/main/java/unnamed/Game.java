@@ -118,7 +118,7 @@ public abstract class Game extends Canvas implements Runnable
 			battle.drawBattle(g);
 		else
 		{
-			if(map != null && !map.active)
+			if(map != null && !map.loading)
 			{
 				map.render(g);
 				map.paint(g);
@@ -206,7 +206,7 @@ public abstract class Game extends Canvas implements Runnable
 		}
 		// Random encounters: one chance in 100 a frame while walking on the maps that have them,
 		// never while an offer box, the NPC menu or the tab menu is open.
-		if(active && map != null && !sessionActive && !map.dialogActive && !menuRequested && !menuActive && core.state != 0 && map.isExitReached() && random.nextInt(100) == 0)
+		if(active && map != null && !sessionActive && !map.dialogActive && !menuRequested && !menuActive && core.state != 0 && map.hasRandomEncounters() && random.nextInt(100) == 0)
 			startBattle();
 	}
 

@@ -26,7 +26,7 @@ public abstract class GameMap {
 
 	public int mode;
 
-	public MenuPanel dialogue;
+	public MenuPanel walls;
 
 	public Image mapNameImage;
 
@@ -38,9 +38,9 @@ public abstract class GameMap {
 
 	public MessageBox messageBox;
 
-	public int offsetY;
+	public int offsetX;
 
-	public boolean active;
+	public boolean loading;
 
 	public byte phase;
 
@@ -60,7 +60,7 @@ public abstract class GameMap {
 
 	public String text;
 
-	public int scrollY;
+	public int mapNameRow;
 
 	public Image[] npcImages;
 
@@ -82,11 +82,11 @@ public abstract class GameMap {
 		this.game = game;
 		this.mapId = mapId;
 		this.stage = stage;
-		// Screen type 2 gets a shorter vertical scroll range and a 33 px offsetY. Other types keep
-		// offsetY at 0.
+		// Screen type 2 gets a shorter vertical scroll range and a 33 px offsetX. Other types keep
+		// offsetX at 0.
 		if (GameMidlet.screenType == 2) {
 			minY = -120;
-			offsetY = 33;
+			offsetX = 33;
 			return;
 		}
 		minY = -219;
@@ -147,15 +147,15 @@ public abstract class GameMap {
 
 	public abstract void onEnter();
 
-	public final void enterMap(int prevMapId, int prevStage, int prevMode,
+	public final void enterMap(int heroX, int heroY, int heroFrame,
 			int posX, int posY, boolean spriteVisible, int defaultMode,
-			int scrollY) {
+			int mapNameRow) {
 		// The hero is placed first. mode is then set before init(), because updateLimits reads
 		// it, and onEnter runs last, once the images, limits and sprite exist.
-		game.core.setPositionAndFrame(prevMapId, prevStage, prevMode);
+		game.core.setPositionAndFrame(heroX, heroY, heroFrame);
 		this.posX = posX;
 		this.posY = posY;
-		this.scrollY = scrollY;
+		this.mapNameRow = mapNameRow;
 		if (spriteVisible) {
 			if (mapId == 13) {
 				sprite = new Sprite("/map/mapc" + (mapId + 1) + ".sprite",
@@ -260,7 +260,7 @@ public abstract class GameMap {
 		}
 	}
 
-	public abstract boolean isExitReached();
+	public abstract boolean hasRandomEncounters();
 
 	public final void releaseResources() {
 		if (sprite != null) {
@@ -283,9 +283,9 @@ public abstract class GameMap {
 			messageBox.release();
 			messageBox = null;
 		}
-		if (dialogue != null) {
-			dialogue.release();
-			dialogue = null;
+		if (walls != null) {
+			walls.release();
+			walls = null;
 		}
 		if (npcs != null) {
 			npcs.releaseButtons();
@@ -498,7 +498,7 @@ public abstract class GameMap {
 	}
 
 	public final void drawDialog(Graphics g) {
-		drawMapName(g, scrollY);
+		drawMapName(g, mapNameRow);
 		if (dialogActive) {
 			UiPainter.drawPanelFrame(g, game.hero.images[0]);
 			// The first call only creates and starts the dialog. Painting begins on the next call.

@@ -24,10 +24,10 @@ public final class MapScene extends GameMap {
     // ========== MAP TRANSITION SYSTEM ==========
 
     public final void setViewport(int map, int exitIndex) {
-        // The active flag stays set for the whole rebuild and is cleared at the end.
+        // The loading flag stays set for the whole rebuild and is cleared at the end.
         // releaseResources runs before any new NPCs, panels or dialogue are created, so the
         // previous map's objects are dropped first.
-        active = true;
+        loading = true;
         releaseResources();
         this.engine.core.blocked = true;
         this.engine.core.state = 0;
@@ -175,7 +175,7 @@ public final class MapScene extends GameMap {
         }
 
         // From here on the map counts as loaded again.
-        this.active = false;
+        this.loading = false;
     }
 
     // ========== MAIN SCENE DRAWING ==========
@@ -714,9 +714,9 @@ public final class MapScene extends GameMap {
     public final void onEnter() {
         // A fresh MenuPanel is created on each entry and takes the current mode and mapId. It must
         // run after mapId has been set.
-        dialogue = new MenuPanel(this.engine);
-        dialogue.setMode(mode);
-        dialogue.setMapId(mapId);
+        walls = new MenuPanel(this.engine);
+        walls.setMode(mode);
+        walls.loadCollision(mapId);
     }
 
     // ========== MAP NAME ==========
@@ -742,9 +742,9 @@ public final class MapScene extends GameMap {
         return name;
     }
 
-    // ========== EXIT REACHED ==========
+    // ========== RANDOM ENCOUNTERS ==========
 
-    public final boolean isExitReached() {
+    public final boolean hasRandomEncounters() {
         // This returns true only for maps 5, 8, 9, 10, 11 and 16, and false for every other id.
         boolean reached = false;
         switch(mapId) {

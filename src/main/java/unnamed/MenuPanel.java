@@ -24,7 +24,7 @@ public final class MenuPanel {
 	 * /map/map<id>.col holds lines "column row width height value"; each fills that rectangle of
 	 * cells, in file order.
 	 */
-	public final void setMapId(int mapId) {
+	public final void loadCollision(int mapId) {
 		try {
 			int[][] rects = Sprite.readLines("/map/map" + mapId + ".col");
 			for (int r = 0; r < rects.length; r++) {

@@ -120,26 +120,26 @@ public final class RoleController {
 	 * moved.
 	 */
 	private boolean isBlockedUp() {
-		if (game.map.dialogue == null) 
+		if (game.map.walls == null) 
 			return false;
 		boolean sign=false;
 		if (game.map.mode == 1) {
 			for(int i=1;i<5;++i) {
-				if (game.map.dialogue.collision[(getX() - game.map.posX+i*3)/3][(getY()+27) / 3] == 1) {
+				if (game.map.walls.collision[(getX() - game.map.posX+i*3)/3][(getY()+27) / 3] == 1) {
 					moved = true;
 					sign=true;
 				}
 			}
 		} else if (game.map.mode == 2) {
 			for(int i=1;i<5;++i) {
-				if (game.map.dialogue.collision[(getX()+i*3) / 3][(getY()+27 - game.map.posY) / 3] == 1) {
+				if (game.map.walls.collision[(getX()+i*3) / 3][(getY()+27 - game.map.posY) / 3] == 1) {
 					moved = true;
 					sign=true;
 				}
 			}
 		} else {
 			for(int i=1;i<5;++i) {
-				if (game.map.dialogue.collision[(getX()+i*3) / 3][(getY()+27) / 3] == 1) {
+				if (game.map.walls.collision[(getX()+i*3) / 3][(getY()+27) / 3] == 1) {
 					moved = true;
 					sign=true;
 				}
@@ -161,26 +161,26 @@ public final class RoleController {
 	}
 
 	private boolean isBlockedDown() {
-		if (game.map.dialogue == null) 
+		if (game.map.walls == null) 
 			return false;
 		boolean sign=false;
 		if (game.map.mode == 1) {
 			for(int i=1;i<5;++i) {
-				if (game.map.dialogue.collision[(getX() - game.map.posX+i*3) / 3][(getY()+33) / 3] == 1) {
+				if (game.map.walls.collision[(getX() - game.map.posX+i*3) / 3][(getY()+33) / 3] == 1) {
 					moved = true;
 					sign=true;
 				}
 			}
 		} else if (game.map.mode == 2) {
 			for(int i=1;i<5;++i) {
-				if (game.map.dialogue.collision[(getX()+i*3) / 3][(getY()+33 - game.map.posY) / 3] == 1) {
+				if (game.map.walls.collision[(getX()+i*3) / 3][(getY()+33 - game.map.posY) / 3] == 1) {
 					moved = true;
 					sign=true;
 				}
 			}
 		} else {
 			for(int i=1;i<5;++i) {
-				if (game.map.dialogue.collision[(getX()+i*3) / 3][(getY()+33) / 3] == 1) {
+				if (game.map.walls.collision[(getX()+i*3) / 3][(getY()+33) / 3] == 1) {
 					moved = true;
 					sign=true;
 				}
@@ -206,21 +206,21 @@ public final class RoleController {
 	 * blocked, which ends the move.
 	 */
 	private boolean isBlockedLeft() {
-		if (game.map.dialogue == null) 
+		if (game.map.walls == null) 
 			return false;
 		boolean sign=false;
 		if (game.map.mode == 1) {
-			if (game.map.dialogue.collision[(getX() - game.map.posX) / 3][(getY()+30) / 3] == 1) {
+			if (game.map.walls.collision[(getX() - game.map.posX) / 3][(getY()+30) / 3] == 1) {
 				moved = true;
 				sign=true;
 			}
 		} else if (game.map.mode == 2) {
-			if (game.map.dialogue.collision[getX() / 3][(getY()+30 - game.map.posY) / 3] == 1) {
+			if (game.map.walls.collision[getX() / 3][(getY()+30 - game.map.posY) / 3] == 1) {
 				moved = true;
 				sign=true;
 			}
 		} else {
-			if (game.map.dialogue.collision[getX() / 3][(getY()+30) / 3] == 1) {
+			if (game.map.walls.collision[getX() / 3][(getY()+30) / 3] == 1) {
 				moved = true;
 				sign=true;
 			}
@@ -242,21 +242,21 @@ public final class RoleController {
 	}
 
 	private boolean isBlockedRight() {
-		if (game.map.dialogue == null)
+		if (game.map.walls == null)
 			return false;
 		boolean sign=false;
 		if (game.map.mode == 1) {
-			if (game.map.dialogue.collision[(getX() - game.map.posX + 15) / 3][(getY()+30) / 3] == 1) {
+			if (game.map.walls.collision[(getX() - game.map.posX + 15) / 3][(getY()+30) / 3] == 1) {
 				moved = true;
 				sign=true;
 			}
 		} else if (game.map.mode == 2) {
-			if (game.map.dialogue.collision[(getX() + 15) / 3][(getY()+30 - game.map.posY) / 3] == 1) {
+			if (game.map.walls.collision[(getX() + 15) / 3][(getY()+30 - game.map.posY) / 3] == 1) {
 				moved = true;
 				sign=true;
 			}
 		} else {
-			if (game.map.dialogue.collision[(getX() + 15) / 3][(getY()+30) / 3] == 1) {
+			if (game.map.walls.collision[(getX() + 15) / 3][(getY()+30) / 3] == 1) {
 				moved = true;
 				sign=true;
 			}

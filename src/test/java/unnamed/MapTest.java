@@ -80,10 +80,10 @@ public class MapTest {
 		enter(3, 1);
 		walk(-2, 3);
 		assertEquals(2, game.map.mapId);
-		assertEquals(1, game.map.scrollY);
+		assertEquals(1, game.map.mapNameRow);
 		walk(-2, 70);
 		assertEquals(1, game.map.mapId);
-		assertEquals(0, game.map.scrollY);
+		assertEquals(0, game.map.mapNameRow);
 		assertEquals(-111, game.map.posX);
 		// The town scrolls under a hero who stays at x 81; the cover sprite scrolls with it.
 		walk(-3, 53);
@@ -92,7 +92,7 @@ public class MapTest {
 		assertEquals(-45, game.map.sprite.x);
 		walk(-1, 15);
 		assertEquals(55, game.map.mapId);
-		assertEquals(10, game.map.scrollY);
+		assertEquals(10, game.map.mapNameRow);
 		skipScenes();
 		walk(-2, 20);
 		assertEquals(1, game.map.mapId);
