@@ -902,13 +902,13 @@ public abstract class BattleScreen {
                     // No exp is granted to a hero at level expThreshold. Exp is clamped to the max
                     // before levelUp, so the overflow is not carried over here: 90/100 plus 30
                     // becomes exactly 100.
-                    if (stage.stats.chapter != expThreshold) stage.stats.steps += expGain;
-                    if (stage.stats.steps >= stage.stats.goal) { stage.stats.steps = stage.stats.goal; stage.stats.select(1); resultStep = 4; return; }
+                    if (stage.stats.level != expThreshold) stage.stats.exp += expGain;
+                    if (stage.stats.exp >= stage.stats.nextExp) { stage.stats.exp = stage.stats.nextExp; stage.stats.select(1); resultStep = 4; return; }
                     if (hud.stateTwo != 2) { resultStep = 2; return; }
                     resultStep = 3; return;
                 case 2:
-                    if (stage.stats.altChapter != expThreshold) stage.stats.altSteps += expGain;
-                    if (stage.stats.altSteps >= stage.stats.altGoal) { stage.stats.altSteps = stage.stats.altGoal; stage.stats.select(2); resultStep = 5; return; }
+                    if (stage.stats.altLevel != expThreshold) stage.stats.altExp += expGain;
+                    if (stage.stats.altExp >= stage.stats.altNextExp) { stage.stats.altExp = stage.stats.altNextExp; stage.stats.select(2); resultStep = 5; return; }
                     resultStep = 3; return;
                 case 3:
                     // Money is capped at 99999, so a total that would go past it is cut back to
@@ -921,15 +921,15 @@ public abstract class BattleScreen {
                 case 4:
                     // Reaching levelThresholds[0], [1] or [2] sets the hero's skill count to 2, 3
                     // or 4. That count bounds the skill menu and skillIndex.
-                    if (stage.stats.chapter == levelThresholds[0]) { resultStep = 6; stage.settingsPage.cursor = 2; return; }
-                    if (stage.stats.chapter == levelThresholds[1]) { resultStep = 7; stage.settingsPage.cursor = 3; return; }
-                    if (stage.stats.chapter == levelThresholds[2]) { resultStep = 8; stage.settingsPage.cursor = 4; return; }
+                    if (stage.stats.level == levelThresholds[0]) { resultStep = 6; stage.settingsPage.cursor = 2; return; }
+                    if (stage.stats.level == levelThresholds[1]) { resultStep = 7; stage.settingsPage.cursor = 3; return; }
+                    if (stage.stats.level == levelThresholds[2]) { resultStep = 8; stage.settingsPage.cursor = 4; return; }
                     if (hud.stateTwo != 2) { resultStep = 2; return; }
                     resultStep = 3; return;
                 case 5:
-                    if (stage.stats.altChapter == levelThresholds[0]) { resultStep = 9; stage.settingsPage.index = 2; return; }
-                    if (stage.stats.altChapter == levelThresholds[1]) { resultStep = 10; stage.settingsPage.index = 3; return; }
-                    if (stage.stats.altChapter == levelThresholds[2]) { resultStep = 11; stage.settingsPage.index = 4; return; }
+                    if (stage.stats.altLevel == levelThresholds[0]) { resultStep = 9; stage.settingsPage.index = 2; return; }
+                    if (stage.stats.altLevel == levelThresholds[1]) { resultStep = 10; stage.settingsPage.index = 3; return; }
+                    if (stage.stats.altLevel == levelThresholds[2]) { resultStep = 11; stage.settingsPage.index = 4; return; }
                     resultStep = 3; return;
                 case 6: case 7: case 8: if (hud.stateTwo != 2) { resultStep = 2; return; } resultStep = 3; return;
                 case 9: case 10: case 11: resultStep = 3; break;
@@ -1002,8 +1002,8 @@ public abstract class BattleScreen {
         g.setColor(15658683);
         switch (resultStep) {
             case 0: text = "战斗胜利"; break;
-            case 1: if (game.hero.stats.chapter < expThreshold) text = new StringBuffer(String.valueOf(playerNameOne)).append("经验+").append(expGain).toString(); else text = new StringBuffer(String.valueOf(playerNameOne)).append("经验+0").toString(); break;
-            case 2: if (game.hero.stats.altChapter < expThreshold) text = new StringBuffer(String.valueOf(playerNameTwo)).append("经验+").append(expGain).toString(); else text = new StringBuffer(String.valueOf(playerNameTwo)).append("经验+0").toString(); break;
+            case 1: if (game.hero.stats.level < expThreshold) text = new StringBuffer(String.valueOf(playerNameOne)).append("经验+").append(expGain).toString(); else text = new StringBuffer(String.valueOf(playerNameOne)).append("经验+0").toString(); break;
+            case 2: if (game.hero.stats.altLevel < expThreshold) text = new StringBuffer(String.valueOf(playerNameTwo)).append("经验+").append(expGain).toString(); else text = new StringBuffer(String.valueOf(playerNameTwo)).append("经验+0").toString(); break;
             case 3: text = new StringBuffer("银两+").append(goldGain).toString(); break;
             case 4: text = new StringBuffer(String.valueOf(playerNameOne)).append("升级").toString(); break;
             case 5: text = new StringBuffer(String.valueOf(playerNameTwo)).append("升级").toString(); break;

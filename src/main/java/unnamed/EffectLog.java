@@ -26,16 +26,16 @@ public final class EffectLog {
 	public final void save() {
 		game.snapshot();
 		InfoPanel s = game.hero.stats;
-		String label = "<存档" + (slot + 1) + ">+王辅熙Lv" + s.chapter + " 小鹤Lv" + s.altChapter;
+		String label = "<存档" + (slot + 1) + ">+王辅熙Lv" + s.level + " 小鹤Lv" + s.altLevel;
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
 			out.writeUTF(label);
 			int[] values = { game.savedMap, game.savedRoom, game.savedX, game.savedY, game.savedState, game.spriteX, game.spriteY, game.spriteFrame,
 					game.frameLeft, game.hero.dialog.storyStep, game.hero.settingsPage.cursor, game.hero.settingsPage.index,
-					s.chapter, s.altChapter, s.steps, s.altSteps, s.goal, s.altGoal, s.hp, s.altHp, s.maxHp, s.altMaxHp, s.mp, s.altMp,
-					s.maxMp, s.altMaxMp, s.attack, s.altAttack, s.defense, s.altDefense, s.level, s.altLevel, s.strength, s.altStrength,
-					s.charges, s.altCharges, s.gold, s.energy };
+					s.level, s.altLevel, s.exp, s.altExp, s.nextExp, s.altNextExp, s.hp, s.altHp, s.maxHp, s.altMaxHp, s.mp, s.altMp,
+					s.maxMp, s.altMaxMp, s.attack, s.altAttack, s.defense, s.altDefense, s.constitution, s.altConstitution, s.strength, s.altStrength,
+					s.agility, s.altAgility, s.gold, s.energy };
 			for (int i = 0; i < values.length; i++) {
 				out.writeInt(values[i]);
 			}
@@ -99,12 +99,12 @@ public final class EffectLog {
 			game.hero.dialog.storyStep = in.readInt();
 			game.hero.settingsPage.cursor = in.readInt();
 			game.hero.settingsPage.index = in.readInt();
-			s.chapter = in.readInt();
-			s.altChapter = in.readInt();
-			s.steps = in.readInt();
-			s.altSteps = in.readInt();
-			s.goal = in.readInt();
-			s.altGoal = in.readInt();
+			s.level = in.readInt();
+			s.altLevel = in.readInt();
+			s.exp = in.readInt();
+			s.altExp = in.readInt();
+			s.nextExp = in.readInt();
+			s.altNextExp = in.readInt();
 			s.hp = in.readInt();
 			s.altHp = in.readInt();
 			s.maxHp = in.readInt();
@@ -117,12 +117,12 @@ public final class EffectLog {
 			s.altAttack = in.readInt();
 			s.defense = in.readInt();
 			s.altDefense = in.readInt();
-			s.level = in.readInt();
-			s.altLevel = in.readInt();
+			s.constitution = in.readInt();
+			s.altConstitution = in.readInt();
 			s.strength = in.readInt();
 			s.altStrength = in.readInt();
-			s.charges = in.readInt();
-			s.altCharges = in.readInt();
+			s.agility = in.readInt();
+			s.altAgility = in.readInt();
 			s.gold = in.readInt();
 			s.energy = in.readInt();
 			game.doubleExp = in.readBoolean();

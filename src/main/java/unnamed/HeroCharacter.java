@@ -84,61 +84,61 @@ public final class HeroCharacter extends MenuScreen
         if (choice == 1)
         {
             // Upgrade main char.
-            stats.level += 1;// Increase the level by 1.
+            stats.constitution += 1;// Increase the constitution by 1.
             // Strength is raised before attack is recomputed, so the attack gain uses the new
             // strength.
             stats.strength += 1;// Increase the strength by 1.
-            stats.chapter += 1;// Increase the chapter by 1.
-            stats.steps = 0;// Reset steps to 0.
-            // Chapter is incremented first, so the goal is based on the new chapter. For example,
-            // chapter 2 becomes 3 and the goal becomes 900 with steps reset to 0.
-            stats.goal = 300 * stats.chapter;// The goal will be the chapter multiply by 300.
-            // This uses the level already raised above. Going from level 4 to 5 adds 50 max HP,
-            // and line 84 adds 25 max MP. Level also includes equipment bonuses, so a worn level
-            // item makes each level-up grant more.
-            stats.maxHp += 10 * stats.level;// Increase the max HP by 10 times the level.
+            stats.level += 1;// Increase the level by 1.
+            stats.exp = 0;// Reset exp to 0.
+            // Level is incremented first, so nextExp is based on the new level. For example,
+            // level 2 becomes 3 and nextExp becomes 900 with exp reset to 0.
+            stats.nextExp = 300 * stats.level;// nextExp will be the level multiplied by 300.
+            // This uses the constitution already raised above. Going from 4 to 5 adds 50 max HP,
+            // and the maxMp line below adds 25 max MP. Constitution also includes equipment
+            // bonuses, so a worn constitution item makes each level-up grant more.
+            stats.maxHp += 10 * stats.constitution;// Increase the max HP by 10 times the constitution.
             // The refill comes after the max is raised, so the character ends the level-up at full
             // HP and MP.
             stats.hp = stats.maxHp;
-            stats.maxMp += 5 * stats.level;// Increase the max MP by 5 times the level.
+            stats.maxMp += 5 * stats.constitution;// Increase the max MP by 5 times the constitution.
             stats.mp = stats.maxMp;
             // For example, with strength going from 3 to 4, attack rises by 12.
             stats.attack += 3 * stats.strength;// Increase the attack by 3 times the strength.
-            stats.defense += stats.level;// Increase the defense by the level.
+            stats.defense += stats.constitution;// Increase the defense by the constitution.
 
-            // If the chapter is 5, 15 or 25 add one more charge
+            // If the level is 5, 15 or 25 add one more agility
             // to the char.
-            if (stats.chapter == 5 || stats.chapter == 15
-                    || stats.chapter == 25)
+            if (stats.level == 5 || stats.level == 15
+                    || stats.level == 25)
             {
-                // Charges are granted only when chapter lands exactly on 5, 15 or 25. Chapter only
+                // Agility is granted only when level lands exactly on 5, 15 or 25. Level only
                 // goes up here, so each bonus is given once.
-                stats.charges += 1;// Increase the charges by 1.
+                stats.agility += 1;// Increase the agility by 1.
             }
         }
         else
         {
             // Upgrade the other char.
-            stats.altLevel += 1;
-            // Same order rule as the main branch: alt level and strength must be raised before the
+            stats.altConstitution += 1;
+            // Same order rule as the main branch: alt constitution and strength must be raised before the
             // max-HP, max-MP and attack lines that read them.
             stats.altStrength += 1;
-            stats.altChapter += 1;
-            stats.altSteps = 0;
-            stats.altGoal = 300 * stats.altChapter;
-            stats.altMaxHp += 10 * stats.altLevel;
+            stats.altLevel += 1;
+            stats.altExp = 0;
+            stats.altNextExp = 300 * stats.altLevel;
+            stats.altMaxHp += 10 * stats.altConstitution;
             stats.altHp = stats.altMaxHp;
-            stats.altMaxMp += 5 * stats.altLevel;
+            stats.altMaxMp += 5 * stats.altConstitution;
             stats.altMp = stats.altMaxMp;
             stats.altAttack += 3 * stats.altStrength;
-            stats.altDefense += stats.altLevel;
+            stats.altDefense += stats.altConstitution;
 
-            // If the chapter is 5, 15 or 25, add one more charge
+            // If the level is 5, 15 or 25, add one more agility
             // to the pal.
-            if (stats.altChapter == 5 || stats.altChapter == 15
-                    || stats.altChapter == 25)
+            if (stats.altLevel == 5 || stats.altLevel == 15
+                    || stats.altLevel == 25)
             {
-                stats.altCharges += 1;// Increase the charges by 1.
+                stats.altAgility += 1;// Increase the agility by 1.
             }
         }
 
@@ -229,10 +229,10 @@ public final class HeroCharacter extends MenuScreen
             }
             case 11: {
                 stats.defense -= 200;
-                // Catalog item 13 adds to level, not to a separate stat. Taking it off must lower
-                // level by the same 1, and any level-up done while it was worn has already used
-                // the higher level.
-                stats.level -= 1;
+                // Catalog item 13 adds to constitution. Taking it off must lower
+                // constitution by the same 1, and any level-up done while it was worn has already
+                // used the higher constitution.
+                stats.constitution -= 1;
                 stats.maxHp -= 150;
                 if (stats.maxHp < stats.hp) {
                     stats.hp = stats.maxHp;
@@ -257,7 +257,7 @@ public final class HeroCharacter extends MenuScreen
             }
             case 15: {
                 stats.altDefense -= 180;
-                stats.altLevel -= 1;
+                stats.altConstitution -= 1;
                 stats.altMaxHp -= 150;
                 if (stats.altMaxHp < stats.altHp) {
                     stats.altHp = stats.altMaxHp;
@@ -300,9 +300,9 @@ public final class HeroCharacter extends MenuScreen
             }
             case 19: {
                 if (isMain) {
-                    stats.altCharges -= 1;
+                    stats.altAgility -= 1;
                 } else {
-                    stats.charges -= 1;
+                    stats.agility -= 1;
                 }
                 break;
             }
@@ -336,13 +336,13 @@ public final class HeroCharacter extends MenuScreen
             // useItem. Passing 23 falls through the switch and changes nothing.
             case 24: {
                 if (isMain) {
-                    stats.altLevel -= 2;
+                    stats.altConstitution -= 2;
                     stats.altMaxHp -= 300;
                     if (stats.altMaxHp < stats.altHp) {
                         stats.altHp = stats.altMaxHp;
                     }
                 } else {
-                    stats.level -= 2;
+                    stats.constitution -= 2;
                     stats.maxHp -= 300;
                     if (stats.maxHp < stats.hp) {
                         stats.hp = stats.maxHp;
@@ -353,14 +353,14 @@ public final class HeroCharacter extends MenuScreen
             case 25: {
                 if (isMain) {
                     stats.altAttack -= 100;
-                    stats.altCharges -= 2;
+                    stats.altAgility -= 2;
                     stats.altMaxHp -= 300;
                     if (stats.altMaxHp < stats.altHp) {
                         stats.altHp = stats.altMaxHp;
                     }
                 } else {
                     stats.attack -= 100;
-                    stats.charges -= 2;
+                    stats.agility -= 2;
                     stats.maxHp -= 300;
                     if (stats.maxHp < stats.hp) {
                         stats.hp = stats.maxHp;
@@ -374,14 +374,14 @@ public final class HeroCharacter extends MenuScreen
                 if (isMain) {
                     stats.altDefense -= 80;
                     stats.altMaxMp -= 300;
-                    stats.altCharges -= 2;
+                    stats.altAgility -= 2;
                     if (stats.altMaxMp < stats.altMp) {
                         stats.altMp = stats.altMaxMp;
                     }
                 } else {
                     stats.defense -= 80;
                     stats.maxMp -= 300;
-                    stats.charges -= 2;
+                    stats.agility -= 2;
                     if (stats.maxMp < stats.mp) {
                         stats.mp = stats.maxMp;
                     }
@@ -455,9 +455,9 @@ public final class HeroCharacter extends MenuScreen
             case 13: {
                 effectLog.equipMain(1, item);
                 stats.defense += 200;
-                // This item raises level, which the level-up formulas in levelUp read. removeEquipBonus
+                // This item raises constitution, which the level-up formulas in levelUp read. removeEquipBonus
                 // case 11 takes the same 1 back off.
-                stats.level += 1;
+                stats.constitution += 1;
                 stats.maxHp += 150;
                 result = false;
                 break;
@@ -536,7 +536,7 @@ public final class HeroCharacter extends MenuScreen
             case 17: {
                 effectLog.equipAlt(1, item);
                 stats.altDefense += 180;
-                stats.altLevel += 1;
+                stats.altConstitution += 1;
                 stats.altMaxHp += 150;
                 result = false;
                 break;
@@ -597,11 +597,11 @@ public final class HeroCharacter extends MenuScreen
             case 21: {
                 effectLog.equipShared(2, item);
                 if (isFinished()) {
-                    // Charges gained here are taken back by removeEquipBonus case 19, so the two amounts
+                    // Agility gained here is taken back by removeEquipBonus case 19, so the two amounts
                     // must stay equal.
-                    stats.charges += 1;
+                    stats.agility += 1;
                 } else {
-                    stats.altCharges += 1;
+                    stats.altAgility += 1;
                 }
                 break;
             }
@@ -619,10 +619,10 @@ public final class HeroCharacter extends MenuScreen
             case 26: {
                 effectLog.equipShared(3, item);
                 if (isFinished()) {
-                    stats.level += 2;
+                    stats.constitution += 2;
                     stats.maxHp += 300;
                 } else {
-                    stats.altLevel += 2;
+                    stats.altConstitution += 2;
                     stats.altMaxHp += 300;
                 }
                 break;
@@ -632,11 +632,11 @@ public final class HeroCharacter extends MenuScreen
                 if (isFinished()) {
                     stats.maxHp += 300;
                     stats.attack += 100;
-                    stats.charges += 2;
+                    stats.agility += 2;
                 } else {
                     stats.altMaxHp += 300;
                     stats.altAttack += 100;
-                    stats.altCharges += 2;
+                    stats.altAgility += 2;
                 }
                 break;
             }
@@ -645,11 +645,11 @@ public final class HeroCharacter extends MenuScreen
                 if (isFinished()) {
                     stats.maxMp += 300;
                     stats.defense += 80;
-                    stats.charges += 2;
+                    stats.agility += 2;
                 } else {
                     stats.altDefense += 80;
                     stats.altMaxMp += 300;
-                    stats.altCharges += 2;
+                    stats.altAgility += 2;
                 }
                 break;
             }

@@ -14,12 +14,12 @@ public final class InfoPanel {
      * Each plain field is drawn while detailsShown is false, and its alt partner while it is true. Both
      * sets are kept, and the toggle only picks which one to paint.
      */
-    public int chapter;
-    public int altChapter;
-    public int steps;
-    public int altSteps;
-    public int goal;
-    public int altGoal;
+    public int level;
+    public int altLevel;
+    public int exp;
+    public int altExp;
+    public int nextExp;
+    public int altNextExp;
     public int hp;
     public int altHp;
     public int maxHp;
@@ -32,12 +32,12 @@ public final class InfoPanel {
     public int altAttack;
     public int defense;
     public int altDefense;
-    public int level;
-    public int altLevel;
+    public int constitution;
+    public int altConstitution;
     public int strength;
     public int altStrength;
-    public int charges;
-    public int altCharges;
+    public int agility;
+    public int altAgility;
     public int gold;
     public int energy = 36;
     /**
@@ -142,37 +142,37 @@ public final class InfoPanel {
             g.setClip(7+dx, 25+dy, 50, 60);
             g.drawImage(this.state.images[10], 7+dx, 25+dy, 20);
             g.setClip(0, 0, 240, 320);
-            this.state.drawNumber(this.state.images[6], g, altChapter, 143+dx, 29+dy, true);
-            this.state.drawNumber(this.state.images[6], g, altSteps, 124+dx, 60+dy, false);
-            this.state.drawNumber(this.state.images[6], g, altGoal, 136+dx, 60+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altLevel, 143+dx, 29+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altExp, 124+dx, 60+dy, false);
+            this.state.drawNumber(this.state.images[6], g, altNextExp, 136+dx, 60+dy, true);
             this.state.drawNumber(this.state.images[6], g, altHp, 124+dx, 76+dy, false);
             this.state.drawNumber(this.state.images[6], g, altMaxHp, 136+dx, 76+dy, true);
             this.state.drawNumber(this.state.images[6], g, altMp, 124+dx, 92+dy, false);
             this.state.drawNumber(this.state.images[6], g, altMaxMp, 136+dx, 92+dy, true);
             this.state.drawNumber(this.state.images[6], g, altAttack, 66+dx, 114+dy, true);
             this.state.drawNumber(this.state.images[6], g, altDefense, 66+dx, 132+dy, true);
-            this.state.drawNumber(this.state.images[6], g, altLevel, 66+dx, 150+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altConstitution, 66+dx, 150+dy, true);
             this.state.drawNumber(this.state.images[6], g, altStrength, 66+dx, 168+dy, true);
-            this.state.drawNumber(this.state.images[6], g, altCharges, 66+dx, 186+dy, true);
+            this.state.drawNumber(this.state.images[6], g, altAgility, 66+dx, 186+dy, true);
             g.setClip(85+dx, 48+dy, 76, 6);
             // Six one-pixel rows, each in its own color, shade the bar. All six use the same
             // width, so the bar's end stays straight.
             g.setColor(15131371);
-            // altGoal must be at least 76. Below that, altGoal / 76 is 0 and the division throws
-            // ArithmeticException. The width moves in whole steps: altGoal 800 gives 800 / 76 = 10
-            // per pixel, so altSteps 400 fills 40 of the 76 pixels. The clip cuts off anything
+            // altNextExp must be at least 76. Below that, altNextExp / 76 is 0 and the division throws
+            // ArithmeticException. The width moves in whole steps: altNextExp 800 gives 800 / 76 = 10
+            // per pixel, so altExp 400 fills 40 of the 76 pixels. The clip cuts off anything
             // wider than 76.
-            g.fillRect(85+dx, 48+dy, altSteps / (altGoal / 76), 1);
+            g.fillRect(85+dx, 48+dy, altExp / (altNextExp / 76), 1);
             g.setColor(16710398);
-            g.fillRect(85+dx, 49+dy, altSteps / (altGoal / 76), 1);
+            g.fillRect(85+dx, 49+dy, altExp / (altNextExp / 76), 1);
             g.setColor(15131371);
-            g.fillRect(85+dx, 50+dy, altSteps / (altGoal / 76), 1);
+            g.fillRect(85+dx, 50+dy, altExp / (altNextExp / 76), 1);
             g.setColor(13421772);
-            g.fillRect(85+dx, 51+dy, altSteps / (altGoal / 76), 1);
+            g.fillRect(85+dx, 51+dy, altExp / (altNextExp / 76), 1);
             g.setColor(10327956);
-            g.fillRect(85+dx, 52+dy, altSteps / (altGoal / 76), 1);
+            g.fillRect(85+dx, 52+dy, altExp / (altNextExp / 76), 1);
             g.setColor(2764346);
-            g.fillRect(85+dx, 53+dy, altSteps / (altGoal / 76), 1);
+            g.fillRect(85+dx, 53+dy, altExp / (altNextExp / 76), 1);
             g.setClip(0, 0, 240, 320);
         } else {
             g.setClip(7+dx, 25+dy, 50, 60);
@@ -180,32 +180,32 @@ public final class InfoPanel {
             // 119 of images[10] show here instead of rows 0 to 59.
             g.drawImage(this.state.images[10], 7+dx, 25+dy-60, 20);
             g.setClip(0, 0, 240, 320);
-            this.state.drawNumber(this.state.images[6], g, chapter, 143+dx, 29+dy, true);
-            this.state.drawNumber(this.state.images[6], g, steps, 124+dx, 60+dy, false);
-            this.state.drawNumber(this.state.images[6], g, goal, 136+dx, 60+dy, true);
+            this.state.drawNumber(this.state.images[6], g, level, 143+dx, 29+dy, true);
+            this.state.drawNumber(this.state.images[6], g, exp, 124+dx, 60+dy, false);
+            this.state.drawNumber(this.state.images[6], g, nextExp, 136+dx, 60+dy, true);
             this.state.drawNumber(this.state.images[6], g, hp, 124+dx, 76+dy, false);
             this.state.drawNumber(this.state.images[6], g, maxHp, 136+dx, 76+dy, true);
             this.state.drawNumber(this.state.images[6], g, mp, 124+dx, 92+dy, false);
             this.state.drawNumber(this.state.images[6], g, maxMp, 136+dx, 92+dy, true);
             this.state.drawNumber(this.state.images[6], g, attack, 66+dx, 114+dy, true);
             this.state.drawNumber(this.state.images[6], g, defense, 66+dx, 132+dy, true);
-            this.state.drawNumber(this.state.images[6], g, level, 66+dx, 150+dy, true);
+            this.state.drawNumber(this.state.images[6], g, constitution, 66+dx, 150+dy, true);
             this.state.drawNumber(this.state.images[6], g, strength, 66+dx, 168+dy, true);
-            this.state.drawNumber(this.state.images[6], g, charges, 66+dx, 186+dy, true);
+            this.state.drawNumber(this.state.images[6], g, agility, 66+dx, 186+dy, true);
             g.setClip(85+dx, 48+dy, 76, 6);
             g.setColor(15131371);
-            // The same rule holds for the other pair: goal below 76 throws here.
-            g.fillRect(85+dx, 48+dy, steps / (goal / 76), 1);
+            // The same rule holds for the other pair: nextExp below 76 throws here.
+            g.fillRect(85+dx, 48+dy, exp / (nextExp / 76), 1);
             g.setColor(16710398);
-            g.fillRect(85+dx, 49+dy, steps / (goal / 76), 1);
+            g.fillRect(85+dx, 49+dy, exp / (nextExp / 76), 1);
             g.setColor(15131371);
-            g.fillRect(85+dx, 50+dy, steps / (goal / 76), 1);
+            g.fillRect(85+dx, 50+dy, exp / (nextExp / 76), 1);
             g.setColor(13421772);
-            g.fillRect(85+dx, 51+dy, steps / (goal / 76), 1);
+            g.fillRect(85+dx, 51+dy, exp / (nextExp / 76), 1);
             g.setColor(10327956);
-            g.fillRect(85+dx, 52+dy, steps / (goal / 76), 1);
+            g.fillRect(85+dx, 52+dy, exp / (nextExp / 76), 1);
             g.setColor(2764346);
-            g.fillRect(85+dx, 53+dy, steps / (goal / 76), 1);
+            g.fillRect(85+dx, 53+dy, exp / (nextExp / 76), 1);
             g.setClip(0, 0, 240, 320);
         }
         if(this.detailsShown) {

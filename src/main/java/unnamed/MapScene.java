@@ -468,7 +468,7 @@ public final class MapScene extends GameMap {
                     // (14+15)/2 = 14 is refused and (14+16)/2 = 15 passes. It applies only from
                     // progress 28. Between 28 and 31 the player enters map 16; from 32 on, a
                     // player who passes the gate gets neither a transition nor a hint.
-                    if((this.engine.hero.stats.chapter+this.engine.hero.stats.altChapter)/2>=15) {
+                    if((this.engine.hero.stats.level+this.engine.hero.stats.altLevel)/2>=15) {
                         if(this.engine.hero.getStep()<32) {
                             setViewport(16, 1); this.engine.music.load("dx", true); GameMidlet.playMusic();
                         }
@@ -502,7 +502,7 @@ public final class MapScene extends GameMap {
                 // Same integer-mean gate with a threshold of 7. For example, (6+7)/2 = 6 shows the
                 // hint and (6+8)/2 = 7 enters the camp. The music changes only when entering at
                 // progress 16.
-                if((this.engine.hero.stats.chapter+this.engine.hero.stats.altChapter)/2>=7) {
+                if((this.engine.hero.stats.level+this.engine.hero.stats.altLevel)/2>=7) {
                     setViewport(7, 1);
                     if(this.engine.hero.getStep()==16) { this.engine.music.load("rq", true); GameMidlet.playMusic(); }
                 } else showText("提示：等级达到7级时才可进入军营。");

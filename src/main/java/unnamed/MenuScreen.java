@@ -361,18 +361,18 @@ public abstract class MenuScreen{
 
 	public final void setMainPageData(int p1, int p2, int p3, int p4, int p5,
 			int p6, int p7, int p8, int p9, int p10, int p11, int p12) {
-		stats.chapter = p1;
-		stats.steps = p2;
-		stats.goal = p3;
+		stats.level = p1;
+		stats.exp = p2;
+		stats.nextExp = p3;
 		stats.hp = p4;
 		stats.maxHp = p5;
 		stats.mp = p6;
 		stats.maxMp = p7;
 		stats.attack = p8;
 		stats.defense = p9;
-		stats.level = p10;
+		stats.constitution = p10;
 		stats.strength = p11;
-		stats.charges = p12;
+		stats.agility = p12;
 	}
 
 	/**
@@ -380,18 +380,18 @@ public abstract class MenuScreen{
 	 */
 	public final void setSettingsPageData(int p1, int p2, int p3, int p4, int p5,
 			int p6, int p7, int p8, int p9, int p10, int p11, int p12) {
-		stats.altChapter = p1;
-		stats.altSteps = p2;
-		stats.altGoal = p3;
+		stats.altLevel = p1;
+		stats.altExp = p2;
+		stats.altNextExp = p3;
 		stats.altHp = p4;
 		stats.altMaxHp = p5;
 		stats.altMp = p6;
 		stats.altMaxMp = p7;
 		stats.altAttack = p8;
 		stats.altDefense = p9;
-		stats.altLevel = p10;
+		stats.altConstitution = p10;
 		stats.altStrength = p11;
-		stats.altCharges = p12;
+		stats.altAgility = p12;
 	}
 
 	public final void setMainPageTimer(int timer) {

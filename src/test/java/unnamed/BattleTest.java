@@ -134,9 +134,9 @@ public class BattleTest {
 	public void wonBattleShowsItsPagesAndReturnsToTheSpotWithExpAndSilver() throws Exception {
 		BattleScreen b = walkIntoBattle();
 		int x = game.core.getX(), y = game.core.getY();
-		hero.stats.goal = hero.stats.altGoal = 100000;
+		hero.stats.nextExp = hero.stats.altNextExp = 100000;
 		hero.stats.defense = hero.stats.altDefense = 9999;
-		int steps = hero.stats.steps, altSteps = hero.stats.altSteps, gold = hero.stats.gold;
+		int exp = hero.stats.exp, altExp = hero.stats.altExp, gold = hero.stats.gold;
 		for (int i = 0; i < b.fighters.length; i++)
 			b.fighters[i].hp = 1;
 		for (int turns = 0; !b.battleEnded; turns++) {
@@ -155,8 +155,8 @@ public class BattleTest {
 		assertEquals(16, game.map.mapId);
 		assertEquals(x, game.core.getX());
 		assertEquals(y, game.core.getY());
-		assertEquals(steps + b.expGain, hero.stats.steps);
-		assertEquals(altSteps + b.expGain, hero.stats.altSteps);
+		assertEquals(exp + b.expGain, hero.stats.exp);
+		assertEquals(altExp + b.expGain, hero.stats.altExp);
 		assertEquals(gold + b.goldGain, hero.stats.gold);
 		assertEquals(Player.STARTED, GameMidlet.player.getState());
 	}
@@ -196,7 +196,7 @@ public class BattleTest {
 	public void escapeLeavesARandomBattleWithoutRewards() throws Exception {
 		BattleScreen b = walkIntoBattle();
 		hero.stats.defense = hero.stats.altDefense = 9999;
-		int steps = hero.stats.steps, gold = hero.stats.gold;
+		int exp = hero.stats.exp, gold = hero.stats.gold;
 		for (int tries = 0; game.battle != null; tries++) {
 			assertTrue("never escaped", tries < 20);
 			heroTurn(b);
@@ -208,7 +208,7 @@ public class BattleTest {
 				frame();
 		}
 		assertEquals(16, game.map.mapId);
-		assertEquals(steps, hero.stats.steps);
+		assertEquals(exp, hero.stats.exp);
 		assertEquals(gold, hero.stats.gold);
 	}
 

@@ -200,8 +200,8 @@ public class MapTest {
 		walk(-4, 75);
 		assertEquals(8, game.map.mapId);
 		assertEquals("提示：等级达到7级时才可进入军营。", game.map.text);
-		game.hero.stats.chapter = 6;
-		game.hero.stats.altChapter = 8;
+		game.hero.stats.level = 6;
+		game.hero.stats.altLevel = 8;
 		walk(-4, 1);
 		assertEquals(7, game.map.mapId);
 	}

@@ -237,20 +237,20 @@ public class MenuTest {
 	public void levelUpRaisesStatsByTheFormulas() {
 		newGame();
 		InfoPanel s = hero.stats;
-		s.steps = 250;
+		s.exp = 250;
 		s.hp = 10;
 		s.select(1);
 		// Constitution 4 -> 5 and strength 3 -> 4 come first and feed the gains.
 		assertArrayEquals(new int[] { 2, 0, 600, 210, 210, 105, 105, 65 + 12, 45 + 5, 5, 4, 5 },
-				new int[] { s.chapter, s.steps, s.goal, s.hp, s.maxHp, s.mp, s.maxMp, s.attack, s.defense, s.level, s.strength, s.charges });
-		assertEquals("the other character is untouched", 1, s.altChapter);
+				new int[] { s.level, s.exp, s.nextExp, s.hp, s.maxHp, s.mp, s.maxMp, s.attack, s.defense, s.constitution, s.strength, s.agility });
+		assertEquals("the other character is untouched", 1, s.altLevel);
 		s.select(1);
 		s.select(1);
 		s.select(1);
-		assertEquals("agility +1 on reaching level 5", 6, s.charges);
+		assertEquals("agility +1 on reaching level 5", 6, s.agility);
 		s.select(2);
 		assertArrayEquals(new int[] { 2, 600, 140 + 40, 120 + 20, 50 + 12, 40 + 4 },
-				new int[] { s.altChapter, s.altGoal, s.altMaxHp, s.altMaxMp, s.altAttack, s.altDefense });
+				new int[] { s.altLevel, s.altNextExp, s.altMaxHp, s.altMaxMp, s.altAttack, s.altDefense });
 	}
 
 	@Test
