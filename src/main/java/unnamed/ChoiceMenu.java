@@ -319,10 +319,8 @@ public abstract class ChoiceMenu {
         } else if (this.flickerFrame >= 2 && this.flickerFrame < 4) {
             g.drawImage(this.host.hero.images[3], x + 2, y, 20);
         }
-        byte b = this.flickerFrame;
-        this.flickerFrame = (byte) (b + 1);
-        if (b == 3) {
-            this.flickerFrame = (byte) 0;
+        if (this.flickerFrame++ == 3) {
+            this.flickerFrame = 0;
         }
     }
 }

@@ -35,9 +35,8 @@ public final class CraftPanel {
      * readiness.
      */
     private boolean checkReady() {
-        MenuScreen stage = this.world;
         this.inventory.getSelected();
-        return stage.canClose();
+        return this.world.canClose();
     }
 
     private void resetCrafting() {

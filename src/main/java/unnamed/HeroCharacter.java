@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class HeroCharacter extends MenuScreen
 {
-    public HeroCharacter(PlayScreen _instance)
+    public HeroCharacter(PlayScreen game)
     {
-        super(_instance);
+        super(game);
         setMainPageData(1, 0, 300, 160, 160, 80, 80, 65, 45, 4, 3, 5);// Init main page data
         setSettingsPageData(1, 0, 300, 140, 140, 120, 120, 50, 40, 3, 3, 4);// Init settings page data
         setMainPageTimer(1200);

@@ -112,7 +112,7 @@ public abstract class MenuController {
         }
         if (this.shown < pageEnd())
             this.shown++;
-        g.setColor(15658683);
+        g.setColor(GameMidlet.textColor);
         int x = 0;
         int y = 274;
         for (int i = this.pageStart; i < this.shown; i++) {

@@ -101,26 +101,26 @@ public abstract class MenuScreen{
 		g.setClip(0,0,240,320);
 	}
 
-	public final void drawTitle(Graphics graphics, int i, int j, int k) {
-		graphics.setClip(i, j, 49, 13);
-		graphics.drawImage(images[11], i, j - (13 * k), 20);
+	public final void drawTitle(Graphics graphics, int x, int y, int row) {
+		graphics.setClip(x, y, 49, 13);
+		graphics.drawImage(images[11], x, y - (13 * row), 20);
 		graphics.setClip(0,0,240,320);
 	}
 	
-	public final void drawMessage(Graphics graphics, int i, int j, int k) {
-		graphics.setClip(i, j, 55, 13);
-		graphics.drawImage(images[14], i, j - (13 * k), 20);
+	public final void drawMessage(Graphics graphics, int x, int y, int row) {
+		graphics.setClip(x, y, 55, 13);
+		graphics.drawImage(images[14], x, y - (13 * row), 20);
 		graphics.setClip(0,0,240,320);
 	}
 
 	/**
 	 * Four-step blink: two updates at x, two at x+2. It only advances while a page is open.
 	 */
-	public final void drawCursor(Graphics graphics, int i, int j) {
+	public final void drawCursor(Graphics graphics, int x, int y) {
 		if (blinkFrame >= 0 && blinkFrame < 2) {
-			graphics.drawImage(images[3], i, j, 20);
+			graphics.drawImage(images[3], x, y, 20);
 		} else if (blinkFrame >= 2 && blinkFrame < 4) {
-			graphics.drawImage(images[3], i + 2, j, 20);
+			graphics.drawImage(images[3], x + 2, y, 20);
 		}
 		if(!menuOpen) {
 			return;

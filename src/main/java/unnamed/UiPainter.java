@@ -5,8 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class UiPainter {
     /**
-     * This is the same color as the 0xE0E5A2 literals in drawDialogFrame and the grid methods, so
-     * change them together.
+     * The highlight color of drawDialogFrame and the grid methods.
      */
     private static int lightGray = 0xE0E5A2;
 
@@ -203,7 +202,7 @@ public final class UiPainter {
         g.fillRect(162, 108, 3, 74);
 
         // Highlight inner border (1px)
-        g.setColor(0xE0E5A2);
+        g.setColor(lightGray);
         // Top edge
         g.fillRect(97, 86, 46, 1);
         // Bottom edge
@@ -259,7 +258,7 @@ public final class UiPainter {
         // caller's clip applies.
         g.drawRect(x, y, w - 1, h - 1);
         // Inner lighter border
-        g.setColor(0xE0E5A2);
+        g.setColor(lightGray);
         g.drawRect(x + 1, y + 1, w - 3, h - 3);
     }
 
@@ -332,7 +331,7 @@ public final class UiPainter {
             // positions and do not move with px or py.
             drawBevelRect(g, 141, 76 + row * 20, 60, 17);
         }
-        g.setColor(0xE0E5A2);
+        g.setColor(lightGray);
         for (int row = 0; row < 4; row++) {
             // A 16x16 drawRect outlines a 17x17 square.
             g.drawRect(123, 76 + row * 20, 16, 16);
@@ -427,7 +426,7 @@ public final class UiPainter {
         // 64px is 68 minus 2px of border on each side. The black line comes first, with the
         // highlight one row below it.
         g.fillRect(px + 2, py + 23, 64, 1);
-        g.setColor(0xE0E5A2);
+        g.setColor(lightGray);
         g.fillRect(px + 2, py + 24, 64, 1);
 
         
