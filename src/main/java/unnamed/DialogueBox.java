@@ -46,7 +46,7 @@ public abstract class DialogueBox {
     private int animY;
     public boolean eventPending;
 
-    public abstract void onKey(int key);
+    public abstract void loadSceneScript(int kind);
 
     /**
      * nameImageIndex[i] selects the name image for speaker entry i. That is the same i as in
@@ -311,7 +311,7 @@ public abstract class DialogueBox {
         return result;
     }
 
-    public DialogueBox(Game core, int key) {
+    public DialogueBox(Game game, int kind) {
         this.position = 0;
         this.lastKeyIndex = 0;
         this.lastNameIndex = 0;
@@ -321,12 +321,13 @@ public abstract class DialogueBox {
         this.position = 0;
         this.visibleEnd = 0;
         this.idle = true;
-        // eventPending starts true, so paint and advance do nothing unless onKey clears it.
+        // eventPending starts true, so paint and advance do nothing unless loadSceneScript clears
+        // it.
         this.eventPending = true;
-        this.game = core;
-        // onKey runs before tileSheet is loaded and before subclass fields are initialized, so it
-        // must not rely on either.
-        onKey(key);
+        this.game = game;
+        // loadSceneScript runs before tileSheet is loaded and before subclass fields are
+        // initialized, so it must not rely on either.
+        loadSceneScript(kind);
         try {
             this.tileSheet = Image.createImage("/head/ts.png");
         } catch (IOException e) {

@@ -29,7 +29,7 @@ public final class StoryScene extends DialogueBox {
      * Called from the DialogueBox constructor with the scene kind: loads its script, one
      * placeholder portrait and one placeholder name plate.
      */
-    public void onKey(int kind) {
+    public void loadSceneScript(int kind) {
         StringBuffer script = new StringBuffer();
         int page = 0;
         for (int i = 0; i < PAUSES[kind - 1].length; i++) {
