@@ -53,7 +53,7 @@ public final class StoryScene2 extends AnimatedScreen {
       // Same order as the hand-offs inside paint: build the sprites and images for kind, then
       // configure the handler for that kind.
       this.initScene(kind);
-      this.completeStage(kind);
+      this.openDialogue(kind);
    }
 
    /**
@@ -434,12 +434,12 @@ public final class StoryScene2 extends AnimatedScreen {
    }
 
    /**
-    * Configures the handler for the same kind the scene was built for. eventPending is cleared
+    * Opens the story dialogue for the same kind the scene was built for. eventPending is cleared
     * only for kinds 5, 10, 11, 15, 18, 19, 22, 30, 32, 35 and 36, which are exactly the kinds
     * whose step 0 polls hasEvent. A kind whose first step is changed to or from such a wait has to
     * be added to or removed from this list.
     */
-   private void completeStage(int kind) {
+   private void openDialogue(int kind) {
       switch (kind) {
          case 1:
             this.canvas.configureHandler(1, true);
@@ -810,7 +810,7 @@ public final class StoryScene2 extends AnimatedScreen {
                // beginning.
                this.kind = 2;
                this.initScene(this.kind);
-               this.completeStage(this.kind);
+               this.openDialogue(this.kind);
                this.step = 0;
             }
             break;
@@ -1682,7 +1682,7 @@ public final class StoryScene2 extends AnimatedScreen {
                this.releaseImages();
                this.kind = 12;
                this.initScene(this.kind);
-               this.completeStage(this.kind);
+               this.openDialogue(this.kind);
                this.step = 0;
             }
       }
@@ -2143,7 +2143,7 @@ public final class StoryScene2 extends AnimatedScreen {
                this.releaseImages();
                this.kind = 16;
                this.initScene(this.kind);
-               this.completeStage(this.kind);
+               this.openDialogue(this.kind);
                this.step = 0;
             }
          default:
@@ -2492,7 +2492,7 @@ public final class StoryScene2 extends AnimatedScreen {
                this.releaseImages();
                this.kind = 20;
                this.initScene(this.kind);
-               this.completeStage(this.kind);
+               this.openDialogue(this.kind);
                this.step = 0;
                ((Game)this.canvas).music.load("sl", true);
                GameMidlet.playMusic();
@@ -3058,7 +3058,7 @@ public final class StoryScene2 extends AnimatedScreen {
                this.releaseImages();
                this.kind = 26;
                this.initScene(this.kind);
-               this.completeStage(this.kind);
+               this.openDialogue(this.kind);
                this.step = 0;
                ((Game)this.canvas).music.load("sl", true);
                GameMidlet.playMusic();
@@ -3500,7 +3500,7 @@ public final class StoryScene2 extends AnimatedScreen {
                this.releaseImages();
                this.kind = 33;
                this.initScene(this.kind);
-               this.completeStage(this.kind);
+               this.openDialogue(this.kind);
                this.step = 0;
                ((Game)this.canvas).core.hero.setMoving(true);
                ((Game)this.canvas).music.load("sl", true);
