@@ -103,7 +103,7 @@ public abstract class AnimatedScreen {
 				finished = true;
 			}
 		}
-		g.setColor(15658683);
+		g.setColor(GameMidlet.textColor);
 		int x = 5;
 		int y = 4;
 		g.drawImage(img, 0, 0, 20);

@@ -130,29 +130,29 @@ public abstract class DialogueBox {
      * face stays, starting from entry 0.
      */
     private void drawHeadFrame(int key, Graphics g, int x, int y) {
-        boolean found = true;
+        boolean noMatch = true;
         for (int i = 0; i < this.nameKeys.length; i++) {
             if (key == this.nameKeys[i]) {
-                found = false;
+                noMatch = false;
                 this.lastKeyIndex = i;
                 g.drawImage(this.faces[this.nameFrames[i]], x, y, 20);
             }
         }
-        if (found) {
+        if (noMatch) {
             g.drawImage(this.faces[this.nameFrames[this.lastKeyIndex]], x, y, 20);
         }
     }
 
     private void drawNameFrame(int key, Graphics g) {
-        boolean found = true;
+        boolean noMatch = true;
         for (int i = 0; i < this.nameKeys.length; i++) {
             if (key == this.nameKeys[i]) {
-                found = false;
+                noMatch = false;
                 this.lastNameIndex = i;
                 g.drawImage(this.nameImages[this.nameImageIndex[i]], 198, 257, 20);
             }
         }
-        if (found) {
+        if (noMatch) {
             g.drawImage(this.nameImages[this.nameImageIndex[this.lastNameIndex]], 198, 257, 20);
         }
     }
@@ -192,7 +192,7 @@ public abstract class DialogueBox {
             } else if (dialogue.charAt(i) == '*') {
                 return;
             } else {
-                g.setColor(15658683);
+                g.setColor(GameMidlet.textColor);
                 // The colour is reset for every character, so only the listed positions are
                 // highlighted.
                 for (int j = 0; j < this.highlightPos.length; j++) {
@@ -258,17 +258,15 @@ public abstract class DialogueBox {
         g.setClip(x, y, 16, 16);
         g.drawImage(this.tileSheet, x - (this.blinkFrame * 16), y - (row * 16), 20);
         g.setClip(0, 0, 240, 320);
-        int i = this.blinkTick + 1;
-        this.blinkTick = (byte) i;
+        this.blinkTick++;
         // The frame advances every second paint. After six frames, which is twelve paints, text
         // drawing resumes.
-        if (i % 2 == 0) {
-            i = this.blinkFrame + 1;
-            this.blinkFrame = (byte) i;
+        if (this.blinkTick % 2 == 0) {
+            this.blinkFrame++;
         }
-        if (this.blinkFrame == (byte) 6) {
-            this.blinkFrame = (byte) 0;
-            this.blinkTick = (byte) 0;
+        if (this.blinkFrame == 6) {
+            this.blinkFrame = 0;
+            this.blinkTick = 0;
             this.idle = true;
         }
     }

@@ -21,8 +21,8 @@ public final class StoryScene extends DialogueBox {
         {325, 573}
     };
 
-    public StoryScene(Game core, int kind) {
-        super(core, kind);
+    public StoryScene(Game game, int kind) {
+        super(game, kind);
     }
 
     /**

@@ -1147,8 +1147,8 @@ public final class StoryScene2 extends AnimatedScreen {
       this.sprites[0].draw(g);
       switch(this.step) {
          case 0:
-            // Steps effects.shift back toward 0 by 3 per frame and scrolls the view with it. The
-            // step only ends when shift is exactly 0, so on entry shift must be 0 or a negative
+            // Steps map.posX back toward 0 by 3 per frame and scrolls the view with it. The
+            // step only ends when posX is exactly 0, so on entry posX must be 0 or a negative
             // multiple of 3. From the -111 that sceneCarriageChase step 1 leaves, it takes 37
             // frames.
             if (((Game)this.canvas).map.posX != 0) {
@@ -2252,7 +2252,7 @@ public final class StoryScene2 extends AnimatedScreen {
       this.sprites[0].draw(g);
       ((Game)this.canvas).core.hero.draw(g);
       if (this.step >= 14) {
-         // These props sit at a fixed x plus effects.shift so they scroll with the background. The
+         // These props sit at a fixed x plus map.posX so they scroll with the background. The
          // clip moves by the same amount, which keeps the chosen cell aligned. From step 14 it
          // shows image columns 16-29 instead of 0-15.
          g.setClip(256 + ((Game)this.canvas).map.posX, 114, 14, 30);
@@ -2263,7 +2263,7 @@ public final class StoryScene2 extends AnimatedScreen {
       }
 
       this.sprites[1].draw(g);
-      // Same cell, image columns 23-45, drawn twice 36 px apart, both following effects.shift.
+      // Same cell, image columns 23-45, drawn twice 36 px apart, both following map.posX.
       g.setClip(237 + ((Game)this.canvas).map.posX, 166, 23, 30);
       g.drawImage(this.images[3], 214 + ((Game)this.canvas).map.posX, 166, 20);
       g.setClip(273 + ((Game)this.canvas).map.posX, 166, 23, 30);
@@ -2277,8 +2277,8 @@ public final class StoryScene2 extends AnimatedScreen {
             break;
          case 1:
             // Scrolls the background, every sprite and the hero left 3 px per frame together. From
-            // shift 0 this stops at -111 after 37 frames. -111 is a multiple of 3, so code that
-            // steps shift back by 3 lands on 0 exactly.
+            // posX 0 this stops at -111 after 37 frames. -111 is a multiple of 3, so code that
+            // steps posX back by 3 lands on 0 exactly.
             if (((Game)this.canvas).map.posX > -111) {
                ((Game)this.canvas).map.posX -= 3;
                ((Game)this.canvas).map.sprite.move(-3, 0);
@@ -2413,7 +2413,7 @@ public final class StoryScene2 extends AnimatedScreen {
    private void sceneSoldierCleanup(Graphics g) {
       if (this.step >= 6) {
          // The same two-cell switch as in sceneCarriageChase: from step 6 image columns 16-29 show
-         // instead of 0-15, following effects.shift.
+         // instead of 0-15, following map.posX.
          g.setClip(256 + ((Game)this.canvas).map.posX, 114, 14, 30);
          g.drawImage(this.images[1], 240 + ((Game)this.canvas).map.posX, 114, 20);
       } else {
@@ -2567,7 +2567,7 @@ public final class StoryScene2 extends AnimatedScreen {
       g.setClip(96 + this.shakeX + 33, 196, 23, 30);
       g.drawImage(this.images[2], 73 + this.shakeX + 33, 196, 20);
       g.setClip(0, 0, 240, 320);
-      // Shake for steps 3 to 7. effects.shift alternates between its base and base + 1 each frame,
+      // Shake for steps 3 to 7. map.posX alternates between its base and base + 1 each frame,
       // while shakeX alternates +1 and -1, starting with +1 on odd timer values.
       if (this.step == 3 || this.step == 4 || this.step == 5 || this.step == 6 || this.step == 7) {
          ++this.timer;
@@ -2628,7 +2628,7 @@ public final class StoryScene2 extends AnimatedScreen {
                this.step = 8;
                ((Game)this.canvas).events.eventPending = false;
                // Clearing shakeX makes the props drawn with +shakeX sit still from step 8.
-               // effects.shift is set to 32 rather than to a value derived from the shake.
+               // map.posX is set to 32 rather than to a value derived from the shake.
                this.shakeX = 0;
                ((Game)this.canvas).map.posX = 32;
                this.timer = 0;
@@ -3182,8 +3182,8 @@ public final class StoryScene2 extends AnimatedScreen {
       this.sprites[1].draw(g);
       switch(this.step) {
          case 0:
-            // Same walk of effects.shift back to exactly 0 in 3 px steps as in sceneFireTrap. It
-            // needs shift to start at 0 or at a negative multiple of 3.
+            // Same walk of map.posX back to exactly 0 in 3 px steps as in sceneFireTrap. It
+            // needs posX to start at 0 or at a negative multiple of 3.
             if (((Game)this.canvas).map.posX != 0) {
                ((Game)this.canvas).map.posX += 3;
                ((Game)this.canvas).map.sprite.move(3, 0);
