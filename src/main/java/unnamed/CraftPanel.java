@@ -31,7 +31,7 @@ public final class CraftPanel {
     }
 
     /**
-     * The inventory selection is read, but its result is discarded. Only the stage decides
+     * The inventory selection is read, but its result is discarded. Only world.canClose() decides
      * readiness.
      */
     private boolean checkReady() {
